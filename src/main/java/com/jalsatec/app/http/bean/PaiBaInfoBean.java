@@ -1,0 +1,12 @@
+package com.jalsatec.app.http.bean;
+
+/**
+ * Wraps a single PaiBaBean.
+ */
+public class PaiBaInfoBean {
+    private PaiBaBean info;
+
+    public PaiBaBean getInfo() {
+        return info;
+    }
+}

@@ -1,0 +1,6 @@
+package com.jalsatec.app.utils;
+
+class LoginInfo {
+    public String mMobile;
+    public String mPass;
+}
