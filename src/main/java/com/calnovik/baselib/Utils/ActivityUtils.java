@@ -111,7 +111,7 @@ public class ActivityUtils {
         from.startActivity(it);
     }
 
-    public static void toActivity(Context from, Class<?> to, int[] intentFlag) {
+    public static void toActivity(Context from, Class<?> to, int... intentFlag) {
         Intent it = new Intent(from, to);
         // Flags are ORed together, so {A, B} gives A|B. A null array throws NullPointerException.
         for (int item : intentFlag) {

@@ -86,7 +86,7 @@ public class ShopCartItemBean {
         return ori_price;
     }
 
-    public void setDiscount(Double vipDiscount) {
+    public void setDiscount(double vipDiscount) {
         discount = vipDiscount;
     }
 

@@ -116,6 +116,23 @@ public class SettingActivity extends BaseActivity {
 
             }
         });
+        // 意见反馈 (login) and 客服中心 rows
+        getViewById(R.id.feedback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(DataUtils.getInstance().getUserInfo()==null ||DataUtils.getInstance().getUserInfo().getID()==0) {
+                    ActivityUtils.toActivity(SettingActivity.this, LoginActivity.class);
+                }else {
+                    ActivityUtils.toActivity(SettingActivity.this, FeedbackActivity.class);
+                }
+            }
+        });
+        getViewById(R.id.custom).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityUtils.toActivity(SettingActivity.this, CustomActivity.class);
+            }
+        });
         mCache.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
