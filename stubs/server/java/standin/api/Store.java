@@ -1,0 +1,297 @@
+package standin.api;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/**
+ * Everything the API stand-in holds, in memory: the seed (catalogue, configs, a few existing users
+ * and their history) and the state the requests build (accounts, login tokens, the SMS outbox,
+ * uploaded files, bids, PD logs, lottery records, orders, messages).
+ * Times are epoch seconds from System.currentTimeMillis(), the same clock the app reads (under
+ * Robolectric both go through its clock). Seed keys ending in "_offset" are seconds from the
+ * moment the server starts and become the key without that suffix, e.g. start_time_offset -600
+ * gives start_time ten minutes ago.
+ */
+final class Store {
+
+    /** Seconds an SMS code stays usable. */
+    private static final long CODE_TTL = 600;
+
+    final JsonObject seed;
+    /** The server's own address ending with "/", set once it is bound. */
+    String base = "";
+
+    final List<Account> accounts = new ArrayList<>();
+    final Map<String, Account> tokens = new HashMap<>();
+    final List<JsonObject> bids;
+    final List<JsonObject> pdLogs;
+    final List<JsonObject> lotteryRecords;
+    final List<JsonObject> orders = new ArrayList<>();
+    final List<JsonObject> messages = new ArrayList<>();
+
+    /** mobile -> sms_type -> the last code sent. */
+    private final Map<String, Map<String, Sms>> outbox = new HashMap<>();
+    private final Map<String, Sms> lastSms = new HashMap<>();
+    private final List<Upload> uploads = new ArrayList<>();
+    private final Random random = new SecureRandom();
+    private int nextAccountId;
+
+    private Store(JsonObject seed) {
+        this.seed = seed;
+        for (JsonObject u : list("users")) {
+            Account a = Account.fromSeed(u);
+            accounts.add(a);
+            nextAccountId = Math.max(nextAccountId, a.id);
+        }
+        bids = list("bids");
+        pdLogs = list("paidian_logs");
+        lotteryRecords = list("lottery_records");
+    }
+
+    /** Reads standin/api/seed.json from the class path and turns its offsets into times. */
+    static Store load() {
+        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+            if (in == null) {
+                throw new IllegalStateException("standin/api/seed.json is not on the class path");
+            }
+            Reader r = new InputStreamReader(in, StandardCharsets.UTF_8);
+            JsonObject seed = JsonParser.parseReader(r).getAsJsonObject();
+            resolveOffsets(seed, now());
+            return new Store(seed);
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read the seed", e);
+        }
+    }
+
+    private static void resolveOffsets(JsonElement e, long now) {
+        if (e.isJsonArray()) {
+            for (JsonElement item : e.getAsJsonArray()) {
+                resolveOffsets(item, now);
+            }
+        } else if (e.isJsonObject()) {
+            JsonObject o = e.getAsJsonObject();
+            for (String key : new ArrayList<>(o.keySet())) {
+                if (key.endsWith("_offset")) {
+                    long at = now + o.remove(key).getAsLong();
+                    o.addProperty(key.substring(0, key.length() - "_offset".length()), at);
+                } else {
+                    resolveOffsets(o.get(key), now);
+                }
+            }
+        }
+    }
+
+    static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    /** A seed list as objects (the same instances, so changes stay in the store). */
+    List<JsonObject> list(String name) {
+        List<JsonObject> out = new ArrayList<>();
+        JsonArray a = seed.has(name) ? seed.getAsJsonArray(name) : new JsonArray();
+        for (JsonElement e : a) {
+            out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    JsonObject find(String listName, int id) {
+        for (JsonObject o : list(listName)) {
+            if (Json.num(o, "id") == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    /** A stored path such as "static/shop1.png" as a URL under this server; full URLs stay. */
+    String url(String path) {
+        if (path == null || path.isEmpty() || path.startsWith("http://") || path.startsWith("https://")) {
+            return path == null ? "" : path;
+        }
+        return base + (path.startsWith("/") ? path.substring(1) : path);
+    }
+
+    // ------------------------------------------------------------------ accounts and tokens
+
+    Account byMobile(String mobile) {
+        for (Account a : accounts) {
+            if (a.mobile.equals(mobile)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Account byId(int id) {
+        for (Account a : accounts) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Account newAccount(String mobile, String password) {
+        Account a = new Account();
+        a.id = ++nextAccountId;
+        a.mobile = mobile;
+        a.password = password;
+        a.nickname = "用户" + mobile.substring(mobile.length() - 4);
+        a.createdAt = now();
+        accounts.add(a);
+        return a;
+    }
+
+    /** A new login token for the account; earlier tokens stay valid (several devices). */
+    String issueToken(Account a) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < 32; i++) {
+            sb.append(Integer.toHexString(random.nextInt(16)));
+        }
+        tokens.put(sb.toString(), a);
+        return sb.toString();
+    }
+
+    // ------------------------------------------------------------------ SMS outbox
+
+    String sendCode(String mobile, String type) {
+        Sms sms = new Sms(String.format("%06d", random.nextInt(1000000)), now());
+        Map<String, Sms> byType = outbox.get(mobile);
+        if (byType == null) {
+            byType = new HashMap<>();
+            outbox.put(mobile, byType);
+        }
+        byType.put(type, sms);
+        lastSms.put(mobile, sms);
+        return sms.code;
+    }
+
+    /**
+     * Uses up the code if it was sent to this mobile under one of the types and has not expired.
+     */
+    boolean takeCode(String mobile, String code, String... types) {
+        Map<String, Sms> byType = outbox.get(mobile);
+        if (byType == null || code == null || code.isEmpty()) {
+            return false;
+        }
+        for (String type : types) {
+            Sms sms = byType.get(type);
+            if (sms != null && sms.code.equals(code) && now() - sms.sentAt <= CODE_TTL) {
+                byType.remove(type);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The last code sent to the mobile (any type), or null. */
+    String lastCode(String mobile) {
+        Sms sms = lastSms.get(mobile);
+        return sms == null ? null : sms.code;
+    }
+
+    /** The last code of this sms_type sent to the mobile, or null. */
+    String lastCode(String mobile, String type) {
+        Map<String, Sms> byType = outbox.get(mobile);
+        Sms sms = byType == null ? null : byType.get(type);
+        return sms == null ? null : sms.code;
+    }
+
+    // ------------------------------------------------------------------ uploads
+
+    /** Keeps the file and answers the URL it is served from. */
+    String keepUpload(String fileName, String contentType, byte[] bytes) {
+        Upload u = new Upload(fileName, contentType, bytes);
+        uploads.add(u);
+        String safe = fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        return base + "uploads/" + uploads.size() + "/" + (safe.isEmpty() ? "file" : safe);
+    }
+
+    Upload upload(int number) {
+        return number >= 1 && number <= uploads.size() ? uploads.get(number - 1) : null;
+    }
+
+    static final class Upload {
+        final String name;
+        final String contentType;
+        final byte[] bytes;
+
+        Upload(String name, String contentType, byte[] bytes) {
+            this.name = name;
+            this.contentType = contentType;
+            this.bytes = bytes;
+        }
+    }
+
+    private static final class Sms {
+        final String code;
+        final long sentAt;
+
+        Sms(String code, long sentAt) {
+            this.code = code;
+            this.sentAt = sentAt;
+        }
+    }
+
+    /** A user of the app as the server keeps it. */
+    static final class Account {
+        int id;
+        String mobile = "";
+        String password = "";
+        String payPassword = "";
+        String nickname = "";
+        String avatar = "";
+        String jgId = "";
+        int sex;
+        BigDecimal paidian = BigDecimal.ZERO;
+        BigDecimal freezePaidian = BigDecimal.ZERO;
+        BigDecimal coupon = BigDecimal.ZERO;
+        BigDecimal bargainMoney = BigDecimal.ZERO;
+        int energy;
+        int freezeEnergy;
+        int vipGrade;
+        int lotteryCount;
+        int referrerId;
+        long createdAt;
+        /** Shopping cart lines: {"shop_id","kits_id","count"}. */
+        final List<JsonObject> cart = new ArrayList<>();
+
+        static Account fromSeed(JsonObject u) {
+            Account a = new Account();
+            a.id = Json.num(u, "id");
+            a.mobile = Json.str(u, "mobile");
+            a.password = Json.str(u, "password");
+            a.payPassword = Json.str(u, "pay_password");
+            a.nickname = Json.str(u, "nickname");
+            a.avatar = Json.str(u, "avatar");
+            a.sex = Json.num(u, "sex");
+            a.paidian = Json.dec(u, "paidian");
+            a.freezePaidian = Json.dec(u, "freeze_paidian");
+            a.coupon = Json.dec(u, "coupon");
+            a.bargainMoney = Json.dec(u, "total_bargain_money");
+            a.energy = Json.num(u, "energy");
+            a.freezeEnergy = Json.num(u, "freeze_energy");
+            a.vipGrade = Json.num(u, "vip_grade");
+            a.lotteryCount = Json.num(u, "lottery_count");
+            a.referrerId = Json.num(u, "referrer_id");
+            a.createdAt = Json.time(u, "created_at");
+            return a;
+        }
+    }
+}
