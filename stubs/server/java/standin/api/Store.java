@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -21,7 +22,7 @@ import java.util.Random;
 /**
  * Everything the API stand-in holds, in memory: the seed (catalogue, configs, a few existing users
  * and their history) and the state the requests build (accounts, login tokens, the SMS outbox,
- * uploaded files, bids, PD logs, lottery records, orders, messages).
+ * uploaded files, bids, PD logs, lottery records, orders, messages, collections).
  * Times are epoch seconds from System.currentTimeMillis(), the same clock the app reads (under
  * Robolectric both go through its clock). Seed keys ending in "_offset" are seconds from the
  * moment the server starts and become the key without that suffix, e.g. start_time_offset -600
@@ -43,6 +44,8 @@ final class Store {
     final List<JsonObject> lotteryRecords;
     final List<JsonObject> orders = new ArrayList<>();
     final List<JsonObject> messages = new ArrayList<>();
+    /** Collected shops: {"user_id","rec_id","type"}. */
+    final List<JsonObject> collections = new ArrayList<>();
 
     /** mobile -> sms_type -> the last code sent. */
     private final Map<String, Map<String, Sms>> outbox = new HashMap<>();
@@ -215,9 +218,14 @@ final class Store {
 
     // ------------------------------------------------------------------ uploads
 
-    /** Keeps the file and answers the URL it is served from. */
+    /**
+     * Keeps the file and answers the URL it is served from. A vague type such as the app's
+     * "image/*" is replaced by the one the file name tells.
+     */
     String keepUpload(String fileName, String contentType, byte[] bytes) {
-        Upload u = new Upload(fileName, contentType, bytes);
+        String type = contentType == null || contentType.contains("*")
+                ? URLConnection.guessContentTypeFromName(fileName) : contentType;
+        Upload u = new Upload(fileName, type == null ? "application/octet-stream" : type, bytes);
         uploads.add(u);
         String safe = fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         return base + "uploads/" + uploads.size() + "/" + (safe.isEmpty() ? "file" : safe);
