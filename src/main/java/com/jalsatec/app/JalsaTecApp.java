@@ -68,6 +68,7 @@ public class JalsaTecApp extends BaseApplication implements JPushManager.JPushHa
 
           // Ali push messages reach onReceiveMsg only after this callback is set.
           AliPushManager.getInstance().setCallBack(this);
+          JPushManager.getInstance().setHandler(this);
           // The Meiqia init result is only logged, so a failure does not stop the app from
           // starting.
           MQConfig.init(this, DataUtils.MEIQIA_KEY, new OnInitCallback() {

@@ -7,7 +7,7 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 /**
  * Stand-in for Ali cloud push's CloudPushService (com.alibaba.sdk.android.push, not served by any
  * registry). There is no push channel here: the service gives this device an id, and a message
- * handed to receiveMessage goes to the app's handler as if it had come from the server.
+ * handed to receiveMessage goes to the app's MessageReceiver as if it had come from the server.
  */
 public interface CloudPushService {
 
@@ -17,8 +17,8 @@ public interface CloudPushService {
     String getDeviceId();
 
     /**
-     * Stand-in entry for an arriving message (what the push channel would deliver): passes it to
-     * com.calnovik.baselib.alipush.AliPushManager on the main thread.
+     * Stand-in entry for an arriving message (what the push channel would deliver): broadcasts it
+     * to the app's MessageReceiver.
      */
     void receiveMessage(Context context, CPushMessage message);
 }

@@ -1,21 +1,18 @@
 package com.alibaba.sdk.android.push.a;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.alibaba.sdk.android.beacon.Beacon;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
+import com.alibaba.sdk.android.push.MessageReceiver;
 import com.alibaba.sdk.android.push.notification.CPushMessage;
-import com.calnovik.baselib.alipush.AliPushManager;
 
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Collections;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Stand-in for Ali cloud push's service implementation (obfuscated class
@@ -46,37 +43,22 @@ public class a implements CloudPushService {
         callback.onSuccess("success");
     }
 
-    /** A 32-character hex id made from the package name and ANDROID_ID: the same on every call. */
+    /** An id made from the package name and ANDROID_ID: the same on every call. */
     @Override
     public String getDeviceId() {
         if (mDeviceId == null) {
             String androidId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
-            String seed = "alipush/" + mContext.getPackageName() + "/" + androidId;
-            try {
-                byte[] digest = MessageDigest.getInstance("MD5").digest(seed.getBytes(Charset.forName("UTF-8")));
-                StringBuilder sb = new StringBuilder();
-                for (byte x : digest) {
-                    sb.append(String.format("%02x", x & 0xff));
-                }
-                mDeviceId = sb.toString();
-            } catch (NoSuchAlgorithmException e) {
-                throw new IllegalStateException(e);
-            }
+            mDeviceId = UUID.nameUUIDFromBytes(("alipush/" + mContext.getPackageName() + "/" + androidId).getBytes())
+                    .toString().replace("-", "");
         }
         return mDeviceId;
     }
 
     @Override
-    public void receiveMessage(final Context context, final CPushMessage message) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            AliPushManager.getInstance().onReceiveMsg(context, message);
-        } else {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    AliPushManager.getInstance().onReceiveMsg(context, message);
-                }
-            });
-        }
+    public void receiveMessage(Context context, CPushMessage message) {
+        context.sendBroadcast(new Intent(MessageReceiver.ACTION_MESSAGE).setPackage(context.getPackageName())
+                .putExtra("msgId", message.getMessageId())
+                .putExtra("title", message.getTitle())
+                .putExtra("content", message.getContent()));
     }
 }

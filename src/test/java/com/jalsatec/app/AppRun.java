@@ -1,0 +1,97 @@
+package com.jalsatec.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calnovik.baselib.http.HttpConfig;
+import com.jalsatec.app.main.ui.MainActivity;
+import com.jalsatec.app.start.ui.SplanActivity;
+
+import org.lzh.framework.updatepluginlib.UpdateConfig;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.TimeUnit;
+
+import standin.api.ApiStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as its start does: the API stand-in, the splash, then MainActivity. */
+public final class AppRun {
+
+    private static ApiStandIn api;
+
+    /**
+     * The API stand-in, started once per test JVM (HttpManager keeps the first base URL), with the
+     * app and its update check pointed at it through the app's own HttpConfig.
+     */
+    public static ApiStandIn api() {
+        if (api == null) {
+            api = ApiStandIn.start();
+        }
+        new HttpConfig.HttpConfigBuilder().setmBaseUrl(api.url()).setmIsUseLog(false).setUseCustGson(true).build();
+        UpdateConfig.setCheckUrlOverride(api.url());
+        return api;
+    }
+
+    /** Lets the main looper run while requests finish on the io threads. */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Launches the splash, lets it pass and opens the MainActivity it starts. */
+    public static MainActivity start() {
+        api();
+        SplanActivity splash = Robolectric.buildActivity(SplanActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle();
+        return main;
+    }
+
+    /** Opens the activity that the given one started last. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The texts of the views shown under the given view, in layout order. */
+    public static String screenText(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append(" | ");
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+}
