@@ -153,7 +153,7 @@ final class HomeApi {
             }
             if (referrals > 0) {
                 list.add(rankRow(s, a, Json.obj("recommend_count", referrals,
-                        "rewards", Json.money(pdSum(s, a, 0, 3).add(pdSum(s, a, 0, 5))))));
+                        "rewards", Json.money(pdSum(s, a, Long.MIN_VALUE, 3).add(pdSum(s, a, Long.MIN_VALUE, 5))))));
             }
         }
         Collections.sort(list, new Comparator<JsonObject>() {
@@ -222,7 +222,7 @@ final class HomeApi {
         c.setTimeInMillis(startOfDay() * 1000);
         switch (byType) {
             case 0:
-                return 0;
+                return Long.MIN_VALUE; // seed times may be below 0 when the clock starts near 0 (Robolectric)
             case 1:
                 break;
             case 2:

@@ -23,8 +23,9 @@ import java.util.Random;
  * Everything the API stand-in holds, in memory: the seed (catalogue, configs, a few existing users
  * and their history) and the state the requests build (accounts, login tokens, the SMS outbox,
  * uploaded files, bids, PD logs, lottery records, orders, messages, collections).
- * Times are epoch seconds from System.currentTimeMillis(), the same clock the app reads (under
- * Robolectric both go through its clock). Seed keys ending in "_offset" are seconds from the
+ * Times are seconds from System.currentTimeMillis(), the clock the app reads too: under
+ * Robolectric's paused looper that call is SystemClock.uptimeMillis() in every class Robolectric
+ * loads, so start the stand-in from such code (a test) and both sides agree. Seed keys ending in "_offset" are seconds from the
  * moment the server starts and become the key without that suffix, e.g. start_time_offset -600
  * gives start_time ten minutes ago.
  */
@@ -225,7 +226,7 @@ final class Store {
     String keepUpload(String fileName, String contentType, byte[] bytes) {
         String type = contentType == null || contentType.contains("*")
                 ? URLConnection.guessContentTypeFromName(fileName) : contentType;
-        Upload u = new Upload(fileName, type == null ? "application/octet-stream" : type, bytes);
+        Upload u = new Upload(type == null ? "application/octet-stream" : type, bytes);
         uploads.add(u);
         String safe = fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         return base + "uploads/" + uploads.size() + "/" + (safe.isEmpty() ? "file" : safe);
@@ -236,12 +237,10 @@ final class Store {
     }
 
     static final class Upload {
-        final String name;
         final String contentType;
         final byte[] bytes;
 
-        Upload(String name, String contentType, byte[] bytes) {
-            this.name = name;
+        Upload(String contentType, byte[] bytes) {
             this.contentType = contentType;
             this.bytes = bytes;
         }

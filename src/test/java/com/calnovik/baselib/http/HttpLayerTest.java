@@ -11,7 +11,6 @@ import com.calnovik.baselib.http.observer.ListObserver;
 import com.calnovik.baselib.http.observer.ObjectObserver;
 import com.calnovik.baselib.http.observer.PaginateObserver;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import com.jalsatec.app.busevent.LoginEvent;
 import com.jalsatec.app.http.api.MainApi;
 import com.jalsatec.app.http.bean.ChargeShopBean;
 import com.jalsatec.app.http.bean.UserBean;
@@ -178,33 +177,32 @@ public class HttpLayerTest {
     public void busDeliversToSubscribersUntilUnsubscribed() {
         final List<String> events = new ArrayList<>();
         RxBus bus = RxBus.getIntance();
-        bus.registerRxBus(LoginEvent.class, new Consumer<LoginEvent>() {
+        bus.registerRxBus(String.class, new Consumer<String>() {
             @Override
-            public void accept(LoginEvent event) {
-                events.add(event.mType);
+            public void accept(String event) {
+                events.add(event);
             }
         });
-        while (!bus.hasObservers()) {
-            Thread.yield();
+        // The subscription starts on an io thread: post until it is live.
+        for (int i = 0; i < 200 && events.isEmpty(); i++) {
+            bus.post("hello");
+            idle();
         }
-        bus.post(new LoginEvent(LoginEvent.LOGIN_OUT));
-        bus.post("not a login event");
+        bus.post(42);
         idle();
         assertEquals(1, events.size());
 
         bus.unSubscribe(bus);
-        bus.post(new LoginEvent(LoginEvent.LOGIN_OUT));
+        bus.post("hello");
         idle();
         assertEquals(1, events.size());
     }
 
     private static void idle() {
-        for (int i = 0; i < 50; i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ignored) {
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException ignored) {
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
