@@ -2,28 +2,17 @@ package com.calnovik.baselib.http.observer;
 
 import android.content.Context;
 
-import com.calnovik.baselib.http.bean.Result;
 import com.calnovik.baselib.http.bean.ResultPaginate;
 import com.calnovik.baselib.http.callback.ObserverCallback;
-import com.calnovik.baselib.http.exception.ApiException;
-
-import io.reactivex.Observer;
-import io.reactivex.disposables.Disposable;
 
 /**
- * 功能：ResultPaginate 的观察者。
- * PaginateData 只交付本页条目（List<T>），PaginateResult 交付整个 ResultPaginate（可取 getTotal）。
+ * 功能：ResultPaginate 的观察者。PaginateData 只交付本页条目（List<T>），PaginateResult 交付整个 ResultPaginate（可取 getTotal）。
  * 工厂方法的 context 不使用，结果只经 callback 交付。
- * code 不是 "200" 或请求失败时，以 ApiException 回调 onFailData。
  */
-public class PaginateObserver implements Observer<Object> {
-
-    private final ObserverCallback mCallback;
-    private final boolean mWholeResult;
+public class PaginateObserver extends ResultObserver<ResultPaginate<?>> {
 
     private PaginateObserver(ObserverCallback callback, boolean wholeResult) {
-        mCallback = callback;
-        mWholeResult = wholeResult;
+        super(callback, wholeResult);
     }
 
     /**
@@ -41,25 +30,7 @@ public class PaginateObserver implements Observer<Object> {
     }
 
     @Override
-    public void onSubscribe(Disposable d) {
-    }
-
-    @Override
-    public void onNext(Object o) {
-        ResultPaginate<?> result = (ResultPaginate<?>) o;
-        if (!Result.CODE_SUCCESS.equals(result.getCode())) {
-            mCallback.onFailData(new ApiException(result.getCode(), result.getMsg()));
-            return;
-        }
-        mCallback.onSuccessData(mWholeResult ? result : result.getData());
-    }
-
-    @Override
-    public void onError(Throwable e) {
-        mCallback.onFailData(ApiException.from(e));
-    }
-
-    @Override
-    public void onComplete() {
+    Object data(ResultPaginate<?> result) {
+        return result.getData();
     }
 }

@@ -51,10 +51,15 @@ public class WebViewActivity extends BaseActivity {
                 mTopView.getCenterTextView().setText(title);
             }
         });
-        String url = getIntent().getStringExtra("url");
+        String url = getUrl();
         if (url != null && !url.isEmpty()) {
             mWebView.loadUrl(url);
         }
+    }
+
+    /** The page to show: the "url" extra. */
+    protected String getUrl() {
+        return getIntent().getStringExtra("url");
     }
 
     @Override
