@@ -45,9 +45,8 @@ public class RxGalleryFinal {
         return this;
     }
 
-    @SuppressWarnings("unchecked")
-    public RxGalleryFinal subscribe(RxBusResultDisposable<? extends Object> disposable) {
-        mDisposable = (RxBusResultDisposable<ImageMultipleResultEvent>) disposable;
+    public RxGalleryFinal subscribe(RxBusResultDisposable<ImageMultipleResultEvent> disposable) {
+        mDisposable = disposable;
         return this;
     }
 

@@ -75,7 +75,7 @@ public class RichEditText extends EditText {
     }
 
     /** Re-marks the whole text: earlier marks are removed, then each mention is coloured. */
-    void decorate(Spannable text) {
+    private void decorate(Spannable text) {
         for (MarkSpan span : text.getSpans(0, text.length(), MarkSpan.class)) {
             text.removeSpan(span);
         }

@@ -33,10 +33,9 @@ public class ConfigBean {
     public boolean outsideTouchable = true;
     public CharSequence text1 = "确定";
     public CharSequence text2 = "取消";
-    /** Color resource ids of the first, second and third button; 0 keeps the theme's color. */
+    /** Color resource ids of the first and second button; 0 keeps the theme's color. */
     public int color1;
     public int color2;
-    public int color3;
 
     public ConfigBean(int type) {
         this.type = type;
@@ -55,11 +54,10 @@ public class ConfigBean {
         return this;
     }
 
-    /** Color resource ids (R.color.*) of the buttons. */
+    /** Color resource ids (R.color.*) of the buttons; the alert has no third button. */
     public ConfigBean setBtnColor(int first, int second, int third) {
         color1 = first;
         color2 = second;
-        color3 = third;
         return this;
     }
 

@@ -88,7 +88,7 @@ public class CityPickerView {
 
     /** Opens the dialog on the config's province, city and district (the first of each if absent). */
     public void showCityPicker() {
-        final CityConfig config = mConfig != null ? mConfig : new CityConfig.Builder().build();
+        final CityConfig config = mConfig;
         final List<ProvinceBean> provinces = new ArrayList<>();
         for (ProvinceBean p : mProvinces) {
             boolean gat = p.getId().startsWith("71") || p.getId().startsWith("81") || p.getId().startsWith("82");

@@ -17,9 +17,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 /**
  * Stand-in for SmartRefreshLayout (not served by any registry): wraps the single content child
  * given in XML. Pulling down while the content is at its top, by at least the header's height,
- * refreshes; pulling up while it is at its end loads more (when load-more is enabled). Both can
- * also be started with autoRefresh()/autoLoadMore(). Starting one calls its listener and keeps the
- * header (footer) shown until finishRefresh() (finishLoadMore()).
+ * refreshes; pulling up while it is at its end loads more (when load-more is enabled). Starting
+ * one calls its listener and keeps the header (footer) shown until finishRefresh()
+ * (finishLoadMore()).
  */
 public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private View mContent;
@@ -99,8 +99,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return this;
     }
 
-    /** Starts a refresh as a full pull-down would; false when none can start now. */
-    public boolean autoRefresh() {
+    /** Starts a refresh after a full pull-down; false when none can start now. */
+    private boolean startRefresh() {
         if (mRefreshing || mLoading || mRefreshListener == null) {
             return false;
         }
@@ -110,8 +110,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return true;
     }
 
-    /** Starts loading more as a full pull-up at the end would; false when none can start now. */
-    public boolean autoLoadMore() {
+    /** Starts loading more after a full pull-up at the end; false when none can start now. */
+    private boolean startLoadMore() {
         if (mRefreshing || mLoading || !mEnableLoadMore || mLoadMoreListener == null) {
             return false;
         }
@@ -211,8 +211,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                     // Released past the header (footer) height: start; otherwise spring back.
                     boolean started = false;
                     if (ev.getActionMasked() == MotionEvent.ACTION_UP) {
-                        started = mPullingDown ? mSpinner >= heightOf(mHeader) && autoRefresh()
-                                : -mSpinner >= heightOf(mFooter) && autoLoadMore();
+                        started = mPullingDown ? mSpinner >= heightOf(mHeader) && startRefresh()
+                                : -mSpinner >= heightOf(mFooter) && startLoadMore();
                     }
                     if (!started) {
                         moveSpinner(0);

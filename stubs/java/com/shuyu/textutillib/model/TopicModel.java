@@ -7,18 +7,12 @@ package com.shuyu.textutillib.model;
 public class TopicModel {
 
     private final String mTopicName;
-    private final String mTopicId;
 
-    public TopicModel(String topicName, String topicId) {
+    public TopicModel(String topicName) {
         mTopicName = topicName;
-        mTopicId = topicId;
     }
 
     public String getTopicName() {
         return mTopicName;
-    }
-
-    public String getTopicId() {
-        return mTopicId;
     }
 }

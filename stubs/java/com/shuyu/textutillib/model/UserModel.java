@@ -7,18 +7,12 @@ package com.shuyu.textutillib.model;
 public class UserModel {
 
     private final String mUserName;
-    private final String mUserId;
 
-    public UserModel(String userName, String userId) {
+    public UserModel(String userName) {
         mUserName = userName;
-        mUserId = userId;
     }
 
     public String getUserName() {
         return mUserName;
-    }
-
-    public String getUserId() {
-        return mUserId;
     }
 }

@@ -25,7 +25,6 @@ public class AppUtils {
      * true when the installed app is a debuggable build (android:debuggable / debug build type).
      */
     public static boolean isAppDebug() {
-        ApplicationInfo info = mContext.getApplicationInfo();
-        return info != null && (info.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        return (mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 }

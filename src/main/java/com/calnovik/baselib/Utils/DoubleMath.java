@@ -25,9 +25,6 @@ public class DoubleMath {
      * v1 / v2 rounded half-up to scale decimals; throws ArithmeticException when v2 is 0.
      */
     public static double div(double v1, double v2, int scale) {
-        if (scale < 0) {
-            throw new IllegalArgumentException("The scale must be a positive integer or zero");
-        }
         return BigDecimal.valueOf(v1).divide(BigDecimal.valueOf(v2), scale, RoundingMode.HALF_UP).doubleValue();
     }
 
@@ -35,9 +32,6 @@ public class DoubleMath {
      * v rounded half-up to scale decimals, e.g. round(2.345, 2) == 2.35.
      */
     public static double round(double v, int scale) {
-        if (scale < 0) {
-            throw new IllegalArgumentException("The scale must be a positive integer or zero");
-        }
         return BigDecimal.valueOf(v).setScale(scale, RoundingMode.HALF_UP).doubleValue();
     }
 }

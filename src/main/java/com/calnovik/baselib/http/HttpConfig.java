@@ -14,9 +14,6 @@ public class HttpConfig {
     private String mBaseUrl;
     private boolean mIsUseLog;
     private boolean mUseCustGson;
-    private File mCacheFolder;          // 不设置：默认目录
-    private int mCacheSize;             // 不设置：默认大小
-    private long mConnectTimeout;       // 不设置：默认超时
 
     private HttpConfig() {
     }
@@ -43,16 +40,18 @@ public class HttpConfig {
         return mUseCustGson;
     }
 
+    // 缓存目录、缓存大小、超时没有设置项：null / 0 让 HttpManager 用它的默认值
+
     public File getmCacheFolder() {
-        return mCacheFolder;
+        return null;
     }
 
     public int getmCacheSize() {
-        return mCacheSize;
+        return 0;
     }
 
     public long getmConnectTimeout() {
-        return mConnectTimeout;
+        return 0;
     }
 
     public static class HttpConfigBuilder {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.calnovik.baselib.Utils.DensityUtils;
@@ -25,19 +24,15 @@ public class GlideManager {
     }
 
     /**
-     * Loads url into view, scaled by the view's own scaleType.
+     * Loads url into view, scaled by the view's own scaleType, through Glide's caches.
      *
-     * @param isCache true keeps the image in Glide's memory and disk caches; false always fetches
-     *                it again
+     * @param isCache true at every call site; the image always goes through the caches
      */
     public void setCommonPhoto(ImageView view, int placeholder, Context context, String url, boolean isCache) {
         RequestOptions options = new RequestOptions()
                 .placeholder(placeholder)
                 .error(placeholder)
                 .fallback(placeholder);
-        if (!isCache) {
-            options = options.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
-        }
         Glide.with(context).load(url).apply(options).into(view);
     }
 

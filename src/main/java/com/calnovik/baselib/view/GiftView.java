@@ -110,20 +110,11 @@ public class GiftView extends View {
             canvas.scale(scale, scale);
             mMovie.draw(canvas, 0, 0);
             canvas.restore();
-            // 下一帧; 视图不可见时不会再调用 onDraw, 动画自然停下
+            // 下一帧; 视图不可见时不会再调用 onDraw, 动画自然停下, 重新可见时重绘又接着播放
             postInvalidateOnAnimation();
         } else if (mDrawable != null) {
             mDrawable.setBounds((int) left, (int) top, (int) (left + cw * scale), (int) (top + ch * scale));
             mDrawable.draw(canvas);
-        }
-    }
-
-    @Override
-    protected void onVisibilityChanged(View changedView, int visibility) {
-        super.onVisibilityChanged(changedView, visibility);
-        // 重新可见时继续播放
-        if (visibility == VISIBLE && mMovie != null) {
-            invalidate();
         }
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calnovik.baselib.R;
+import com.calnovik.baselib.Utils.DensityUtils;
 
 /**
  * 标题栏: 左边返回按钮, 中间标题, 右边文字按钮.
@@ -45,13 +46,13 @@ public class TopBarView extends RelativeLayout {
             left = getResources().getDrawable(R.drawable.back);
         }
 
-        int padding = dip2px(12);
+        int padding = DensityUtils.dp2px(getContext(), 12);
 
         mLeftView = new ImageView(context);
         mLeftView.setImageDrawable(left);
         mLeftView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         mLeftView.setPadding(padding, padding, padding, padding);
-        LayoutParams leftParams = new LayoutParams(dip2px(DEFAULT_HEIGHT), LayoutParams.MATCH_PARENT);
+        LayoutParams leftParams = new LayoutParams(DensityUtils.dp2px(getContext(), DEFAULT_HEIGHT), LayoutParams.MATCH_PARENT);
         leftParams.addRule(ALIGN_PARENT_LEFT);
         leftParams.addRule(CENTER_VERTICAL);
         addView(mLeftView, leftParams);
@@ -66,8 +67,8 @@ public class TopBarView extends RelativeLayout {
         LayoutParams centerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         centerParams.addRule(CENTER_IN_PARENT);
         // 两边各留出返回按钮的宽度, 长标题不会盖住按钮
-        centerParams.leftMargin = dip2px(DEFAULT_HEIGHT + 20);
-        centerParams.rightMargin = dip2px(DEFAULT_HEIGHT + 20);
+        centerParams.leftMargin = DensityUtils.dp2px(getContext(), DEFAULT_HEIGHT + 20);
+        centerParams.rightMargin = DensityUtils.dp2px(getContext(), DEFAULT_HEIGHT + 20);
         addView(mCenterView, centerParams);
 
         mRightView = new TextView(context);
@@ -94,7 +95,7 @@ public class TopBarView extends RelativeLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // 布局里没给定高度时用默认高度
         if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(dip2px(DEFAULT_HEIGHT), MeasureSpec.EXACTLY);
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(DensityUtils.dp2px(getContext(), DEFAULT_HEIGHT), MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -130,11 +131,6 @@ public class TopBarView extends RelativeLayout {
             }
         }
     };
-
-    private int dip2px(float dpValue) {
-        final float scale = getResources().getDisplayMetrics().density;
-        return (int) (dpValue * scale + 0.5f);
-    }
 
     public interface OnTitleBarListener {
         /**

@@ -6,21 +6,20 @@ import java.util.List;
 
 /**
  * Stand-in for Ali's Beacon remote-config client (com.alibaba.sdk.android.beacon, not served by
- * any registry). No config server is reachable here, so start() hands its listeners the configs it
- * holds, which is none.
+ * any registry). No config server is reachable here, so start() hands its listeners an empty
+ * config list.
  */
 public class Beacon {
 
     private final List<OnUpdateListener> mListeners = new ArrayList<>();
-    private final List<Config> mConfigs = new ArrayList<>();
 
     public void addUpdateListener(OnUpdateListener listener) {
         mListeners.add(listener);
     }
 
-    /** Reports the current config list to every listener. */
+    /** Reports the (empty) config list to every listener. */
     public void start() {
-        List<Config> configs = Collections.unmodifiableList(new ArrayList<>(mConfigs));
+        List<Config> configs = Collections.emptyList();
         for (OnUpdateListener listener : mListeners) {
             listener.onUpdate(configs);
         }

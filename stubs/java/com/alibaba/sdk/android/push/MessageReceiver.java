@@ -8,12 +8,12 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 
 /**
  * Stand-in for Ali cloud push's MessageReceiver (com.alibaba.sdk.android.push, not served by any
- * registry): the app declares a subclass in its manifest for ACTION_MESSAGE; each message that
- * the push service delivers arrives as that broadcast and is handed to onMessage.
+ * registry): the app declares a subclass in its manifest for ACTION_MESSAGE; each message arrives
+ * as that broadcast (extras msgId, title, content) and is handed to onMessage.
  */
 public abstract class MessageReceiver extends BroadcastReceiver {
 
-    public static final String ACTION_MESSAGE = "com.alibaba.push2.action.MESSAGE_RECEIVED";
+    private static final String ACTION_MESSAGE = "com.alibaba.push2.action.MESSAGE_RECEIVED";
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -4,7 +4,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Stand-in for SmartRefreshLayout's OnLoadMoreListener (not served by any registry): called when a
- * pull-up at the end of the content (or autoLoadMore) starts loading; ended with finishLoadMore().
+ * pull-up at the end of the content starts loading; ended with finishLoadMore().
  */
 public interface OnLoadMoreListener {
     void onLoadMore(RefreshLayout refreshLayout);

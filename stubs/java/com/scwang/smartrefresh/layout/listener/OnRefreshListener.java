@@ -4,7 +4,7 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * Stand-in for SmartRefreshLayout's OnRefreshListener (not served by any registry): called when a
- * pull-down (or autoRefresh) starts a refresh; the caller ends it with finishRefresh().
+ * pull-down starts a refresh; the caller ends it with finishRefresh().
  */
 public interface OnRefreshListener {
     void onRefresh(RefreshLayout refreshLayout);

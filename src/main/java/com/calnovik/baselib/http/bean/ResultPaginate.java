@@ -4,21 +4,11 @@ import java.util.List;
 
 /**
  * 分页外壳：{"code":"200","msg":"...","data":{"total":25,"data":[]}}
- * 外层 data 是分页对象，total 为总条数，内层 data 为本页条目。
+ * 外层 data 是分页对象，total 为总条数，内层 data 为本页条目（code/msg 见 Result）。
  */
 public class ResultPaginate<T> {
 
-    private String code;
-    private String msg;
     private Page<T> data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     /**
      * 本页条目；没有分页对象时为 null

@@ -23,7 +23,7 @@ public class ListObserver extends ResultObserver<ResultList<?>> {
     }
 
     /**
-     * 交付整个 {code, msg, data:[]}
+     * 交付整个 ResultList 对象
      */
     public static ListObserver ListResult(Context context, ObserverCallback callback) {
         return new ListObserver(callback, true);

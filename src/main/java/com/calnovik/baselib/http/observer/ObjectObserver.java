@@ -23,7 +23,7 @@ public class ObjectObserver extends ResultObserver<Result<?>> {
     }
 
     /**
-     * 交付整个 {code, msg, data}
+     * 交付整个 Result 对象
      */
     public static ObjectObserver ObjectResult(Context context, ObserverCallback callback) {
         return new ObjectObserver(callback, true);

@@ -6,7 +6,7 @@ import com.jalsatec.app.user.ui.WebViewActivity;
 /**
  * Page of one activity (活动) from the start-up pop-ups, shown in a WebView. Extras: "id" and
  * "type" of the activity and "url" of its page (MainActivity also passes "target", its target
- * ids, which the page itself carries). ViewUtils.showActivityView passes no url; then the page is
+ * ids, which this screen does not read). ViewUtils.showActivityView passes no url; then the page is
  * asked from the h5 activity address with the id and type as query parameters.
  */
 public class ActivityActivity extends WebViewActivity {

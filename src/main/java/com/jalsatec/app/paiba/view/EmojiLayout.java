@@ -7,7 +7,6 @@ import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.calnovik.baselib.Utils.DensityUtils;
 import com.shuyu.textutillib.RichEditText;
 
 import java.util.ArrayList;
@@ -54,8 +54,9 @@ public class EmojiLayout extends LinearLayout {
         }
         GridView grid = new GridView(context);
         grid.setNumColumns(COLUMNS);
-        grid.setVerticalSpacing(dp(8));
-        grid.setPadding(dp(8), dp(8), dp(8), dp(8));
+        int gap = DensityUtils.dp2px(context, 8);
+        grid.setVerticalSpacing(gap);
+        grid.setPadding(gap, gap, gap, gap);
         grid.setGravity(Gravity.CENTER);
         grid.setAdapter(new EmojiAdapter());
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -106,10 +107,6 @@ public class EmojiLayout extends LinearLayout {
         editable.replace(Math.min(start, end), Math.max(start, end), text);
     }
 
-    private int dp(int value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
     private class EmojiAdapter extends BaseAdapter {
         @Override
         public int getCount() {
@@ -131,7 +128,8 @@ public class EmojiLayout extends LinearLayout {
             ImageView image = (ImageView) convertView;
             if (image == null) {
                 image = new ImageView(getContext());
-                image.setLayoutParams(new AbsListView.LayoutParams(dp(32), dp(32)));
+                int size = DensityUtils.dp2px(getContext(), 32);
+                image.setLayoutParams(new AbsListView.LayoutParams(size, size));
                 image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             }
             image.setImageResource(mIcons.get(position));

@@ -1,14 +1,11 @@
 package com.alibaba.sdk.android.push.a;
 
 import android.content.Context;
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.alibaba.sdk.android.beacon.Beacon;
 import com.alibaba.sdk.android.push.CloudPushService;
 import com.alibaba.sdk.android.push.CommonCallback;
-import com.alibaba.sdk.android.push.MessageReceiver;
-import com.alibaba.sdk.android.push.notification.CPushMessage;
 
 import java.util.Collections;
 import java.util.List;
@@ -52,13 +49,5 @@ public class a implements CloudPushService {
                     .toString().replace("-", "");
         }
         return mDeviceId;
-    }
-
-    @Override
-    public void receiveMessage(Context context, CPushMessage message) {
-        context.sendBroadcast(new Intent(MessageReceiver.ACTION_MESSAGE).setPackage(context.getPackageName())
-                .putExtra("msgId", message.getMessageId())
-                .putExtra("title", message.getTitle())
-                .putExtra("content", message.getContent()));
     }
 }
