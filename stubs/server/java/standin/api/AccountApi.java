@@ -11,7 +11,8 @@ import java.util.regex.Pattern;
 import standin.api.Store.Account;
 
 /**
- * Accounts: SMS codes, register, login, the user's data and settings, uploads and the share image.
+ * Accounts: SMS codes, register, login, the user's data and settings (the avatar as a file part),
+ * another user's public data, image uploads and their files, the unread message count.
  */
 final class AccountApi {
 
@@ -27,7 +28,7 @@ final class AccountApi {
             "setPayPwd", "forgetPayPwd");
 
     /** PD log types whose sums the user data shows as type_paidian "type-N" (rewards). */
-    static final int[] REWARD_TYPES = {2, 3, 4, 5, 6, 7, 19};
+    private static final int[] REWARD_TYPES = {2, 3, 4, 5, 6, 7, 19};
 
     private AccountApi() {
     }
@@ -45,9 +46,6 @@ final class AccountApi {
         api.post("api/app/postupdateInfo", AccountApi::updateInfo);
         api.post("api/public/img", AccountApi::uploadImage);
         api.get("uploads/{number}/{name}", AccountApi::uploadedFile);
-        api.get("api/app/QrCode", req -> Json.obj("qrCode",
-                req.store.base + "qrcode/" + req.user().id + ".png"));
-        api.get("qrcode/{id}.png", AccountApi::qrCodeImage);
         api.get("api/app/message/unread", AccountApi::unreadCount);
     }
 
@@ -81,7 +79,6 @@ final class AccountApi {
         }
         checkCode(req, mobile, "register");
         Account a = req.store.newAccount(mobile, password);
-        a.jgId = req.text("jg_id");
         return user(req.store, a, req.store.issueToken(a));
     }
 
@@ -112,14 +109,12 @@ final class AccountApi {
         } else {
             throw ApiError.bad("登录方式不正确");
         }
-        if (!req.text("jg_id").isEmpty()) {
-            a.jgId = req.text("jg_id");
-        }
         return user(req.store, a, req.store.issueToken(a));
     }
 
     // ------------------------------------------------------------------ the user's settings
 
+    /** Another user's public data, found by mobile (for a present or a VIP bought for them). */
     private static Object otherInfo(Req req) {
         req.user();
         Account other = req.store.byMobile(req.text("mobile"));
@@ -175,17 +170,10 @@ final class AccountApi {
         return null;
     }
 
-    /**
-     * With the current mobile it only checks the code (MainApi's step 3); with a new mobile
-     * (step 4, what the app sends, its code asked as "register") it moves the account to it.
-     */
+    /** Moves the account to a new mobile; the app asks its code as "register", MainApi names updatePhone. */
     private static Object updateMobile(Req req) {
         Account a = req.user();
         String mobile = checkMobile(req.text("mobile"));
-        if (mobile.equals(a.mobile)) {
-            checkCode(req, mobile, "updatePhone", "loginVerify");
-            return null;
-        }
         if (req.store.byMobile(mobile) != null) {
             throw ApiError.bad("该手机号已注册");
         }
@@ -195,39 +183,31 @@ final class AccountApi {
     }
 
     /**
-     * Multipart: user_nickname (or MainApi's user_nicename), sex, avatar as a URL, or a file
-     * part that becomes the avatar. id, when sent, must be the logged-in user.
+     * Multipart text parts id (the logged-in user's) and user_nickname, as UpdateNicknameActivity
+     * sends; a file part, when sent, becomes the avatar (then the nickname may be left out).
      */
     private static Object updateInfo(Req req) {
         Account a = req.user();
-        if (!req.text("id").isEmpty() && req.intParam("id", 0) != a.id) {
+        if (req.intParam("id", a.id) != a.id) {
             throw ApiError.bad("只能修改自己的资料");
         }
-        String nickname = req.param("user_nickname") != null ? req.text("user_nickname") : req.param("user_nicename");
-        if (nickname != null) {
-            if (nickname.trim().isEmpty()) {
-                throw ApiError.bad("昵称不能为空");
-            }
-            a.nickname = nickname.trim();
-        }
-        if (req.param("sex") != null) {
-            int sex = req.intParam("sex", 0);
-            if (sex < 0 || sex > 2) {
-                throw ApiError.bad("性别不正确");
-            }
-            a.sex = sex;
-        }
+        String nickname = req.text("user_nickname");
         Req.FilePart file = req.firstFile();
+        if (nickname.isEmpty() && file == null) {
+            throw ApiError.bad("昵称不能为空");
+        }
+        if (!nickname.isEmpty()) {
+            a.nickname = nickname;
+        }
         if (file != null) {
             a.avatar = req.store.keepUpload(file.fileName, file.contentType, file.bytes);
-        } else if (!req.text("avatar").isEmpty()) {
-            a.avatar = req.text("avatar");
         }
-        return user(req.store, a, req.token());
+        return null;
     }
 
-    // ------------------------------------------------------------------ files
+    // ------------------------------------------------------------------ uploads
 
+    /** Keeps the file part (the app's name="file"; filename="x.jpg"); PostImageBean reads path, its URL. */
     private static Object uploadImage(Req req) {
         Req.FilePart file = req.firstFile();
         if (file == null || file.bytes.length == 0) {
@@ -246,26 +226,12 @@ final class AccountApi {
         return u == null ? ApiStandIn.Blob.notFound() : new ApiStandIn.Blob(u.contentType, u.bytes);
     }
 
-    /** The invitation of the user: the inviter's mobile, which the app takes to name a referrer. */
-    private static Object qrCodeImage(Req req) {
-        Account a;
-        try {
-            a = req.store.byId(Integer.parseInt(req.vars.get("id")));
-        } catch (NumberFormatException e) {
-            a = null;
-        }
-        return a == null ? ApiStandIn.Blob.notFound()
-                : new ApiStandIn.Blob("image/png", Images.codeGrid("invite:" + a.mobile));
-    }
-
-    /** Unread messages of the user; message_classify 0 or absent counts all classes. */
+    /** Unread messages of the user in the message_classify (1 system, 2 orders). */
     private static Object unreadCount(Req req) {
-        Account a = req.user();
         int classify = req.intParam("message_classify", 0);
         int count = 0;
-        for (JsonObject m : req.store.messages) {
-            if (Json.num(m, "user_id") == a.id && Json.num(m, "is_read") == 0
-                    && (classify == 0 || Json.num(m, "message_classify") == classify)) {
+        for (JsonObject m : req.store.ofUser("messages", req.user().id)) {
+            if (Json.num(m, "is_read") == 0 && Json.num(m, "message_classify") == classify) {
                 count++;
             }
         }
@@ -287,14 +253,14 @@ final class AccountApi {
         }
     }
 
-    /** The user as UserBean reads it; token is the remember_token the app keeps (may be null). */
+    /** The user as UserBean reads it; token is the remember_token the app keeps. */
     static JsonObject user(Store s, Account a, String token) {
         JsonObject typePaidian = new JsonObject();
         BigDecimal rewards = BigDecimal.ZERO;
         for (int type : REWARD_TYPES) {
             BigDecimal sum = BigDecimal.ZERO;
-            for (JsonObject log : s.pdLogs) {
-                if (Json.num(log, "user_id") == a.id && Json.num(log, "type") == type) {
+            for (JsonObject log : s.ofUser("paidian_logs", a.id)) {
+                if (Json.num(log, "type") == type) {
                     sum = sum.add(Json.dec(log, "paidian"));
                 }
             }
@@ -318,7 +284,7 @@ final class AccountApi {
         JsonObject o = publicUser(s, a);
         o.addProperty("user_name", a.mobile);
         o.addProperty("sex", a.sex);
-        o.addProperty("remember_token", token == null ? "" : token);
+        o.addProperty("remember_token", token);
         o.add("type_paidian", typePaidian);
         o.addProperty("paidian", Json.money(a.paidian));
         o.addProperty("freeze_paidian", Json.money(a.freezePaidian));

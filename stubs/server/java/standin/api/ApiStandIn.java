@@ -22,21 +22,24 @@ import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's API server (the real one can't be had here): a small working server on
- * com.sun.net.httpserver that answers the MainApi endpoints from in-memory state computed from
- * the requests, plus the update check (api/app/getVersion/type=2).
+ * com.sun.net.httpserver that answers the MainApi endpoints the start and the account jobs use,
+ * from in-memory state computed from the requests and a seed: sign-up, login and the account
+ * settings (AccountApi), image uploads (api/public/img, served back under uploads/), what
+ * MainActivity and its five tabs load (HomeApi, ShopApi, MallApi), the update check
+ * (api/app/getVersion/type=2) and the catalogue's pictures (static/*.png).
  * <p>
  * Start it in-process with {@code ApiStandIn api = ApiStandIn.start();} (127.0.0.1, a free port),
  * point the app at it before its first request with
  * {@code new HttpConfig.HttpConfigBuilder().setmBaseUrl(api.url()).setUseCustGson(true).build()}
- * (the update stand-in's UpdateConfig.setCheckUrlOverride(api.url()) for the update check), read
- * the SMS codes it "sent" with {@link #lastCode(String)}, and {@link #stop()} it at the end.
+ * (and the update stand-in's UpdateConfig.setCheckUrlOverride(api.url()) for the update check),
+ * and read the SMS codes it "sent" with {@link #lastCode(String, String)}.
  * <p>
- * Its seed, what the server already holds (categories, auctions and products, banners, pop-ups,
- * prizes, packages, a few users with their history, the version info), is
+ * The seed, what the server already holds (a few users with their PD logs, bids, orders, messages,
+ * cart lines and collections; auction categories and auctions, recommendations, banners, pop-up
+ * activities, mall categories, prizes and lottery winners, the version info), is
  * stubs/server/resources/standin/api/seed.json. Answers are HTTP 200 with
  * {"code":"200","msg":"ok","data":...}; refusals carry another code and a readable msg
- * (401 "请先登录" without a valid zywxtoken header). Handlers are split by area: AccountApi,
- * HomeApi, ShopApi, MallApi.
+ * (401 "请先登录" without a valid zywxtoken header).
  */
 public final class ApiStandIn {
 
@@ -45,7 +48,7 @@ public final class ApiStandIn {
         Object handle(Req req);
     }
 
-    /** A file answer (uploads, images) sent as it is rather than in the envelope. */
+    /** A file answer (an image, an upload) sent as it is rather than in the envelope. */
     static final class Blob {
         final int status;
         final String contentType;
@@ -83,7 +86,6 @@ public final class ApiStandIn {
 
     private final List<Route> routes = new ArrayList<>();
     private final Store store;
-    private HttpServer server;
 
     private ApiStandIn(Store store) {
         this.store = store;
@@ -96,31 +98,21 @@ public final class ApiStandIn {
     /** Loads the seed and serves on 127.0.0.1 at a free port. */
     public static ApiStandIn start() {
         ApiStandIn api = new ApiStandIn(Store.load());
+        HttpServer server;
         try {
-            api.server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         } catch (IOException e) {
             throw new IllegalStateException("cannot bind the API stand-in", e);
         }
-        api.store.base = "http://127.0.0.1:" + api.server.getAddress().getPort() + "/";
-        api.server.createContext("/", api::serve);
-        api.server.start();
+        api.store.base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        server.createContext("/", api::serve);
+        server.start();
         return api;
     }
 
     /** Base URL ending with "/", for HttpConfigBuilder.setmBaseUrl. */
     public String url() {
         return store.base;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    /** The last SMS code sent to this mobile (any sms_type), or null if none was sent. */
-    public String lastCode(String mobile) {
-        synchronized (store) {
-            return store.lastCode(mobile);
-        }
     }
 
     /** The last SMS code of this sms_type (e.g. "register") sent to this mobile, or null. */
@@ -141,7 +133,7 @@ public final class ApiStandIn {
     }
 
     /** Path without the leading "/"; "{name}" matches one path segment part, read as req.vars. */
-    void route(String method, String path, Handler h) {
+    private void route(String method, String path, Handler h) {
         List<String> names = new ArrayList<>();
         Matcher m = Pattern.compile("\\{(\\w+)}").matcher(path);
         StringBuilder regex = new StringBuilder();
@@ -209,7 +201,7 @@ public final class ApiStandIn {
         ex.getResponseHeaders().set("Content-Type", type);
         // Every answer is computed from the current state, so the app's HTTP cache must not keep it.
         ex.getResponseHeaders().set("Cache-Control", "no-store");
-        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(bytes);
         }

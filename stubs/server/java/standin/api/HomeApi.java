@@ -30,9 +30,7 @@ final class HomeApi {
         api.get("api/app/rankList", HomeApi::rankList);
         api.get("api/app/topTen", HomeApi::topTen);
         api.get("api/app/lottery/recordList", HomeApi::lotteryRecords);
-        api.get("static/{name}", req -> req.vars.get("name").endsWith(".png")
-                ? new ApiStandIn.Blob("image/png", Images.picture(req.vars.get("name"), 320, 320))
-                : ApiStandIn.Blob.notFound());
+        api.get("static/{name}.png", req -> new ApiStandIn.Blob("image/png", Images.picture(req.vars.get("name"))));
     }
 
     /** Banners of the place (1 home), in their sorc order. */
@@ -119,18 +117,17 @@ final class HomeApi {
             }
             int count = 0;
             BigDecimal raised = BigDecimal.ZERO;
-            for (JsonObject bid : s.bids) {
-                if (Json.num(bid, "user_id") == a.id && Json.time(bid, "time") >= since) {
+            for (JsonObject bid : s.ofUser("bids", a.id)) {
+                if (Json.time(bid, "time") >= since) {
                     count++;
                     raised = raised.add(ShopApi.bidRaise(s, bid));
                 }
             }
-            if (count == 0) {
-                continue;
+            if (count > 0) {
+                list.add(Json.obj("user_id", a.id, "user_nickname", a.nickname, "user_avatar", s.url(a.avatar),
+                        "is_vip", a.vipGrade > 0 ? 1 : 0, "auction_count", count,
+                        "auction_price_total", Json.money(raised), "total_paidian", Json.money(pdSum(s, a, since, 2))));
             }
-            list.add(rankRow(s, a, Json.obj("auction_count", count,
-                    "auction_price_total", Json.money(raised),
-                    "total_paidian", Json.money(pdSum(s, a, since, 2)))));
         }
         Collections.sort(list, new Comparator<JsonObject>() {
             @Override
@@ -152,8 +149,9 @@ final class HomeApi {
                 referrals += c.referrerId == a.id ? 1 : 0;
             }
             if (referrals > 0) {
-                list.add(rankRow(s, a, Json.obj("recommend_count", referrals,
-                        "rewards", Json.money(pdSum(s, a, Long.MIN_VALUE, 3).add(pdSum(s, a, Long.MIN_VALUE, 5))))));
+                list.add(Json.obj("user_id", a.id, "user_nickname", a.nickname, "avatar", s.url(a.avatar),
+                        "is_vip", a.vipGrade > 0 ? 1 : 0, "recommend_count", referrals,
+                        "rewards", Json.money(pdSum(s, a, Long.MIN_VALUE, 3).add(pdSum(s, a, Long.MIN_VALUE, 5)))));
             }
         }
         Collections.sort(list, new Comparator<JsonObject>() {
@@ -169,7 +167,7 @@ final class HomeApi {
     /** Lottery winners, newest first, by page. */
     private static Object lotteryRecords(Req req) {
         Store s = req.store;
-        List<JsonObject> records = new ArrayList<>(s.lotteryRecords);
+        List<JsonObject> records = s.list("lottery_records");
         sortBy(records, "time", true);
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject r : records) {
@@ -186,27 +184,18 @@ final class HomeApi {
 
     // ------------------------------------------------------------------ shared
 
-    private static JsonObject rankRow(Store s, Account a, JsonObject figures) {
-        JsonObject row = Json.obj("user_id", a.id, "user_nickname", a.nickname,
-                "user_avatar", s.url(a.avatar), "avatar", s.url(a.avatar), "is_vip", a.vipGrade > 0 ? 1 : 0);
-        for (String key : figures.keySet()) {
-            row.add(key, figures.get(key));
-        }
-        return row;
-    }
-
     /** PD the user got from logs of the type since the time. */
     private static BigDecimal pdSum(Store s, Account a, long since, int type) {
         BigDecimal sum = BigDecimal.ZERO;
-        for (JsonObject log : s.pdLogs) {
-            if (Json.num(log, "user_id") == a.id && Json.num(log, "type") == type && Json.time(log, "time") >= since) {
+        for (JsonObject log : s.ofUser("paidian_logs", a.id)) {
+            if (Json.num(log, "type") == type && Json.time(log, "time") >= since) {
                 sum = sum.add(Json.dec(log, "paidian"));
             }
         }
         return sum;
     }
 
-    static long startOfDay() {
+    private static long startOfDay() {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(System.currentTimeMillis());
         c.set(Calendar.HOUR_OF_DAY, 0);

@@ -21,7 +21,7 @@ final class Json {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
     /** Items a page holds when the app asks for a page number. */
-    static final int PAGE_SIZE = 10;
+    private static final int PAGE_SIZE = 10;
 
     private Json() {
     }

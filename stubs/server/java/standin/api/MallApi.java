@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
-import standin.api.Store.Account;
-
 /**
  * The mall (商城): its category tree, the user's cart count and the counts of the user's orders
  * by state.
@@ -27,7 +25,7 @@ final class MallApi {
         });
         api.get("api/app/mall_shop/shop_cart/count", req -> {
             int count = 0;
-            for (JsonObject line : req.user().cart) {
+            for (JsonObject line : req.store.ofUser("cart", req.user().id)) {
                 count += Json.num(line, "count");
             }
             return Json.obj("count", count);
@@ -40,14 +38,10 @@ final class MallApi {
      * 2 sent (waiting to be received), as OrderListActivity filters them.
      */
     private static Object orderStatesCount(Req req) {
-        Account a = req.user();
         int unPay = 0;
         int unSend = 0;
         int unRec = 0;
-        for (JsonObject o : req.store.orders) {
-            if (Json.num(o, "user_id") != a.id) {
-                continue;
-            }
+        for (JsonObject o : req.store.ofUser("orders", req.user().id)) {
             int pay = Json.num(o, "pay_states");
             int logistics = Json.num(o, "logistics_status");
             unPay += pay == 1 ? 1 : 0;

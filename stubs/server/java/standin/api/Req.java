@@ -3,16 +3,16 @@ package standin.api;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * One request as the handlers see it: the query, the url-encoded form or the multipart parts
- * (text parts as params, file parts as files), the path variables of the route and the user of
+ * One request as the handlers see it: the params of the query, the url-encoded form or the
+ * multipart text parts, the multipart file parts, the path variables of the route and the user of
  * the zywxtoken header.
  */
 final class Req {
@@ -22,7 +22,7 @@ final class Req {
 
     final Store store;
     final Map<String, String> vars;
-    private final Map<String, List<String>> params = new LinkedHashMap<>();
+    private final Map<String, String> params = new HashMap<>();
     private final Map<String, FilePart> files = new LinkedHashMap<>();
     private final String token;
 
@@ -42,15 +42,9 @@ final class Req {
         }
     }
 
-    /** First value of the param, or null. */
-    String param(String name) {
-        List<String> values = params.get(name);
-        return values == null || values.isEmpty() ? null : values.get(0);
-    }
-
     /** The param trimmed, "" when absent. */
     String text(String name) {
-        String v = param(name);
+        String v = params.get(name);
         return v == null ? "" : v.trim();
     }
 
@@ -81,7 +75,7 @@ final class Req {
         return token;
     }
 
-    /** The first uploaded file, under whatever part name. */
+    /** The first file part, under whatever part name, or null. */
     FilePart firstFile() {
         return files.isEmpty() ? null : files.values().iterator().next();
     }
@@ -95,18 +89,8 @@ final class Req {
                 continue;
             }
             int eq = pair.indexOf('=');
-            String k = decode(eq < 0 ? pair : pair.substring(0, eq));
-            add(k, eq < 0 ? "" : decode(pair.substring(eq + 1)));
+            params.put(decode(eq < 0 ? pair : pair.substring(0, eq)), eq < 0 ? "" : decode(pair.substring(eq + 1)));
         }
-    }
-
-    private void add(String name, String value) {
-        List<String> values = params.get(name);
-        if (values == null) {
-            values = new ArrayList<>();
-            params.put(name, values);
-        }
-        values.add(value);
     }
 
     private static String decode(String s) {
@@ -139,25 +123,22 @@ final class Req {
             int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
             if (headerEnd > 0 && headerEnd < end) {
                 readPart(new String(body, start, headerEnd - start, StandardCharsets.UTF_8),
-                        copy(body, headerEnd + 4, end));
+                        Arrays.copyOfRange(body, headerEnd + 4, end));
             }
             pos = next;
         }
     }
 
+    /** A text part becomes a param; a file part (with a filename) becomes a FilePart. */
     private void readPart(String headers, byte[] content) {
         String disposition = "";
         String type = "application/octet-stream";
         for (String line : headers.split("\r\n")) {
-            int colon = line.indexOf(':');
-            if (colon < 0) {
-                continue;
-            }
-            String name = line.substring(0, colon).trim().toLowerCase();
-            if (name.equals("content-disposition")) {
-                disposition = line.substring(colon + 1).trim();
-            } else if (name.equals("content-type")) {
-                type = line.substring(colon + 1).trim();
+            String lower = line.toLowerCase();
+            if (lower.startsWith("content-disposition:")) {
+                disposition = line.substring(line.indexOf(':') + 1).trim();
+            } else if (lower.startsWith("content-type:")) {
+                type = line.substring(line.indexOf(':') + 1).trim();
             }
         }
         Matcher name = PART_NAME.matcher(disposition);
@@ -168,7 +149,7 @@ final class Req {
         if (file.find()) {
             files.put(name.group(1), new FilePart(file.group(1), type, content));
         } else {
-            add(name.group(1), new String(content, StandardCharsets.UTF_8));
+            params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
         }
     }
 
@@ -185,13 +166,7 @@ final class Req {
         return -1;
     }
 
-    private static byte[] copy(byte[] data, int from, int to) {
-        byte[] out = new byte[Math.max(to - from, 0)];
-        System.arraycopy(data, from, out, 0, out.length);
-        return out;
-    }
-
-    /** An uploaded file part. */
+    /** A multipart file part: its filename, its Content-Type and its bytes. */
     static final class FilePart {
         final String fileName;
         final String contentType;

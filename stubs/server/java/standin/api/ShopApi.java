@@ -1,6 +1,5 @@
 package standin.api;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -59,7 +58,7 @@ final class ShopApi {
         return Json.page(list, req.intParam("page", 1));
     }
 
-    /** A seed shop as ShopBean reads it; is_collect for the viewer (null when logged out). */
+    /** A seed shop as ShopBean reads it; is_collect from the viewer's collections (type 1), 0 when logged out. */
     static JsonObject shop(Store s, JsonObject shop, Account viewer) {
         int id = Json.num(shop, "id");
         List<JsonObject> bids = bidsOf(s, id);
@@ -69,16 +68,12 @@ final class ShopApi {
         for (JsonObject bid : bids) {
             deposits = deposits.add(Json.dec(bid, "bargain_money"));
         }
-        int total = 0;
-        int sold = 0;
-        for (JsonElement k : shop.getAsJsonArray("kits")) {
-            total += Json.num(k.getAsJsonObject(), "total_num");
-            sold += Json.num(k.getAsJsonObject(), "sales_num");
-        }
         int collected = 0;
-        for (JsonObject c : s.collections) {
-            if (viewer != null && Json.num(c, "user_id") == viewer.id && Json.num(c, "rec_id") == id) {
-                collected = 1;
+        if (viewer != null) {
+            for (JsonObject c : s.ofUser("collections", viewer.id)) {
+                if (Json.num(c, "type") == 1 && Json.num(c, "rec_id") == id) {
+                    collected = 1;
+                }
             }
         }
         JsonObject classify = s.find("shop_classify", Json.num(shop, "classify_id"));
@@ -97,14 +92,14 @@ final class ShopApi {
                 "auction_count", bids.size(), "total_bargain_money", Json.money(deposits),
                 "classify", classify == null ? null : classify(classify),
                 "is_collect", collected, "views_count", Json.num(shop, "views_count"),
-                "total_num", total, "total_sales_num", sold, "info", Json.str(shop, "info"),
-                "coupon_price", shop.get("coupon_price"), "diamvip_price", shop.get("diamvip_price"));
+                "total_num", Json.num(shop, "total_num"), "total_sales_num", Json.num(shop, "total_sales_num"),
+                "info", Json.str(shop, "info"));
     }
 
     /** Bids on the shop, oldest first. */
     static List<JsonObject> bidsOf(Store s, int shopId) {
         List<JsonObject> list = new ArrayList<>();
-        for (JsonObject bid : s.bids) {
+        for (JsonObject bid : s.list("bids")) {
             if (Json.num(bid, "shop_id") == shopId) {
                 list.add(bid);
             }
@@ -119,7 +114,7 @@ final class ShopApi {
         JsonObject shop = s.find("shops", shopId);
         BigDecimal before = shop == null ? BigDecimal.ZERO : Json.dec(shop, "base_price");
         long latest = Long.MIN_VALUE;
-        for (JsonObject other : s.bids) {
+        for (JsonObject other : s.list("bids")) {
             long t = Json.time(other, "time");
             if (Json.num(other, "shop_id") == shopId && t < Json.time(bid, "time") && t > latest) {
                 latest = t;

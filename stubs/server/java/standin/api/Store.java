@@ -20,37 +20,29 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * Everything the API stand-in holds, in memory: the seed (catalogue, configs, a few existing users
- * and their history) and the state the requests build (accounts, login tokens, the SMS outbox,
- * uploaded files, bids, PD logs, lottery records, orders, messages, collections).
+ * Everything the API stand-in holds, in memory: the seed (catalogue, a few existing users and
+ * their history) and the state the requests build (accounts, passwords, login tokens, the SMS
+ * outbox, uploaded files).
  * Times are seconds from System.currentTimeMillis(), the clock the app reads too: under
  * Robolectric's paused looper that call is SystemClock.uptimeMillis() in every class Robolectric
- * loads, so start the stand-in from such code (a test) and both sides agree. Seed keys ending in "_offset" are seconds from the
- * moment the server starts and become the key without that suffix, e.g. start_time_offset -600
- * gives start_time ten minutes ago.
+ * loads, so start the stand-in from such code (a test) and both sides agree. Seed keys ending in
+ * "_offset" are seconds from the moment the server starts and become the key without that suffix,
+ * e.g. start_time_offset -600 gives start_time ten minutes ago.
  */
 final class Store {
 
     /** Seconds an SMS code stays usable. */
     private static final long CODE_TTL = 600;
 
-    final JsonObject seed;
+    private final JsonObject seed;
     /** The server's own address ending with "/", set once it is bound. */
     String base = "";
 
     final List<Account> accounts = new ArrayList<>();
     final Map<String, Account> tokens = new HashMap<>();
-    final List<JsonObject> bids;
-    final List<JsonObject> pdLogs;
-    final List<JsonObject> lotteryRecords;
-    final List<JsonObject> orders = new ArrayList<>();
-    final List<JsonObject> messages = new ArrayList<>();
-    /** Collected shops: {"user_id","rec_id","type"}. */
-    final List<JsonObject> collections = new ArrayList<>();
 
     /** mobile -> sms_type -> the last code sent. */
     private final Map<String, Map<String, Sms>> outbox = new HashMap<>();
-    private final Map<String, Sms> lastSms = new HashMap<>();
     private final List<Upload> uploads = new ArrayList<>();
     private final Random random = new SecureRandom();
     private int nextAccountId;
@@ -62,9 +54,6 @@ final class Store {
             accounts.add(a);
             nextAccountId = Math.max(nextAccountId, a.id);
         }
-        bids = list("bids");
-        pdLogs = list("paidian_logs");
-        lotteryRecords = list("lottery_records");
     }
 
     /** Reads standin/api/seed.json from the class path and turns its offsets into times. */
@@ -104,7 +93,7 @@ final class Store {
         return System.currentTimeMillis() / 1000;
     }
 
-    /** A seed list as objects (the same instances, so changes stay in the store). */
+    /** A seed list as objects. */
     List<JsonObject> list(String name) {
         List<JsonObject> out = new ArrayList<>();
         JsonArray a = seed.has(name) ? seed.getAsJsonArray(name) : new JsonArray();
@@ -123,12 +112,20 @@ final class Store {
         return null;
     }
 
-    /** A stored path such as "static/shop1.png" as a URL under this server; full URLs stay. */
-    String url(String path) {
-        if (path == null || path.isEmpty() || path.startsWith("http://") || path.startsWith("https://")) {
-            return path == null ? "" : path;
+    /** The rows of a seed list that belong to the user (by user_id). */
+    List<JsonObject> ofUser(String listName, int userId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list(listName)) {
+            if (Json.num(o, "user_id") == userId) {
+                out.add(o);
+            }
         }
-        return base + (path.startsWith("/") ? path.substring(1) : path);
+        return out;
+    }
+
+    /** A seed path such as "static/shop1.png" as a URL under this server; "" and full URLs stay. */
+    String url(String path) {
+        return path.isEmpty() || path.matches("https?://.*") ? path : base + path;
     }
 
     // ------------------------------------------------------------------ accounts and tokens
@@ -174,7 +171,7 @@ final class Store {
 
     // ------------------------------------------------------------------ SMS outbox
 
-    String sendCode(String mobile, String type) {
+    void sendCode(String mobile, String type) {
         Sms sms = new Sms(String.format("%06d", random.nextInt(1000000)), now());
         Map<String, Sms> byType = outbox.get(mobile);
         if (byType == null) {
@@ -182,8 +179,6 @@ final class Store {
             outbox.put(mobile, byType);
         }
         byType.put(type, sms);
-        lastSms.put(mobile, sms);
-        return sms.code;
     }
 
     /**
@@ -191,7 +186,7 @@ final class Store {
      */
     boolean takeCode(String mobile, String code, String... types) {
         Map<String, Sms> byType = outbox.get(mobile);
-        if (byType == null || code == null || code.isEmpty()) {
+        if (byType == null || code.isEmpty()) {
             return false;
         }
         for (String type : types) {
@@ -204,12 +199,6 @@ final class Store {
         return false;
     }
 
-    /** The last code sent to the mobile (any type), or null. */
-    String lastCode(String mobile) {
-        Sms sms = lastSms.get(mobile);
-        return sms == null ? null : sms.code;
-    }
-
     /** The last code of this sms_type sent to the mobile, or null. */
     String lastCode(String mobile, String type) {
         Map<String, Sms> byType = outbox.get(mobile);
@@ -220,18 +209,17 @@ final class Store {
     // ------------------------------------------------------------------ uploads
 
     /**
-     * Keeps the file and answers the URL it is served from. A vague type such as the app's
-     * "image/*" is replaced by the one the file name tells.
+     * Keeps the file and answers the URL it is served from (base + "uploads/N/name"). A vague type
+     * such as the app's "image/*" is replaced by the one the file name tells.
      */
     String keepUpload(String fileName, String contentType, byte[] bytes) {
-        String type = contentType == null || contentType.contains("*")
-                ? URLConnection.guessContentTypeFromName(fileName) : contentType;
-        Upload u = new Upload(type == null ? "application/octet-stream" : type, bytes);
-        uploads.add(u);
+        String type = contentType.contains("*") ? URLConnection.guessContentTypeFromName(fileName) : contentType;
+        uploads.add(new Upload(type == null ? "application/octet-stream" : type, bytes));
         String safe = fileName.replaceAll("[^A-Za-z0-9._-]", "_");
         return base + "uploads/" + uploads.size() + "/" + (safe.isEmpty() ? "file" : safe);
     }
 
+    /** The upload of this number (from 1), or null. */
     Upload upload(int number) {
         return number >= 1 && number <= uploads.size() ? uploads.get(number - 1) : null;
     }
@@ -264,7 +252,6 @@ final class Store {
         String payPassword = "";
         String nickname = "";
         String avatar = "";
-        String jgId = "";
         int sex;
         BigDecimal paidian = BigDecimal.ZERO;
         BigDecimal freezePaidian = BigDecimal.ZERO;
@@ -276,8 +263,6 @@ final class Store {
         int lotteryCount;
         int referrerId;
         long createdAt;
-        /** Shopping cart lines: {"shop_id","kits_id","count"}. */
-        final List<JsonObject> cart = new ArrayList<>();
 
         static Account fromSeed(JsonObject u) {
             Account a = new Account();
