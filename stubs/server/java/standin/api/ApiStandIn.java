@@ -93,6 +93,11 @@ public final class ApiStandIn {
         HomeApi.register(this);
         ShopApi.register(this);
         MallApi.register(this);
+        OrderApi.register(this);
+        AddressApi.register(this);
+        WalletApi.register(this);
+        MineApi.register(this);
+        PaiBaApi.register(this);
     }
 
     /** Loads the seed and serves on 127.0.0.1 at a free port. */
@@ -130,6 +135,14 @@ public final class ApiStandIn {
 
     void post(String path, Handler h) {
         route("POST", path, h);
+    }
+
+    void delete(String path, Handler h) {
+        route("DELETE", path, h);
+    }
+
+    void patch(String path, Handler h) {
+        route("PATCH", path, h);
     }
 
     /** Path without the leading "/"; "{name}" matches one path segment part, read as req.vars. */

@@ -56,18 +56,39 @@ final class Store {
         }
     }
 
-    /** Reads standin/api/seed.json from the class path and turns its offsets into times. */
+    /** Seed files of the areas, read after seed.json where present; their lists are appended. */
+    private static final String[] AREA_SEEDS = {"account", "home", "auction", "mall", "orders", "address",
+            "wallet", "mine", "paiba", "push"};
+
+    /**
+     * Reads standin/api/seed.json and each seed-AREA.json from the class path and turns their
+     * offsets into times.
+     */
     static Store load() {
-        try (InputStream in = Store.class.getResourceAsStream("seed.json")) {
+        JsonObject seed = read("seed.json");
+        for (String area : AREA_SEEDS) {
+            JsonObject more = Store.class.getResource("seed-" + area + ".json") == null ? null : read("seed-" + area + ".json");
+            for (String key : more == null ? new ArrayList<String>() : more.keySet()) {
+                if (seed.has(key) && seed.get(key).isJsonArray() && more.get(key).isJsonArray()) {
+                    seed.getAsJsonArray(key).addAll(more.getAsJsonArray(key));
+                } else {
+                    seed.add(key, more.get(key));
+                }
+            }
+        }
+        resolveOffsets(seed, now());
+        return new Store(seed);
+    }
+
+    private static JsonObject read(String name) {
+        try (InputStream in = Store.class.getResourceAsStream(name)) {
             if (in == null) {
-                throw new IllegalStateException("standin/api/seed.json is not on the class path");
+                throw new IllegalStateException("standin/api/" + name + " is not on the class path");
             }
             Reader r = new InputStreamReader(in, StandardCharsets.UTF_8);
-            JsonObject seed = JsonParser.parseReader(r).getAsJsonObject();
-            resolveOffsets(seed, now());
-            return new Store(seed);
+            return JsonParser.parseReader(r).getAsJsonObject();
         } catch (IOException e) {
-            throw new IllegalStateException("cannot read the seed", e);
+            throw new IllegalStateException("cannot read the seed " + name, e);
         }
     }
 
@@ -110,6 +131,53 @@ final class Store {
             }
         }
         return null;
+    }
+
+    /**
+     * Adds a row to a list of the state (a seed list, or a new one of that name); a row without an
+     * "id" gets the next free one of the list. Returns the row.
+     */
+    JsonObject add(String listName, JsonObject row) {
+        if (!seed.has(listName)) {
+            seed.add(listName, new JsonArray());
+        }
+        if (!row.has("id")) {
+            int max = 0;
+            for (JsonObject o : list(listName)) {
+                max = Math.max(max, Json.num(o, "id"));
+            }
+            row.addProperty("id", max + 1);
+        }
+        seed.getAsJsonArray(listName).add(row);
+        return row;
+    }
+
+    /** Takes the row (the same object) out of the list; false when it was not there. */
+    boolean remove(String listName, JsonObject row) {
+        return seed.has(listName) && seed.getAsJsonArray(listName).remove(row);
+    }
+
+    /**
+     * Changes the user's PD by {@code change} (negative to spend) and writes it to the ledger
+     * (paidian_logs: user_id, type, paidian, desc, time), which the history screens read back.
+     * Spending more than the user holds is refused with "拍点不足".
+     */
+    void paidian(Account a, BigDecimal change, int type, String desc) {
+        if (a.paidian.add(change).signum() < 0) {
+            throw ApiError.bad("拍点不足");
+        }
+        a.paidian = a.paidian.add(change);
+        add("paidian_logs", Json.obj("user_id", a.id, "type", type, "paidian", Json.money(change),
+                "desc", desc, "time", now()));
+    }
+
+    /** The same for energy, in the energy_logs ledger; spending more than is held is refused with "能量不足". */
+    void energy(Account a, int change, int type, String desc) {
+        if (a.energy + change < 0) {
+            throw ApiError.bad("能量不足");
+        }
+        a.energy += change;
+        add("energy_logs", Json.obj("user_id", a.id, "type", type, "energy", change, "desc", desc, "time", now()));
     }
 
     /** The rows of a seed list that belong to the user (by user_id). */

@@ -5,11 +5,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.calnovik.baselib.adapter.FragmentPagerAdapter;
+import com.calnovik.baselib.view.MyViewPager;
 
 import com.calnovik.baselib.http.HttpConfig;
 import com.jalsatec.app.main.ui.MainActivity;
 import com.jalsatec.app.start.ui.SplanActivity;
+import com.jalsatec.app.user.ui.LoginActivity;
 
 import org.lzh.framework.updatepluginlib.UpdateConfig;
 import org.robolectric.Robolectric;
@@ -19,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import standin.api.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app as its start does: the API stand-in, the splash, then MainActivity. */
@@ -61,6 +67,26 @@ public final class AppRun {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         settle();
+        return main;
+    }
+
+    /**
+     * Starts the app and logs in as a user does: 我的's name opens LoginActivity, which logs in
+     * with the mobile and password and closes. Returns MainActivity, left on 我的.
+     */
+    public static MainActivity startLoggedIn(String mobile, String password) {
+        MainActivity main = start();
+        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
+                .getChildAt(4).performClick();
+        settle();
+        MyViewPager pager = main.findViewById(R.id.view_pager);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView().findViewById(R.id.name).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.findViewById(R.id.login).performClick();
+        settle();
+        assertTrue("login as " + mobile + " failed", login.isFinishing());
         return main;
     }
 
