@@ -12,13 +12,16 @@ import com.calnovik.baselib.adapter.FragmentPagerAdapter;
 import com.calnovik.baselib.view.MyViewPager;
 
 import com.calnovik.baselib.http.HttpConfig;
+import com.calnovik.baselib.http.HttpManager;
 import com.jalsatec.app.main.ui.MainActivity;
 import com.jalsatec.app.start.ui.SplanActivity;
 import com.jalsatec.app.user.ui.LoginActivity;
+import com.jalsatec.app.utils.DataUtils;
 
 import org.lzh.framework.updatepluginlib.UpdateConfig;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import standin.api.ApiStandIn;
@@ -58,9 +61,27 @@ public final class AppRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Launches the splash, lets it pass and opens the MainActivity it starts. */
+    /**
+     * Launches the splash, lets it pass and opens the MainActivity it starts. Each test is a new
+     * process of the app: the singletons that an earlier test in this JVM left behind (DataUtils
+     * with its user and login, HttpManager's login header) start again from what the app has
+     * stored, keeping the push ids that JalsaTecApp registered for this test.
+     */
     public static MainActivity start() {
         api();
+        try {
+            Field instance = DataUtils.class.getDeclaredField("mInstance");
+            Field map = DataUtils.class.getDeclaredField("mDataMap");
+            instance.setAccessible(true);
+            map.setAccessible(true);
+            Object pushIds = map.get(instance.get(null));
+            instance.set(null, null);
+            DataUtils.init();
+            map.set(DataUtils.getInstance(), pushIds);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        HttpManager.newInstance().clearHeader();
         SplanActivity splash = Robolectric.buildActivity(SplanActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         Intent next = shadowOf(splash).getNextStartedActivity();
