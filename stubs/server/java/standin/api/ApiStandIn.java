@@ -98,6 +98,7 @@ public final class ApiStandIn {
         WalletApi.register(this);
         MineApi.register(this);
         PaiBaApi.register(this);
+        ShareApi.register(this);
     }
 
     /** Loads the seed and serves on 127.0.0.1 at a free port. */
