@@ -46,6 +46,8 @@ final class Store {
     private final List<Upload> uploads = new ArrayList<>();
     private final Random random = new SecureRandom();
     private int nextAccountId;
+    /** Ids of rows inside rows (an order's parts and items), above any seeded id. */
+    private int serial = 100000;
 
     private Store(JsonObject seed) {
         this.seed = seed;
@@ -150,6 +152,11 @@ final class Store {
         }
         seed.getAsJsonArray(listName).add(row);
         return row;
+    }
+
+    /** The next id for a row inside a row. */
+    int serial() {
+        return ++serial;
     }
 
     /** Takes the row (the same object) out of the list; false when it was not there. */
