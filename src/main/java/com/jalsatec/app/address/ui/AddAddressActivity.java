@@ -159,13 +159,14 @@ public class AddAddressActivity extends BaseActivity implements HttpCallBase.Htt
     }
     @Override
     public void onSuccess(Object result, String tag, String msg) {
-            // Any tag other than GET_ADDRESS_TAG, meaning add or update, posts EVENT_ADD and
-            // closes the screen.
+            // Any tag other than GET_ADDRESS_TAG closes the screen: an add posts EVENT_ADD, an
+            // update posts EVENT_UPDATE with the updated address.
             if(tag==GET_ADDRESS_TAG){
                 AddressBean addressBean=(AddressBean) result;
                 onGetAddress(addressBean);
             }else{
-                AddressEvent event=new AddressEvent(AddressEvent.EVENT_ADD);
+                AddressEvent event=new AddressEvent(tag==UPDATE_ADDRESS_TAG?AddressEvent.EVENT_UPDATE:AddressEvent.EVENT_ADD);
+                if(tag==UPDATE_ADDRESS_TAG) event.setData((AddressBean) result);
                 RxBus.getIntance().post(event);
                 finish();
             }

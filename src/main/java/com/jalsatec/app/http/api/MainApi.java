@@ -369,7 +369,7 @@ public interface MainApi {
      */
     String UPDATE_ADDRESS_INFO = "api/app/address/{id}";
     @PATCH(UPDATE_ADDRESS_INFO)
-    Observable<Result> updateAddress(@Path("id") int id,
+    Observable<Result<AddressBean>> updateAddress(@Path("id") int id,
                                      @Query("user_name") String user_name,
                                      @Query("mobile") String mobile,
                                      @Query("consignee") String consignee,
