@@ -91,7 +91,7 @@ final class AddressApi {
     }
 
     /** An address as AddressBean reads it. */
-    private static JsonObject answer(Store s, JsonObject a) {
+    static JsonObject answer(Store s, JsonObject a) {
         String[] names = new String[3];
         JsonObject ids = new JsonObject();
         for (int lv = 1; lv <= 3; lv++) {

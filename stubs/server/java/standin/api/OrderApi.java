@@ -259,9 +259,7 @@ final class OrderApi {
     static JsonObject address(Store s, int userId, int id) {
         for (JsonObject a : s.ofUser("addresses", userId)) {
             if (Json.num(a, "id") == id) {
-                JsonObject copy = a.deepCopy();
-                copy.remove("user_id");
-                return copy;
+                return AddressApi.answer(s, a);
             }
         }
         return null;
