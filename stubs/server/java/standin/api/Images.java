@@ -1,5 +1,10 @@
 package standin.api;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -9,7 +14,7 @@ import java.util.zip.DeflaterOutputStream;
 
 /**
  * PNG images the API stand-in draws itself (no AWT): the catalogue's pictures, which the seed
- * names (static/*.png) but does not hold.
+ * names (static/*.png) but does not hold, and QR codes.
  */
 final class Images {
 
@@ -35,6 +40,22 @@ final class Images {
             }
         }
         return png(SIZE, SIZE, rgb);
+    }
+
+    /** A black-on-white QR code of the text (ZXing's encoder), with its quiet zone. */
+    static byte[] qr(String text) {
+        try {
+            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, SIZE, SIZE);
+            int[] rgb = new int[m.getWidth() * m.getHeight()];
+            for (int y = 0; y < m.getHeight(); y++) {
+                for (int x = 0; x < m.getWidth(); x++) {
+                    rgb[y * m.getWidth() + x] = m.get(x, y) ? 0x000000 : 0xffffff;
+                }
+            }
+            return png(m.getWidth(), m.getHeight(), rgb);
+        } catch (WriterException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** An 8-bit RGB PNG of the pixels (0xRRGGBB, row by row). */
