@@ -1,8 +1,13 @@
 package org.lzh.framework.updatepluginlib;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.hss01248.dialog.StyledDialog;
+import com.hss01248.dialog.interfaces.MyDialogListener;
 
 import org.lzh.framework.updatepluginlib.base.CheckCallback;
 import org.lzh.framework.updatepluginlib.base.UpdateParser;
@@ -18,7 +23,9 @@ import java.net.URL;
  * Stand-in for the update plugin's UpdateBuilder (org.lzh.framework.updatepluginlib, not served by
  * any registry): runs one update check with UpdateConfig's settings. The URL is fetched on a
  * worker thread, the body goes to the app's UpdateParser, and the parsed version code is compared
- * with the installed one; the outcome is posted to the CheckCallback on the main thread.
+ * with the installed one; the outcome is posted to the CheckCallback on the main thread. A newer
+ * version is then offered to the user in a dialog over the activity in front: 立即更新 opens its
+ * download address, 以后再说 reports onUserCancel.
  */
 public class UpdateBuilder {
 
@@ -54,6 +61,7 @@ public class UpdateBuilder {
                                 callback.onCheckIgnore(update);
                             } else {
                                 callback.hasUpdate(update);
+                                offer(update, callback);
                             }
                         }
                     });
@@ -67,6 +75,22 @@ public class UpdateBuilder {
                 }
             }
         }, "update-check").start();
+    }
+
+    private static void offer(final Update update, final CheckCallback callback) {
+        StyledDialog.buildIosAlert("发现新版本 " + update.getVersionName(), update.getUpdateContent(), new MyDialogListener() {
+            @Override
+            public void onFirst() {
+                callback.onUserCancel();
+            }
+
+            @Override
+            public void onSecond() {
+                Context app = currentApplication();
+                app.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(update.getUpdateUrl()))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }).setBtnText("以后再说", "立即更新").show();
     }
 
     private void post(CheckCallback callback, Runnable r) {
@@ -100,8 +124,15 @@ public class UpdateBuilder {
 
     /** versionCode of the running app, found through ActivityThread as no Context is passed in. */
     private static int installedVersionCode() throws Exception {
-        Context app = (Context) Class.forName("android.app.ActivityThread")
-                .getMethod("currentApplication").invoke(null);
+        Context app = currentApplication();
         return app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+    }
+
+    private static Context currentApplication() {
+        try {
+            return (Context) Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -28,12 +28,24 @@ public class Update {
         return mVersionCode;
     }
 
+    public String getUpdateUrl() {
+        return mUpdateUrl;
+    }
+
     public void setVersionName(String versionName) {
         mVersionName = versionName;
     }
 
+    public String getVersionName() {
+        return mVersionName;
+    }
+
     public void setUpdateContent(String updateContent) {
         mUpdateContent = updateContent;
+    }
+
+    public String getUpdateContent() {
+        return mUpdateContent;
     }
 
     public void setForced(boolean forced) {
