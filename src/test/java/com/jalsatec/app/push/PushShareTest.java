@@ -1,0 +1,334 @@
+package com.jalsatec.app.push;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import com.calnovik.baselib.adapter.FragmentPagerAdapter;
+import com.calnovik.baselib.http.HttpManager;
+import com.calnovik.baselib.pay.PayListener;
+import com.calnovik.baselib.pay.PayUtils;
+import com.calnovik.baselib.pay.wxpay.WxPayConfig;
+import com.calnovik.baselib.view.MyViewPager;
+import com.jalsatec.app.AppRun;
+import com.jalsatec.app.R;
+import com.jalsatec.app.main.ui.MainActivity;
+import com.jalsatec.app.shop.ui.ShopPaiMaiActivity;
+import com.jalsatec.app.user.ui.LoginActivity;
+import com.jalsatec.app.utils.DataUtils;
+import com.jalsatec.app.wxapi.WXPayEntryActivity;
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import retrofit2.Retrofit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Push (A2, A3), WeChat pay's result entry, sharing to WeChat (K1), customer chat (K3) and the
+ * update check (A1). WeChat is absent: the SDK's sendReq is where a share or payment ends, which
+ * {@link ShadowWXApi} records (answering false, as the SDK does without WeChat).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PushShareTest.ShadowWXApi.class, instrumentedPackages = "com.tencent.mm.opensdk.openapi.WXAPIFactory")
+public class PushShareTest {
+
+    /**
+     * The WeChat SDK's API as it behaves without WeChat: each request given to sendReq is recorded
+     * and goes nowhere (false), and no intent is WeChat's.
+     */
+    @Implements(className = "com.tencent.mm.opensdk.openapi.WXAPIFactory", isInAndroidSdk = false)
+    public static class ShadowWXApi {
+        static final List<BaseReq> SENT = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+            return (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                    (proxy, method, args) -> {
+                        if (method.getName().equals("sendReq")) {
+                            SENT.add((BaseReq) args[0]);
+                        }
+                        return method.getReturnType() == boolean.class ? false
+                                : method.getReturnType() == int.class ? 0 : null;
+                    });
+        }
+
+        @Implementation
+        protected static IWXAPI createWXAPI(Context context, String appId) {
+            return createWXAPI(context, appId, true);
+        }
+    }
+
+    private static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static Fragment mine(MainActivity main) {
+        MyViewPager pager = main.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);
+    }
+
+    /** An Ali push message as the push channel broadcasts it to the app's MessageReceiver. */
+    private static void aliPush(String title, String content) {
+        app().sendBroadcast(new Intent("com.alibaba.push2.action.MESSAGE_RECEIVED").setPackage(app().getPackageName())
+                .putExtra("msgId", "m" + System.nanoTime()).putExtra("title", title).putExtra("content", content));
+        AppRun.settle();
+    }
+
+    /** A JPush custom message as JPush broadcasts it to the app's JPushReceiver. */
+    private static void jPush(String message, String contentType) {
+        app().sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app().getPackageName())
+                .addCategory(app().getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", message).putExtra("cn.jpush.android.CONTENT_TYPE", contentType));
+        AppRun.settle();
+    }
+
+    private static void assertLoggedOut(MainActivity main) {
+        assertEquals(0, DataUtils.getInstance().getUserInfo().getID());
+        String shown = AppRun.screenText(mine(main).getView());
+        assertTrue(shown, shown.startsWith("未登录"));
+    }
+
+    @Test
+    public void loginConflictPushClearsTheUserAndOffersLoginAgain() {
+        MainActivity main = AppRun.startLoggedIn("13718000001", "abc123");
+        assertTrue(AppRun.screenText(mine(main).getView()).contains("推送甲"));
+
+        aliPush("您的账号已在其他设备登录", "LOGIN_CONFLICTED");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("账号登录异常", shadowOf(alert).getTitle().toString());
+        assertEquals("您的账号已在其他设备登录", shadowOf(alert).getMessage().toString());
+        assertEquals("重新登录", alert.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+
+        assertLoggedOut(main);
+        Intent login = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+    }
+
+    @Test
+    public void jPushTypeOneAlertsOthersAreIgnoredAndCancelOnlyLogsOut() {
+        MainActivity main = AppRun.startLoggedIn("13718000002", "abc123");
+
+        jPush("普通消息", "2");
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        jPush("您的账号在别处登录", "1");
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("账号异常", shadowOf(alert).getTitle().toString());
+        assertEquals("取消", alert.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+        alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppRun.settle();
+
+        assertLoggedOut(main);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /**
+     * JINGPAI_SUCCESS asks the server for the result of the auction named in the title, as the
+     * logged-in user.
+     */
+    @Test
+    public void auctionWonPushFetchesTheAuctionResult() throws Exception {
+        AppRun.startLoggedIn("13718000003", "abc123");
+        List<Request> requests = new CopyOnWriteArrayList<>();
+        Field field = HttpManager.class.getDeclaredField("mRetrofit");
+        field.setAccessible(true);
+        Retrofit original = (Retrofit) field.get(HttpManager.newInstance());
+        OkHttpClient recording = ((OkHttpClient) original.callFactory()).newBuilder().addInterceptor(chain -> {
+            requests.add(chain.request());
+            return chain.proceed(chain.request());
+        }).build();
+        field.set(HttpManager.newInstance(), original.newBuilder().client(recording).build());
+        try {
+            aliPush("18000", "JINGPAI_SUCCESS");
+        } finally {
+            field.set(HttpManager.newInstance(), original);
+        }
+        assertEquals(1, requests.size());
+        Request request = requests.get(0);
+        assertEquals("GET", request.method());
+        assertEquals("/api/app/shop/auctionResult", request.url().encodedPath());
+        assertEquals("18000", request.url().queryParameter("shop_id"));
+        assertTrue(request.header("zywxtoken") != null);
+    }
+
+    private static class HeardPay implements PayListener {
+        final StringBuilder heard = new StringBuilder();
+
+        @Override
+        public void onPaySuccess() {
+            heard.append("paid ");
+        }
+
+        @Override
+        public void onPayCancel() {
+            heard.append("cancelled ");
+        }
+
+        @Override
+        public void onPayFail() {
+            heard.append("failed ");
+        }
+    }
+
+    /**
+     * Delivers WeChat's result of a payment to the app's pay entry as WeChat does (a test may
+     * stand in for WeChat; here it is absent): 0 paid, -2 cancelled, others failed. Returns the
+     * entry, which has closed.
+     */
+    public static WXPayEntryActivity deliverPayResult(int errCode) {
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class).setup().get();
+        PayResp resp = new PayResp();
+        resp.errCode = errCode;
+        entry.onResp(resp);
+        return entry;
+    }
+
+    @Test
+    public void weChatPayStaysUnpaidUntilTheEntryHandsOnWeChatsResult() {
+        MainActivity main = AppRun.start();
+        ShadowWXApi.SENT.clear();
+        HeardPay listener = new HeardPay();
+        WxPayConfig config = new WxPayConfig();
+        config.context = main;
+        config.appId = DataUtils.WX_APPID;
+        config.prepayid = "wx-prepay-1";
+        PayUtils.getInstance().wxPay(config, listener);
+        AppRun.settle();
+        assertEquals("wx-prepay-1", ((com.tencent.mm.opensdk.modelpay.PayReq) ShadowWXApi.SENT.get(0)).prepayId);
+        assertEquals("", listener.heard.toString());
+
+        // An intent that is not WeChat's closes the entry and tells nobody.
+        WXPayEntryActivity stray = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
+        assertTrue(stray.isFinishing());
+        assertEquals("", listener.heard.toString());
+
+        assertTrue(deliverPayResult(0).isFinishing());
+        deliverPayResult(-2);
+        deliverPayResult(-1);
+        assertEquals("paid cancelled failed ", listener.heard.toString());
+    }
+
+    @Test
+    public void shareMyQrSendsTheServersQrImageToWeChat() {
+        MainActivity main = AppRun.startLoggedIn("13718000004", "abc123");
+        ShadowWXApi.SENT.clear();
+        mine(main).getView().findViewById(R.id.share).performClick();
+        AppRun.settle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        sheet.findViewById(R.id.circle).performClick();
+        for (int i = 0; i < 200 && ShadowWXApi.SENT.isEmpty(); i++) {
+            AppRun.settle();
+        }
+
+        SendMessageToWX.Req req = (SendMessageToWX.Req) ShadowWXApi.SENT.get(0);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+        assertTrue(req.message.mediaObject instanceof WXImageObject);
+        assertTrue(((WXImageObject) req.message.mediaObject).imageData.length > 0);
+        assertTrue(req.message.thumbData.length > 0);
+
+        // 首页's 邀请 shares the same image, here to a friend.
+        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
+                .getChildAt(0).performClick();
+        AppRun.settle();
+        MyViewPager pager = main.findViewById(R.id.view_pager);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.yaoqing).performClick();
+        AppRun.settle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.wechat).performClick();
+        for (int i = 0; i < 200 && ShadowWXApi.SENT.size() < 2; i++) {
+            AppRun.settle();
+        }
+        assertEquals(SendMessageToWX.Req.WXSceneSession, ((SendMessageToWX.Req) ShadowWXApi.SENT.get(1)).scene);
+    }
+
+    @Test
+    public void customerServiceOpensTheChatForTheUserOrAsksToLogIn() {
+        MainActivity main = AppRun.start();
+        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
+                .getChildAt(4).performClick();
+        AppRun.settle();
+        mine(main).getView().findViewById(R.id.custom).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main = AppRun.startLoggedIn("13718000004", "abc123");
+        mine(main).getView().findViewById(R.id.custom).performClick();
+        MQConversationActivity chat = AppRun.next(main, MQConversationActivity.class);
+        assertEquals("18004", chat.getIntent().getStringExtra(MQConversationActivity.EXTRA_CUSTOMIZED_ID));
+        HashMap<?, ?> info = (HashMap<?, ?>) chat.getIntent().getSerializableExtra(MQConversationActivity.EXTRA_CLIENT_INFO);
+        assertEquals("分享者", info.get("name"));
+    }
+
+    private static String offered() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AlertDialog && dialog.isShowing()
+                ? shadowOf((AlertDialog) dialog).getTitle().toString() : null;
+    }
+
+    /** Lets MainActivity's (or ShopPaiMaiActivity's) delayed update check run and finish. */
+    private static void runUpdateCheck() {
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        AppRun.settle();
+    }
+
+    @Test
+    public void theSameVersionAsInstalledIsNotOffered() {
+        AppRun.start();
+        runUpdateCheck();
+        assertNull(offered());
+    }
+
+    @Test
+    public void aHigherVersionIsOfferedAtStartAndOnTheAuctionPage() {
+        // The server offers version code 1; the installed app is made older than it.
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 0;
+        MainActivity main = AppRun.start();
+        runUpdateCheck();
+        assertEquals("发现新版本 1.0", offered());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(offered());
+
+        ViewGroup shops = main.findViewById(R.id.shop_container);
+        shops.getChildAt(0).performClick();
+        AppRun.next(main, ShopPaiMaiActivity.class);
+        runUpdateCheck();
+        assertEquals("发现新版本 1.0", offered());
+    }
+}
