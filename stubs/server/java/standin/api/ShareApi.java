@@ -24,7 +24,7 @@ final class ShareApi {
         return Json.obj("qrCode", req.store.url("qrcode/" + req.user().id + ".png"));
     }
 
-    /** The sign-up page that registers a new user under this one. */
+    /** The web sign-up page that registers a new user under this one (outside the app; not served here). */
     private static String inviteLink(Store s, Account a) {
         return s.url("invite?referrer_id=" + a.id);
     }
