@@ -3,9 +3,11 @@ package standin.api;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -23,7 +25,7 @@ final class Req {
     final Store store;
     final Map<String, String> vars;
     private final Map<String, String> params = new HashMap<>();
-    private final Map<String, FilePart> files = new LinkedHashMap<>();
+    private final Map<String, List<FilePart>> files = new LinkedHashMap<>();
     private final String token;
 
     Req(Store store, String rawQuery, String contentType, byte[] body, String tokenHeader,
@@ -77,7 +79,13 @@ final class Req {
 
     /** The first file part, under whatever part name, or null. */
     FilePart firstFile() {
-        return files.isEmpty() ? null : files.values().iterator().next();
+        return files.isEmpty() ? null : files.values().iterator().next().get(0);
+    }
+
+    /** The file parts sent under this part name (a name such as "img[]" may repeat), in order. */
+    List<FilePart> files(String name) {
+        List<FilePart> parts = files.get(name);
+        return parts == null ? new ArrayList<FilePart>() : parts;
     }
 
     private void parseUrlEncoded(String s) {
@@ -147,7 +155,7 @@ final class Req {
         }
         Matcher file = PART_FILE.matcher(disposition);
         if (file.find()) {
-            files.put(name.group(1), new FilePart(file.group(1), type, content));
+            files.computeIfAbsent(name.group(1), k -> new ArrayList<>()).add(new FilePart(file.group(1), type, content));
         } else {
             params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
         }

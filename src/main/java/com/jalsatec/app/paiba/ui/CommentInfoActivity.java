@@ -301,7 +301,7 @@ public class CommentInfoActivity extends BaseActivity implements HttpCallBase.Ht
         if(mData.getIsPraise()==1){
             mPraiseImg.setImageDrawable(getResources().getDrawable(R.drawable.prise_yes));
         }else{
-            mPraiseImg.setImageDrawable(getResources().getDrawable(R.drawable.prise_yes));
+            mPraiseImg.setImageDrawable(getResources().getDrawable(R.drawable.prise_no));
         }
 
         mAdapter.notifyDataSetChanged();

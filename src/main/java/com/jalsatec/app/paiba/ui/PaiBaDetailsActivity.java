@@ -252,6 +252,7 @@ public class PaiBaDetailsActivity extends BaseActivity implements HttpCallBase.H
                 PaiBaCommentBean info = (PaiBaCommentBean) parent.getItemAtPosition(position);
                 ActivityUtils.buildUtils(PaiBaDetailsActivity.this, CommentInfoActivity.class)
                         .setInt("id", info.getID())
+                        .setInt("post_id", mID)
                         .navigation();
             }
         });

@@ -180,20 +180,20 @@ public class ComRichTextView extends LinearLayout {
                     if (textList[i].length() > 0) {
                         if (numLength + textList[i].length() <= mLengthLimit) {
 
-                            // limitText always holds a prefix of originalText, so its length is
-                            // where the next run begins in the original.
-                            limitText.append(originalText.substring(limitText.length(), limitText.length() + textList[i].length()));
+                            // limitText always holds a prefix of originalText; the run begins at or
+                            // after its length, past any emoji that split it from the last run.
+                            limitText.append(originalText.substring(limitText.length(), originalText.indexOf(textList[i], limitText.length()) + textList[i].length()));
                             numLength += textList[i].length();
                         } else {
                             maxed = true;
                             // This cuts the run to fit. With a limit of 10, numLength of 7 and a
                             // 5-char run, it appends 3 chars and numLength becomes 10.
-                            limitText.append(originalText.substring(limitText.length(), limitText.length()  + (mLengthLimit - numLength)));
+                            limitText.append(originalText.substring(limitText.length(), originalText.indexOf(textList[i], limitText.length())  + (mLengthLimit - numLength)));
                             numLength += mLengthLimit - numLength;
                             break;
                         }
                     } else {
-                        String emoji = originalText.substring("".length(), "".length() + 6);
+                        String emoji = originalText.substring(limitText.length(), limitText.length() + 6);
                         limitText.append(emoji);
                         numLength++;
                     }
