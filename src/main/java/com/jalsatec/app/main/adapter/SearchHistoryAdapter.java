@@ -8,7 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calnovik.baselib.Utils.StringUtils;
 import com.jalsatec.app.R;
+import com.jalsatec.app.utils.DataUtils;
 
 import java.util.List;
 
@@ -60,8 +62,10 @@ public class SearchHistoryAdapter extends BaseAdapter {
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Removes by index and then refreshes, so every later entry moves up one row.
+                // Removes by index, saves the history as SearchActivity does and then refreshes, so
+                // every later entry moves up one row.
                 mList.remove(position);
+                DataUtils.getInstance().saveSharedValue("search_history", "search_history", StringUtils.ListToStr(mList));
                 notifyDataSetChanged();
             }
         });

@@ -645,8 +645,9 @@ public class HomeFragment extends LazyFragment implements HttpCallBase.HttpCallR
         public void run() {
             // mAnimating counts the seconds left in the current scroll; a new message starts only
             // when it reaches 0. A return of 0 from startAnimator (entry without a mobile) makes
-            // the next tick try the next entry.
-            if(mLotteryHisData.size() > 0 && mAnimating == 0){
+            // the next tick try the next entry. After the last entry nothing starts until the
+            // refetched list arrives.
+            if(mPlayIndex < mLotteryHisData.size() && mAnimating == 0){
                 mAnimating = startAnimator();
             }else if(mLotteryHisData.size() == 0){
                 mNotice.setVisibility(View.GONE);
@@ -672,11 +673,11 @@ public class HomeFragment extends LazyFragment implements HttpCallBase.HttpCallR
     private Handler mTimerHandler = new Handler();
 
     private int startAnimator(){
-        // Entries with a null or empty mobile are skipped and the index wraps to 0 after the last
-        // entry.
+        // Entries with a null or empty mobile are skipped; after the last entry the index equals
+        // the list size, which makes the timer refetch.
         String telphone = mLotteryHisData.get(mPlayIndex).getMobile();
         if(telphone == null || telphone.length() == 0){
-            mPlayIndex = (++mPlayIndex)%mLotteryHisData.size();
+            mPlayIndex++;
             return 0;
         }
         // Masks the middle of the mobile and needs at least 11 characters, e.g. "12345678901"
@@ -706,8 +707,7 @@ public class HomeFragment extends LazyFragment implements HttpCallBase.HttpCallR
         animatorSet.play(animator);
         animatorSet.start();
         mNotice.setVisibility(View.VISIBLE);
-        // Wraps the index so that it always stays below the list size while the list is non-empty.
-        mPlayIndex = ++mPlayIndex%mLotteryHisData.size();
+        mPlayIndex++;
         return time;
     }
 }
