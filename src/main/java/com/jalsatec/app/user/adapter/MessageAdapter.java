@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 import com.calnovik.baselib.Utils.ActivityUtils;
 import com.calnovik.baselib.Utils.DateUtils;
+import com.calnovik.baselib.events.RxBus;
 import com.calnovik.baselib.http.HttpCallBase;
 import com.calnovik.baselib.http.exception.ApiException;
 import com.calnovik.baselib.view.SlideView;
 import com.jalsatec.app.R;
+import com.jalsatec.app.busevent.MessageEvent;
 import com.jalsatec.app.http.bean.MessageBean;
 import com.jalsatec.app.http.call.HttpCall;
 import com.jalsatec.app.user.ui.MessageInfoActivity;
@@ -96,7 +98,7 @@ public class MessageAdapter extends BaseAdapter implements SlideView.SlideViewCa
             public void onClick(View view) {
                 // Reads the list at click time, using the position captured in this bind.
                 MessageBean item = mList.get(i);
-                HttpCall.newInstance(MessageAdapter.this, DELETE_MESSAGE_TAG).deleteMessage(item.getID());
+                HttpCall.newInstance(MessageAdapter.this, DELETE_MESSAGE_TAG, "" + item.getID()).deleteMessage(item.getID());
             }
         });
 
@@ -111,12 +113,12 @@ public class MessageAdapter extends BaseAdapter implements SlideView.SlideViewCa
     }
 
     /**
-     * The delete response does not touch mList, so the row stays until the list is changed
-     * elsewhere.
+     * A done delete posts MESSAGE_DELETE with the message ID sent along as the data (the third
+     * argument), so MessageActivity drops the row as it does for a delete from the detail.
      */
     @Override
     public void onSuccess(Object data, String msg, String tag) {
-
+        RxBus.getIntance().post(new MessageEvent(MessageEvent.MESSAGE_DELETE, Integer.valueOf(tag)));
     }
 
     @Override
