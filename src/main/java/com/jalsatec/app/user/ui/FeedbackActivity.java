@@ -352,7 +352,7 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBase.HttpC
             RequestBody headerBody = RequestBody.create(MediaType.parse("image/*"), file);
             map.put("file\"; filename=\"" + file.getName() + "\"", headerBody);
         }
-        HttpCall.newInstance(this, POST_IMAGE_TAG, "" + index).postImage(map);
+        HttpCall.build().setTag(POST_IMAGE_TAG).setData("" + index).setResponseCall(this).setRepeat(true).prepare().postImage(map);
     }
 
     public RequestBody toRequestBodyOfText(String value) {
