@@ -14,6 +14,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -125,6 +126,20 @@ public final class ApiStandIn {
     public String lastCode(String mobile, String smsType) {
         synchronized (store) {
             return store.lastCode(mobile, smsType);
+        }
+    }
+
+    /** How many login tokens the account of this mobile has been given (one a login or sign-up). */
+    public int tokens(String mobile) {
+        synchronized (store) {
+            return Collections.frequency(store.tokens.values(), store.byMobile(mobile));
+        }
+    }
+
+    /** As if the SMS codes sent to this mobile had been sent that many seconds earlier (a code lasts 600 s). */
+    public void ageCodes(String mobile, long seconds) {
+        synchronized (store) {
+            store.ageCodes(mobile, seconds);
         }
     }
 

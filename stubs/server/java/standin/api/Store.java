@@ -267,6 +267,13 @@ final class Store {
         return false;
     }
 
+    /** Moves the codes sent to the mobile that many seconds into the past, as if the time had gone by. */
+    void ageCodes(String mobile, long seconds) {
+        for (Sms sms : outbox.containsKey(mobile) ? outbox.get(mobile).values() : new ArrayList<Sms>()) {
+            sms.sentAt -= seconds;
+        }
+    }
+
     /** The last code of this sms_type sent to the mobile, or null. */
     String lastCode(String mobile, String type) {
         Map<String, Sms> byType = outbox.get(mobile);
@@ -304,7 +311,7 @@ final class Store {
 
     private static final class Sms {
         final String code;
-        final long sentAt;
+        long sentAt;
 
         Sms(String code, long sentAt) {
             this.code = code;

@@ -61,6 +61,7 @@ public class DataUtils {
 
     public void clearLoginInfo() {
         SharedPrefsUtils.clearName(LOGIN_INFO);
+        initLoginInfo();
     }
 
     public String getLoginMobile() {

@@ -137,8 +137,10 @@ public class LoginMobileActivity extends BaseActivity implements HttpCallBase.Ht
         }
         else if(cmd == LOGIN_SMS_TAG){
             UserBean bean = (UserBean)response;
-            // The login result is stored before getUserInfo is sent. LoginEvent is posted only
+            // The login result, and the mobile without a password (so the next start logs in no
+            // earlier account), are stored before getUserInfo is sent. LoginEvent is posted only
             // after the profile from that second call is stored.
+            DataUtils.getInstance().saveLoginInfo(mMobile.getText().toString().trim(), "");
             DataUtils.getInstance().saveUserInfo(bean);
             HttpCall.newInstance(this,GET_USER_INFO_TAG).getUserInfo();
         }
