@@ -700,7 +700,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
             mSub.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mNowAuch - mLastAdd <= mData.getIncreseUnit()) {
+                    if (mNowAuch - mLastAdd <= mFirstAuch) {
                         return;
                     }
                     mNowAuch = mNowAuch - mLastAdd;
