@@ -2,10 +2,10 @@ package com.jalsatec.app.shop;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.view.ViewGroup;
-import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,13 +13,13 @@ import android.widget.TextView;
 
 import com.calnovik.baselib.adapter.FragmentPagerAdapter;
 import com.calnovik.baselib.view.MyViewPager;
+import com.calnovik.baselib.view.TopBarView;
 import com.jalsatec.app.AppRun;
 import com.jalsatec.app.R;
 import com.jalsatec.app.main.ui.MainActivity;
 import com.jalsatec.app.main.ui.PaiMaiHistoryActivity;
 import com.jalsatec.app.order.ui.OrderPayActivity;
 import com.jalsatec.app.shop.ui.ShopPaiMaiActivity;
-import com.calnovik.baselib.view.TopBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,12 +29,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +125,7 @@ public class AuctionTest {
         zone(main).findViewById(R.id.history).performClick();
         PaiMaiHistoryActivity history = AppRun.next(main, PaiMaiHistoryActivity.class);
         ListView list = history.findViewById(R.id.history_list);
-        assertTrue(text(row(list, "羊绒围巾"), R.id.states).equals("已结束 00:00:00"));
+        assertEquals("已结束 00:00:00", text(row(list, "羊绒围巾"), R.id.states));
 
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, -2);
@@ -171,14 +169,15 @@ public class AuctionTest {
         assertTrue(AppRun.screenText(auction.findViewById(R.id.auch_layout)).startsWith("竞拍己 | "));
         auction.findViewById(R.id.buy).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
-        assertEquals("110.0", text(sheet.findViewById(R.id.first_price), R.id.first_price));
-        assertEquals("120.0", text(sheet.findViewById(R.id.add_number), R.id.add_number));
-        assertEquals("保证金为每次叫价的10.0%,此次需缴纳12.0保证金", text(sheet.findViewById(R.id.this_ensure), R.id.this_ensure));
+        View shown = sheet.getWindow().getDecorView();
+        assertEquals("110.0", text(shown, R.id.first_price));
+        assertEquals("120.0", text(shown, R.id.add_number));
+        assertEquals("保证金为每次叫价的10.0%,此次需缴纳12.0保证金", text(shown, R.id.this_ensure));
         sheet.findViewById(R.id.add).performClick();
-        assertEquals("130.0", text(sheet.findViewById(R.id.add_number), R.id.add_number));
+        assertEquals("130.0", text(shown, R.id.add_number));
         sheet.findViewById(R.id.sub).performClick();
         sheet.findViewById(R.id.sub).performClick();
-        assertEquals("120.0", text(sheet.findViewById(R.id.add_number), R.id.add_number));
+        assertEquals("120.0", text(shown, R.id.add_number));
 
         sheet.findViewById(R.id.buy).performClick();
         AppRun.settle();

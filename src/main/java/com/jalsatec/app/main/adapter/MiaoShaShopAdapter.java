@@ -77,9 +77,9 @@ public class MiaoShaShopAdapter extends BaseAdapter {
         String base = bean.getBasePrice() + "";
         SpanUtils.create().addSection(base).setStrikethrough(base).showIn(holder.ori_price);
         holder.vip_price.setText(bean.getVipPrice());
-        // The 1.0 forces floating-point division, and the result is rounded to a whole percent.
-        // For example, 30 sold of 40 gives 0.75 × 100 = "75%".
-        holder.num.setText(Math.round(bean.getSalesNum() * 1.0 / bean.getNum() * 100) + "%");
+        // getNum() is the stock left, so the percent sold is sales / (sales + left), rounded. For
+        // example, 30 sold and 10 left gives 0.75 × 100 = "75%".
+        holder.num.setText(Math.round(bean.getSalesNum() * 1.0 / (bean.getSalesNum() + bean.getNum()) * 100) + "%");
         holder.progress.setProgress(bean.getSalesNum());
         holder.progress.setMax(bean.getNum());
 
@@ -107,9 +107,9 @@ public class MiaoShaShopAdapter extends BaseAdapter {
             holder.buy.setText("去抢购");
             holder.buy.setEnabled(true);
         }
-        // Runs after the time check, so sold out overrides the buy label and disables buying even
-        // during the sale. The time labels are left as set.
-        if (bean.getSalesNum() >= bean.getNum()) {
+        // Runs after the time check, so sold out (no stock left) overrides the buy label and
+        // disables buying even during the sale. The time labels are left as set.
+        if (bean.getNum() == 0) {
             holder.buy.setText("已售空");
             holder.buy.setEnabled(false);
         }

@@ -144,8 +144,6 @@ public class ShopListAdapter extends BaseAdapter implements HttpCallBase.HttpCal
         if (shopBean.getNum() == 0) {
             holder.buy.setText("已售空");
             holder.buy.setEnabled(false);
-        } else {
-            holder.buy.setEnabled(true);
         }
 
         return convertView;

@@ -124,6 +124,12 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
     }
 
     @Override
+    public void onDestroy() {
+        mTimerHandler.removeCallbacks(mTimerRun);
+        super.onDestroy();
+    }
+
+    @Override
     protected void processLogic(Bundle savedInstanceState) {
 
     }
@@ -521,8 +527,12 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
                     ActivityUtils.toActivity(ShopDetailsActivity.this, LoginActivity.class);
                     return;
                 }
-                // This takes the kit and quantity as they stand. The sheet's add and sub buttons
-                // keep mKitCount between 1 and the kit's stock.
+                // The preselected first kit may have no stock left; the buy button makes the same
+                // check.
+                if (mRegular.getNum() == 0) {
+                    showShortToast("已售空");
+                    return;
+                }
                 String info = new Gson().toJson(mData);
                 ActivityUtils.buildUtils(ShopDetailsActivity.this, DownOrderActivity.class)
                         .setString("info", info)
@@ -579,8 +589,8 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
     }
 
     /**
-     * Once started, this reposts itself every second for as long as the handler lives. Start and
-     * end times are compared with System.currentTimeMillis(), so they must be epoch milliseconds.
+     * Once started, this reposts itself every second until onDestroy removes it. Start and end
+     * times are compared with System.currentTimeMillis(), so they must be epoch milliseconds.
      */
     private Runnable mTimerRun = new Runnable() {
         @Override
