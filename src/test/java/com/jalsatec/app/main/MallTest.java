@@ -1,0 +1,171 @@
+package com.jalsatec.app.main;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.calnovik.baselib.adapter.FragmentPagerAdapter;
+import com.calnovik.baselib.view.MyViewPager;
+import com.jalsatec.app.AppRun;
+import com.jalsatec.app.R;
+import com.jalsatec.app.http.bean.MallClassifyBean;
+import com.jalsatec.app.main.ui.MainActivity;
+import com.jalsatec.app.main.ui.MallShopActivity;
+import com.jalsatec.app.main.ui.MallShopInfoActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Mall jobs: browse (F1), add to cart (F2), the cart (F4) and checkout (F5), from 商城. */
+@RunWith(RobolectricTestRunner.class)
+public class MallTest {
+
+    /** The 商城 tab's view. */
+    private static View mall(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
+                .getChildAt(3).performClick();
+        AppRun.settle();
+        MyViewPager pager = main.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
+    }
+
+    /** 商城 -> category -> sub-category: the product list. */
+    private static MallShopActivity list(MainActivity main, String category, String sub) {
+        View mall = mall(main);
+        pick(mall.findViewById(R.id.classify_list), category);
+        pick(mall.findViewById(R.id.classify_grid), sub);
+        return AppRun.next(main, MallShopActivity.class);
+    }
+
+    /** Clicks the row of the category of this name. */
+    private static void pick(AdapterView<?> view, String name) {
+        ListAdapter adapter = (ListAdapter) view.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((MallClassifyBean) adapter.getItem(i)).getName().equals(name)) {
+                view.performItemClick(adapter.getView(i, null, view), i, i);
+                AppRun.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    /** The product list's cards, in the order they were placed. */
+    private static String card(MallShopActivity list, int index) {
+        return AppRun.screenText(((ViewGroup) list.findViewById(R.id.shop_container)).getChildAt(index));
+    }
+
+    /** Pulls the list up at its end, as a finger does, to load the next page. */
+    private static void pullUp(SmartRefreshLayout refresh) {
+        for (int i = 0; i < refresh.getChildCount(); i++) {
+            refresh.getChildAt(i).scrollTo(0, refresh.getChildAt(i) instanceof ScrollView ? Integer.MAX_VALUE : 0);
+        }
+        long t = SystemClock.uptimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 900, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 200, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 200, 0));
+        AppRun.settle();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the shown view with exactly this text under the root. */
+    private static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in " + AppRun.screenText(root));
+        }
+        view.performClick();
+        AppRun.settle();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return dialog.getWindow().getDecorView();
+    }
+
+    /** The product page of the card with this name. */
+    private static MallShopInfoActivity product(MallShopActivity list, String name) {
+        ViewGroup cards = list.findViewById(R.id.shop_container);
+        for (int i = 0; i < cards.getChildCount(); i++) {
+            if (card(list, i).startsWith(name + " |")) {
+                cards.getChildAt(i).performClick();
+                return AppRun.next(list, MallShopInfoActivity.class);
+            }
+        }
+        throw new AssertionError("no " + name);
+    }
+
+    @Test
+    public void browseASubCategoryBySortTabsAndPages() {
+        MainActivity main = AppRun.startLoggedIn("13712000001", "abc123");
+        MallShopActivity list = list(main, "厨房家居", "锅具");
+        // 150 units in the cart: the badge caps at 99+.
+        assertEquals("99+", text(list, R.id.cart_count));
+        ViewGroup cards = list.findViewById(R.id.shop_container);
+        assertEquals(10, cards.getChildCount());
+        assertTrue(card(list, 0), card(list, 0).startsWith("不粘炒锅 | ¥199.00 | 已售"));
+        assertTrue(card(list, 0), card(list, 0).endsWith("钻石VIP | ¥159.0 |"));
+
+        pullUp(list.findViewById(R.id.refresh));
+        assertEquals(11, cards.getChildCount());
+        assertTrue(card(list, 10), card(list, 10).startsWith("珐琅锅 | ¥599.00"));
+
+        list.findViewById(R.id.jiage).performClick();
+        AppRun.settle();
+        assertEquals("价格∨", text(list, R.id.jiage));
+        assertEquals(10, cards.getChildCount());
+        assertTrue(card(list, 0), card(list, 0).startsWith("珐琅锅 | ¥599.00"));
+        assertTrue(card(list, 1), card(list, 1).startsWith("高压锅 | ¥459.00"));
+        list.findViewById(R.id.jiage).performClick();
+        AppRun.settle();
+        assertEquals("价格∧", text(list, R.id.jiage));
+        assertTrue(card(list, 0), card(list, 0).startsWith("奶锅 | ¥69.00"));
+
+        list.findViewById(R.id.xiaoliang).performClick();
+        AppRun.settle();
+        assertEquals("价格", text(list, R.id.jiage));
+        assertTrue(card(list, 0), card(list, 0).startsWith("平底煎锅 | ¥129.00 | 已售40"));
+        list.findViewById(R.id.zuixin).performClick();
+        AppRun.settle();
+        assertTrue(card(list, 0), card(list, 0).startsWith("雪平锅"));
+
+        MallShopInfoActivity info = product(list, "雪平锅");
+        assertEquals("雪平锅", text(info, R.id.name));
+        assertEquals("99+", text(info, R.id.cart_count));
+    }
+}
