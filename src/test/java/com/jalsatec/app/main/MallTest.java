@@ -19,6 +19,7 @@ import com.jalsatec.app.http.bean.MallClassifyBean;
 import com.jalsatec.app.main.ui.MainActivity;
 import com.jalsatec.app.main.ui.MallShopActivity;
 import com.jalsatec.app.main.ui.MallShopInfoActivity;
+import com.jalsatec.app.main.ui.ShopCartActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Mall jobs: browse (F1), add to cart (F2), the cart (F4) and checkout (F5), from 商城. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,16 @@ public class MallTest {
         return null;
     }
 
+    /** Clicks the control of the cart row of this product. */
+    private static void inRow(Activity activity, String name, int control) {
+        View view = find(activity.getWindow().getDecorView(), name);
+        while (view.findViewById(R.id.select) == null) {
+            view = (View) view.getParent();
+        }
+        view.findViewById(control).performClick();
+        AppRun.settle();
+    }
+
     private static View dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -167,5 +179,74 @@ public class MallTest {
         MallShopInfoActivity info = product(list, "雪平锅");
         assertEquals("雪平锅", text(info, R.id.name));
         assertEquals("99+", text(info, R.id.cart_count));
+    }
+
+    @Test
+    public void addAKitToTheCartFromTheProductPage() {
+        MainActivity main = AppRun.startLoggedIn("13712000002", "abc123");
+        MallShopActivity list = list(main, "厨房家居", "锅具");
+        MallShopInfoActivity info = product(list, "不粘炒锅");
+        // A VIP of grade 1 sees each tier's price; the first kit in stock is picked.
+        assertEquals("¥199.00", text(info, R.id.price));
+        assertEquals("¥179.00", text(info, R.id.vip_price));
+        assertEquals("¥159.0", text(info, R.id.diamvip_price));
+        assertEquals("30cm 红色", text(info, R.id.size));
+        assertEquals("3", text(info, R.id.cart_count));
+        String sold = text(info, R.id.sales_num);
+
+        info.findViewById(R.id.add_cart).performClick();
+        View sheet = dialog();
+        AdapterView<?> kits = sheet.findViewById(R.id.color_grid);
+        kits.performItemClick(kits.getAdapter().getView(0, null, kits), 0, 0);
+        assertEquals("30cm 红色", text(info, R.id.size));
+        kits.performItemClick(kits.getAdapter().getView(1, null, kits), 1, 1);
+        assertEquals(sold, text(info, R.id.sales_num));
+        sheet.findViewById(R.id.add).performClick();
+        assertEquals("2", ((TextView) sheet.findViewById(R.id.count)).getText().toString());
+        tap(sheet, "加入购物车");
+        assertEquals("5", text(info, R.id.cart_count));
+
+        // Every kit of this one is sold out, whichever button of the sheet is used.
+        info = product(list, "陶瓷砂锅");
+        assertEquals("商品已售空", text(info, R.id.size));
+        info.findViewById(R.id.add_cart).performClick();
+        tap(dialog(), "加入购物车");
+        assertEquals("商品已售空", ShadowToast.getTextOfLatestToast());
+        info.findViewById(R.id.size_layout).performClick();
+        ShadowToast.reset();
+        dialog().findViewById(R.id.dir_buy).performClick();
+        AppRun.settle();
+        assertEquals("商品已售空", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(info).getNextStartedActivity());
+        assertEquals("5", text(info, R.id.cart_count));
+    }
+
+    @Test
+    public void tickChangeAndDeleteCartLinesAtTheTierPrice() {
+        MainActivity main = AppRun.startLoggedIn("13712000003", "abc123");
+        mall(main).findViewById(R.id.shop_cart).performClick();
+        ShopCartActivity cart = AppRun.next(main, ShopCartActivity.class);
+        String shown = AppRun.screenText(cart.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("数码旗舰店") && shown.contains("家电生活馆"));
+        assertEquals("¥0.0", text(cart, R.id.total_price));
+
+        // A diamond VIP pays diamvip_price: 159 x 2, then 45 x 1 more.
+        inRow(cart, "不粘炒锅", R.id.select);
+        assertEquals("¥318.0", text(cart, R.id.total_price));
+        cart.findViewById(R.id.select_all).performClick();
+        assertEquals("¥363.0", text(cart, R.id.total_price));
+        inRow(cart, "骨瓷碗", R.id.add);
+        assertEquals("¥408.0", text(cart, R.id.total_price));
+        inRow(cart, "不粘炒锅", R.id.sub);
+        assertEquals("¥249.0", text(cart, R.id.total_price));
+
+        cart.findViewById(R.id.edit).performClick();
+        tap(cart.getWindow().getDecorView(), "删除");
+        shown = AppRun.screenText(cart.getWindow().getDecorView());
+        assertTrue(shown, !shown.contains("不粘炒锅") && !shown.contains("骨瓷碗"));
+        // Nothing is ticked any more, so 结算 has nothing to check out.
+        cart.findViewById(R.id.edit).performClick();
+        tap(cart.getWindow().getDecorView(), "结算");
+        assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }
 }

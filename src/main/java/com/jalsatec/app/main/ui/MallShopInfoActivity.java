@@ -586,7 +586,7 @@ public class MallShopInfoActivity extends BaseActivity implements HttpCallBase.H
                 mSizeAdapter.setSelect(i);
                 mSizeAdapter.notifyDataSetChanged();
                 mRegular=bean;
-                mSalesNum.setText("已售"+mRegular.getSalesNum()+"件");
+                mSalesNum.setText("已售"+mData.getSalesNum()+"件");
                 mNowNum.setText("仅剩"+(mRegular.getTotalNum()-mRegular.getSalesNum())+"件");
                 GlideManager.getInstance().setRoundPhoto(mSizeImg,R.drawable.image_holder,
                         MallShopInfoActivity.this,mRegular.getImaage(),5);
@@ -671,6 +671,10 @@ public class MallShopInfoActivity extends BaseActivity implements HttpCallBase.H
                 if(DataUtils.getInstance().getUserInfo()==null||
                         DataUtils.getInstance().getUserInfo().getID()==0){
                     ActivityUtils.toActivity(MallShopInfoActivity.this,LoginActivity.class);
+                    return;
+                }
+                if(mRegular.getSalesNum()>=mRegular.getTotalNum()){
+                    showShortToast("商品已售空");
                     return;
                 }
                 mSizePop.dismiss();

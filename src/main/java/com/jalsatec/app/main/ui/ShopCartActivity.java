@@ -45,7 +45,7 @@ public class ShopCartActivity extends BaseActivity implements HttpCallBase.HttpC
 
     /**
      * Each request carries one of these tags so onSuccess can route its response. Add, remove and
-     * delete responses only trigger a reload of the cart.
+     * delete responses trigger a reload of the cart; a delete also clears the selection.
      */
     private String GET_SHOP_BAG_TAG = "GET_SHOP_BAG_TAG";
     private String ADD_SHOP_TAG = "ADD_SHOP_TAG";
@@ -162,8 +162,8 @@ public class ShopCartActivity extends BaseActivity implements HttpCallBase.HttpC
             @Override
             public void onClick(View view) {
                 if (mInDelete) {
-                    // All selected cart IDs go out in one request. The cart reloads once the
-                    // delete succeeds.
+                    // All selected cart IDs go out in one request. The cart reloads, with nothing
+                    // selected, once the delete succeeds.
                     HttpCall.newInstance(ShopCartActivity.this, DELETE_SHOP_TAG).deleteShopCart(StringUtils.ListToStr(DataUtils.getInstance().getShopSelect()));
                 } else {//结算
                     // Checkout does nothing when no item is selected.
@@ -183,6 +183,9 @@ public class ShopCartActivity extends BaseActivity implements HttpCallBase.HttpC
         if (tag.equals(GET_SHOP_BAG_TAG)) {
             onGetShopCart((List<ShopCartMerchantBean>) response);
         } else if (tag.equals(ADD_SHOP_TAG) || tag.equals(REMOVE_SHOP_TAG) || tag.equals(DELETE_SHOP_TAG)) {
+            if (tag.equals(DELETE_SHOP_TAG)) {
+                DataUtils.getInstance().clearShopBagSelect();
+            }
             getShopCart();
         }
     }
