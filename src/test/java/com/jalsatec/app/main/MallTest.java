@@ -7,7 +7,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -16,10 +18,15 @@ import com.calnovik.baselib.view.MyViewPager;
 import com.jalsatec.app.AppRun;
 import com.jalsatec.app.R;
 import com.jalsatec.app.http.bean.MallClassifyBean;
+import com.jalsatec.app.address.ui.AddressListActivity;
+import com.jalsatec.app.http.bean.AddressBean;
+import com.jalsatec.app.main.ui.CashTableActivity;
 import com.jalsatec.app.main.ui.MainActivity;
 import com.jalsatec.app.main.ui.MallShopActivity;
 import com.jalsatec.app.main.ui.MallShopInfoActivity;
 import com.jalsatec.app.main.ui.ShopCartActivity;
+import com.jalsatec.app.user.ui.ChargeActivity;
+import com.jalsatec.app.user.ui.WebViewActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -102,7 +109,7 @@ public class MallTest {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+        if (view instanceof TextView && !(view instanceof EditText) && ((TextView) view).getText().toString().equals(text)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
@@ -122,6 +129,32 @@ public class MallTest {
         }
         view.findViewById(control).performClick();
         AppRun.settle();
+    }
+
+    /** 商城 -> category -> sub-category -> product -> 立即购买 (one unit of the kit shown): the checkout. */
+    private static CashTableActivity buyNow(MallShopInfoActivity info) {
+        info.findViewById(R.id.buy).performClick();
+        tap(dialog(), "立即购买");
+        return AppRun.next(info, CashTableActivity.class);
+    }
+
+    /** In the pay sheet: PD支付, then the pay password on the keypad. */
+    private static void payWithPd(String password) {
+        tap(dialog(), "PD支付");
+        View keypad = dialog();
+        for (char digit : password.toCharArray()) {
+            tap(keypad, String.valueOf(digit));
+        }
+    }
+
+    /** The 我的 tab's texts after the app starts again (logged in with the saved password). */
+    private static String mineAfterRestart() {
+        MainActivity main = AppRun.start();
+        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
+                .getChildAt(4).performClick();
+        AppRun.settle();
+        MyViewPager pager = main.findViewById(R.id.view_pager);
+        return AppRun.screenText(((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView());
     }
 
     private static View dialog() {
@@ -248,5 +281,98 @@ public class MallTest {
         cart.findViewById(R.id.edit).performClick();
         tap(cart.getWindow().getDecorView(), "结算");
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
+    }
+
+    @Test
+    public void checkOutTheCartToAChosenAddressAndPayWithPd() {
+        MainActivity main = AppRun.startLoggedIn("13712000004", "abc123");
+        mall(main).findViewById(R.id.shop_cart).performClick();
+        ShopCartActivity cart = AppRun.next(main, ShopCartActivity.class);
+        cart.findViewById(R.id.select_all).performClick();
+        assertEquals("¥317.0", text(cart, R.id.total_price));
+        tap(cart.getWindow().getDecorView(), "结算");
+        CashTableActivity cash = AppRun.next(cart, CashTableActivity.class);
+        assertEquals("王购物", text(cash, R.id.user_name));
+        assertEquals("¥317.0", text(cash, R.id.total_price));
+
+        cash.findViewById(R.id.agreement_1).performClick();
+        assertEquals(WebViewActivity.class.getName(), shadowOf(cash).getNextStartedActivity().getComponent().getClassName());
+        cash.findViewById(R.id.address_layout).performClick();
+        AddressListActivity addresses = AppRun.next(cash, AddressListActivity.class);
+        ListView rows = addresses.findViewById(R.id.address_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (((AddressBean) rows.getAdapter().getItem(i)).getUserName().equals("李收货")) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        AppRun.settle();
+        assertTrue(addresses.isFinishing());
+        assertEquals("李收货", text(cash, R.id.user_name));
+
+        cash.findViewById(R.id.pay).performClick();
+        AppRun.settle();
+        payWithPd("123456");
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(cash.isFinishing());
+        String mine = mineAfterRestart();
+        assertTrue(mine, mine.contains("683") && mine.contains("待发货(1)"));
+    }
+
+    @Test
+    public void buyAtOnceWithVouchersPdOrWeChat() {
+        MainActivity main = AppRun.startLoggedIn("13712000005", "abc123");
+        MallShopActivity list = list(main, "厨房家居", "餐具");
+        // VIP grade 1 pays vip_price 25; full vouchers take 25 - 5 from the balance of 100.
+        CashTableActivity cash = buyNow(product(list, "木质餐勺"));
+        assertEquals("¥25.0", text(cash, R.id.total_price));
+        cash.findViewById(R.id.coupon_select_layout).performClick();
+        assertEquals("¥0.0", text(cash, R.id.total_price));
+        cash.findViewById(R.id.pay).performClick();
+        AppRun.settle();
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(cash.isFinishing());
+
+        cash = buyNow(product(list, "骨瓷碗"));
+        assertEquals("¥52.0", text(cash, R.id.total_price));
+        cash.findViewById(R.id.pay).performClick();
+        AppRun.settle();
+        payWithPd("111111");
+        assertEquals("支付密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        // Paying again makes another order; WeChat leaves it unpaid (no WeChat app here).
+        cash.findViewById(R.id.pay).performClick();
+        AppRun.settle();
+        tap(dialog(), "微信支付");
+        assertTrue(!cash.isFinishing());
+        String mine = mineAfterRestart();
+        assertTrue(mine, mine.contains("80") && mine.contains("500") && mine.contains("待付款(2)") && mine.contains("待发货(1)"));
+    }
+
+    @Test
+    public void vouchersAndPdMustCoverWhatIsTicked() {
+        MainActivity main = AppRun.startLoggedIn("13712000006", "abc123");
+        CashTableActivity cash = buyNow(product(list(main, "厨房家居", "锅具"), "不粘炒锅"));
+        assertEquals("¥199.0", text(cash, R.id.total_price));
+        // No vouchers: the tick is refused, and the order is made without them.
+        cash.findViewById(R.id.coupon_select_layout).performClick();
+        assertEquals("代金券不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("¥199.0", text(cash, R.id.total_price));
+        cash.findViewById(R.id.pay).performClick();
+        AppRun.settle();
+        // 5 PD do not pay 199: the user is sent to top up.
+        tap(dialog(), "PD支付");
+        assertEquals("拍点不足", ShadowToast.getTextOfLatestToast());
+        assertEquals(ChargeActivity.class.getName(), shadowOf(cash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void checkoutWithoutAnAddressIsRefused() {
+        MainActivity main = AppRun.startLoggedIn("13712000007", "abc123");
+        CashTableActivity cash = buyNow(product(list(main, "厨房家居", "锅具"), "不粘炒锅"));
+        assertTrue(cash.findViewById(R.id.add_address).isShown());
+        cash.findViewById(R.id.pay).performClick();
+        AppRun.settle();
+        assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+        assertTrue(!cash.isFinishing());
     }
 }

@@ -235,14 +235,14 @@ public class CashTableActivity extends BaseActivity implements HttpCallBase.Http
             @Override
             public void onClick(View v) {
                 ActivityUtils.buildUtils(CashTableActivity.this, WebViewActivity.class)
-                        .setString("url", "http://h5.shop.example/platformAgree.html");
+                        .setString("url", "http://h5.shop.example/platformAgree.html").navigation();
             }
         });
         mAgreement2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ActivityUtils.buildUtils(CashTableActivity.this, WebViewActivity.class)
-                        .setString("url", "http://h5.shop.example/privacyPolicy.html");
+                        .setString("url", "http://h5.shop.example/privacyPolicy.html").navigation();
             }
         });
     }
@@ -275,6 +275,7 @@ public class CashTableActivity extends BaseActivity implements HttpCallBase.Http
 
     @Override
     public void onFail(ApiException e, String requestTag, String message) {
+        hidLoadDiaLog();
         showShortToast(e.getMessage());
     }
 
@@ -425,9 +426,10 @@ public class CashTableActivity extends BaseActivity implements HttpCallBase.Http
                         shopBean.setDiscount(0);
                         shopBean.setUseCoupon(false);
                         // Only the item just toggled stops the whole recompute when the balance is
-                        // zero. Items selected earlier just draw what is left.
+                        // zero, and it is unticked again. Items selected earlier just draw what is left.
                         if (id == cartId && totalCoupon == 0) {
                             showShortToast("代金券不足");
+                            mUseCoupon.remove(id);
                             return;
                         }
 
@@ -594,7 +596,7 @@ public class CashTableActivity extends BaseActivity implements HttpCallBase.Http
     @Override
     public void onInputFull(String result) {
         // The sheet is closed before the request. The loading dialog shown here is hidden in
-        // onSuccess for PAIDIAN_PAY_TAG.
+        // onSuccess for PAIDIAN_PAY_TAG, or in onFail.
         mContainer.dismiss();
 
         HttpCall.newInstance(CashTableActivity.this, PAIDIAN_PAY_TAG)
