@@ -38,13 +38,7 @@ final class MallApi {
             }
             return Json.arr(list);
         });
-        api.get("api/app/mall_shop/shop_cart/count", req -> {
-            int count = 0;
-            for (JsonObject line : req.store.ofUser("cart", req.user().id)) {
-                count += Json.num(line, "count");
-            }
-            return Json.obj("count", count);
-        });
+        api.get("api/app/mall_shop/shop_cart/count", MallApi::cartCount);
         api.get("api/app/order/states_count", MallApi::orderStatesCount);
         api.get("api/app/mall_shop/shop", MallApi::shopList);
         api.get("api/app/mall_shop/shop/{id}", req -> details(req.store, shop(req.store, intVar(req, "id")), req.userOrNull()));
@@ -69,6 +63,7 @@ final class MallApi {
         }
     }
 
+    /** The units in the user's cart (the badge's count). */
     private static JsonObject cartCount(Req req) {
         int count = 0;
         for (JsonObject line : req.store.ofUser("cart", req.user().id)) {

@@ -17,9 +17,9 @@ import com.calnovik.baselib.adapter.FragmentPagerAdapter;
 import com.calnovik.baselib.view.MyViewPager;
 import com.jalsatec.app.AppRun;
 import com.jalsatec.app.R;
-import com.jalsatec.app.http.bean.MallClassifyBean;
 import com.jalsatec.app.address.ui.AddressListActivity;
 import com.jalsatec.app.http.bean.AddressBean;
+import com.jalsatec.app.http.bean.MallClassifyBean;
 import com.jalsatec.app.main.ui.CashTableActivity;
 import com.jalsatec.app.main.ui.MainActivity;
 import com.jalsatec.app.main.ui.MallShopActivity;
@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,13 +44,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 
-    /** The 商城 tab's view. */
-    private static View mall(MainActivity main) {
+    /** The view of the tab at this index (3 商城, 4 我的), after tapping it. */
+    private static View tab(MainActivity main, int index) {
         ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(3).performClick();
+                .getChildAt(index).performClick();
         AppRun.settle();
         MyViewPager pager = main.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(3).getView();
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+    }
+
+    private static View mall(MainActivity main) {
+        return tab(main, 3);
     }
 
     /** 商城 -> category -> sub-category: the product list. */
@@ -121,10 +126,10 @@ public class MallTest {
         return null;
     }
 
-    /** Clicks the control of the cart row of this product. */
+    /** Clicks the control of the cart (or checkout) row of this product. */
     private static void inRow(Activity activity, String name, int control) {
         View view = find(activity.getWindow().getDecorView(), name);
-        while (view.findViewById(R.id.select) == null) {
+        while (view.findViewById(control) == null) {
             view = (View) view.getParent();
         }
         view.findViewById(control).performClick();
@@ -149,12 +154,7 @@ public class MallTest {
 
     /** The 我的 tab's texts after the app starts again (logged in with the saved password). */
     private static String mineAfterRestart() {
-        MainActivity main = AppRun.start();
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(4).performClick();
-        AppRun.settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        return AppRun.screenText(((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView());
+        return AppRun.screenText(tab(AppRun.start(), 4));
     }
 
     private static View dialog() {
@@ -250,7 +250,7 @@ public class MallTest {
         dialog().findViewById(R.id.dir_buy).performClick();
         AppRun.settle();
         assertEquals("商品已售空", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(info).getNextStartedActivity());
+        assertNull(shadowOf(info).getNextStartedActivity());
         assertEquals("5", text(info, R.id.cart_count));
     }
 
@@ -280,7 +280,7 @@ public class MallTest {
         // Nothing is ticked any more, so 结算 has nothing to check out.
         cart.findViewById(R.id.edit).performClick();
         tap(cart.getWindow().getDecorView(), "结算");
-        assertEquals(null, shadowOf(cart).getNextStartedActivity());
+        assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
     @Test
@@ -308,6 +308,9 @@ public class MallTest {
         AppRun.settle();
         assertTrue(addresses.isFinishing());
         assertEquals("李收货", text(cash, R.id.user_name));
+        // 50 of vouchers meet part of the first unit (199 - 20): 149 is left to pay for it.
+        inRow(cash, "不粘炒锅", R.id.coupon_select_layout);
+        assertEquals("¥267.0", text(cash, R.id.total_price));
 
         cash.findViewById(R.id.pay).performClick();
         AppRun.settle();
@@ -315,7 +318,7 @@ public class MallTest {
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertTrue(cash.isFinishing());
         String mine = mineAfterRestart();
-        assertTrue(mine, mine.contains("683") && mine.contains("待发货(1)"));
+        assertTrue(mine, mine.contains("733") && mine.contains("待发货(1)"));
     }
 
     @Test

@@ -426,7 +426,8 @@ public class CashTableActivity extends BaseActivity implements HttpCallBase.Http
                         shopBean.setDiscount(0);
                         shopBean.setUseCoupon(false);
                         // Only the item just toggled stops the whole recompute when the balance is
-                        // zero, and it is unticked again. Items selected earlier just draw what is left.
+                        // zero, and it is unticked again. Items selected earlier just draw what is
+                        // left.
                         if (id == cartId && totalCoupon == 0) {
                             showShortToast("代金券不足");
                             mUseCoupon.remove(id);
