@@ -5,10 +5,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +22,10 @@ import standin.api.Store.Account;
  * Orders and their payment: down_order (each kind of order is made by the area that sells it,
  * through {@link #creator}), WeChat pay (the WeChat app is absent here, so the order stays unpaid
  * and the server only hands out the pay request), PD pay with the pay password, the order check
- * and an order's details.
+ * and an order's details; the order list, the address change, cancel, receipt, delete, the
+ * exchange of an auction order for vouchers, comments, after-sale and parcel tracking. Each
+ * request moves only the states it names; what a seller or courier does (shipping, the after-sale
+ * review, a parcel's route in "deliveries") is seeded.
  * <p>
  * An order is a row of the state list "orders": id, user_id, order_number (the prepay number),
  * order_price, pay_states (1 unpaid, 8 paid), logistics_status (0 none, 1 to send, 2 sent,
@@ -27,7 +33,9 @@ import standin.api.Store.Account;
  * target_user_id (an order paid for another user) and "merchants": the per-merchant parts
  * (id, merchant_id, order_number, shop_type 1 flash sale / 2 auction / 3 mall, order_price,
  * bargain_money, logistics_status, delivery_*, "shops": the items with shop_id, shop_name,
- * cover_img, price, count, color_size, coupon_price, is_comment, aftersale_states).
+ * cover_img, price, count, color_size, coupon_price, is_comment, aftersale_states and, once
+ * applied for, "aftersale" as AftersaleBean reads it). A cancelled or exchanged order is closed:
+ * pay_states 0 and "closed" says why; an exchange order has exchange_of, the auction order's id.
  */
 final class OrderApi {
 
@@ -69,6 +77,24 @@ final class OrderApi {
         api.post("api/app/order/checkorder", req -> Json.obj("pay_states",
                 Json.num(byNumber(req, req.text("order_number")), "pay_states")));
         api.post("api/app/order/orderdetails", req -> orderNew(req.store, byId(req, req.intParam("order_id", 0))));
+        api.post("api/app/order", OrderApi::orderList);
+        api.post("api/app/order/payeddetails", req -> {
+            JsonObject[] found = part(req, req.intParam("order_id", 0));
+            return merchantBean(req.store, found[0], found[1]);
+        });
+        api.post("api/app/order/update_address", OrderApi::updateAddress);
+        api.post("api/app/order/cancelorder", OrderApi::cancel);
+        api.post("api/app/order/confirm_receipt", OrderApi::confirmReceipt);
+        api.post("api/app/order/deleteorder", OrderApi::delete);
+        api.post("api/app/order/exchange_coupon", OrderApi::exchangeCoupon);
+        onPaid(EXCHANGE, OrderApi::exchanged);
+        api.post("api/app/shop/comment", OrderApi::comment);
+        api.post("api/app/mall_shop/aftersale/apply", OrderApi::applyAftersale);
+        api.post("api/app/mall_shop/aftersale/logistics", OrderApi::aftersaleLogistics);
+        api.get("api/app/order/logistics_bydelivery", OrderApi::track);
+        // Issue 11 answers shop/bargainRate in ShopApi, registered first; until then this one
+        // answers it from the same seed row that the exchange's refund reads.
+        api.get("api/app/shop/bargainRate", req -> req.store.list("bargain_rate").get(0));
     }
 
     private static Object downOrder(Req req) {
@@ -150,6 +176,297 @@ final class OrderApi {
         }
     }
 
+    // ------------------------------------------------------------------ the order list and its actions
+
+    /**
+     * One page of the user's orders, newest first, as OrderListFragment asks for them: type 0 all,
+     * else orders with a part of that shop_type (1 flash sale, 2 auction, 3 mall); pay_states and
+     * logistics_status 0 take any. Orders without parts (top-ups, VIP, exchanges) and closed ones
+     * (cancelled, exchanged) are not listed.
+     */
+    private static Object orderList(Req req) {
+        int type = req.intParam("type", 0);
+        int pay = req.intParam("pay_states", 0);
+        int logistics = req.intParam("logistics_status", 0);
+        List<JsonObject> orders = new ArrayList<>();
+        for (JsonObject o : req.store.ofUser("orders", req.user().id)) {
+            boolean ofType = type == 0;
+            for (JsonObject m : merchants(o)) {
+                ofType |= Json.num(m, "shop_type") == type;
+            }
+            int states = Json.num(o, "pay_states");
+            if (ofType && !merchants(o).isEmpty() && (states == 1 || states == 8) && (pay == 0 || states == pay)
+                    && (logistics == 0 || Json.num(o, "logistics_status") == logistics)) {
+                orders.add(o);
+            }
+        }
+        orders.sort((a, b) -> a.get("created_at").equals(b.get("created_at"))
+                ? Json.num(b, "id") - Json.num(a, "id") : Long.compare(Json.time(b, "created_at"), Json.time(a, "created_at")));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject o : orders) {
+            rows.add(orderNew(req.store, o));
+        }
+        return Json.page(rows, req.intParam("page", 1));
+    }
+
+    /** The pay screen's address choice: the user's address becomes the order's until it is sent. */
+    private static Object updateAddress(Req req) {
+        JsonObject order = byId(req, req.intParam("order_id", 0));
+        if (Json.num(order, "logistics_status") >= 2) {
+            throw ApiError.bad("订单已发货,不能修改收货地址");
+        }
+        setAddress(req, order);
+        return null;
+    }
+
+    /** An unpaid order that is not an auction's is closed; it leaves the lists. */
+    private static Object cancel(Req req) {
+        JsonObject order = unpaid(req, Json.str(byId(req, req.intParam("order_id", 0)), "order_number"));
+        for (JsonObject m : merchants(order)) {
+            if (Json.num(m, "shop_type") == 2) {
+                throw ApiError.bad("拍卖订单不能取消");
+            }
+        }
+        close(order, "cancelled");
+        return null;
+    }
+
+    /** A closed order is neither unpaid nor paid (pay_states 0) and is no longer listed. */
+    private static void close(JsonObject order, String why) {
+        order.addProperty("pay_states", 0);
+        order.addProperty("closed", why);
+    }
+
+    /** The merchant order (part) of this id sent to the user is received. */
+    private static Object confirmReceipt(Req req) {
+        JsonObject[] found = part(req, req.intParam("order_id", 0));
+        if (Json.num(found[1], "logistics_status") != 2) {
+            throw ApiError.bad("订单不是待收货状态");
+        }
+        found[1].addProperty("logistics_status", 3);
+        found[1].addProperty("receipt_time", Store.now());
+        syncLogistics(found[0]);
+        return null;
+    }
+
+    /** A received merchant order (part) is taken out of its order; an order left without parts goes. */
+    private static Object delete(Req req) {
+        JsonObject[] found = part(req, req.intParam("order_id", 0));
+        if (Json.num(found[1], "logistics_status") != 3) {
+            throw ApiError.bad("订单未完成,不能删除");
+        }
+        found[0].getAsJsonArray("merchants").remove(found[1]);
+        if (merchants(found[0]).isEmpty()) {
+            req.store.remove("orders", found[0]);
+        }
+        syncLogistics(found[0]);
+        return null;
+    }
+
+    /**
+     * The order's logistics_status follows its parts with goods: the least advanced of them (an
+     * order is received once all its parts are).
+     */
+    private static void syncLogistics(JsonObject order) {
+        int least = Integer.MAX_VALUE;
+        for (JsonObject m : merchants(order)) {
+            if (!shops(m).isEmpty()) {
+                least = Math.min(least, Json.num(m, "logistics_status"));
+            }
+        }
+        if (least != Integer.MAX_VALUE) {
+            order.addProperty("logistics_status", least);
+        }
+    }
+
+    // ------------------------------------------------------------------ exchanging an auction order for vouchers
+
+    /** down_type of an exchange order (no down_order shop_type uses it). */
+    static final int EXCHANGE = 10;
+    /** paidian_logs type of the deposit refunded by an exchange. */
+    static final int PD_EXCHANGE_REFUND = 9;
+
+    /**
+     * An unpaid auction order is exchanged for vouchers, for the buyer or for target_user (a
+     * mobile): this makes the exchange order, with the auction order's price, that the app then
+     * pays by WeChat or PD. An earlier unpaid exchange order of the same auction order is dropped.
+     */
+    private static Object exchangeCoupon(Req req) {
+        Account buyer = req.user();
+        JsonObject source = unpaid(req, Json.str(byId(req, req.intParam("order_id", 0)), "order_number"));
+        if (bargain(source) == null) {
+            throw ApiError.bad("只有拍卖订单可以换购代金券");
+        }
+        Account target = req.text("target_user").isEmpty() ? buyer : req.store.byMobile(req.text("target_user"));
+        if (target == null) {
+            throw ApiError.bad("用户不存在");
+        }
+        for (JsonObject o : req.store.ofUser("orders", buyer.id)) {
+            if (Json.num(o, "exchange_of") == Json.num(source, "id") && Json.num(o, "pay_states") == 1) {
+                req.store.remove("orders", o);
+            }
+        }
+        JsonObject order = newOrder(req.store, buyer, EXCHANGE);
+        order.addProperty("order_price", Json.str(source, "order_price"));
+        order.addProperty("exchange_of", Json.num(source, "id"));
+        order.addProperty("target_user_id", target.id);
+        return orderBean(req.store, place(req.store, order));
+    }
+
+    /**
+     * A paid exchange closes the auction order and gives the vouchers: for oneself the paid price
+     * as vouchers and the deposit's refund share (bargain_rate's exchange_coupon_refund_pd) as
+     * PD, for another user the price and the deposit, all as vouchers.
+     */
+    private static void exchanged(Store s, JsonObject order) {
+        JsonObject source = s.find("orders", Json.num(order, "exchange_of"));
+        Account buyer = s.byId(Json.num(order, "user_id"));
+        Account target = s.byId(Json.num(order, "target_user_id"));
+        BigDecimal price = Json.dec(source, "order_price");
+        BigDecimal deposit = bargain(source);
+        close(source, "exchanged");
+        if (target == buyer) {
+            target.coupon = target.coupon.add(price);
+            BigDecimal rate = Json.dec(s.list("bargain_rate").get(0), "exchange_coupon_refund_pd");
+            BigDecimal refund = deposit.multiply(rate).setScale(2, RoundingMode.DOWN);
+            if (refund.signum() > 0) {
+                s.paidian(buyer, refund, PD_EXCHANGE_REFUND, "换购代金券返还保证金");
+            }
+        } else {
+            target.coupon = target.coupon.add(price).add(deposit);
+        }
+    }
+
+    /** The deposits of the order's auction parts, or null when it has none. */
+    private static BigDecimal bargain(JsonObject order) {
+        BigDecimal sum = null;
+        for (JsonObject m : merchants(order)) {
+            if (Json.num(m, "shop_type") == 2) {
+                sum = (sum == null ? BigDecimal.ZERO : sum).add(Json.dec(m, "bargain_money"));
+            }
+        }
+        return sum;
+    }
+
+    // ------------------------------------------------------------------ comments and after-sale
+
+    /**
+     * Rates an item of a received merchant order: a row of "comments" (shop_id, user_id,
+     * content, star, images, time), which the shop's comment list shows; the item is commented.
+     */
+    private static Object comment(Req req) {
+        JsonObject[] found = part(req, req.intParam("order_id", 0));
+        JsonObject item = null;
+        for (JsonObject i : shops(found[1])) {
+            item = Json.num(i, "shop_id") == req.intParam("shop_id", 0) ? i : item;
+        }
+        if (item == null || Json.num(found[1], "logistics_status") != 3) {
+            throw ApiError.bad("订单未完成,不能评价");
+        }
+        if (Json.num(item, "is_comment") != 0) {
+            throw ApiError.bad("该商品已评价");
+        }
+        if (req.text("content").isEmpty()) {
+            throw ApiError.bad("评论不能为空");
+        }
+        int star = req.intParam("grade", 5);
+        if (star < 1 || star > 5) {
+            throw ApiError.bad("评分不正确");
+        }
+        req.store.add("comments", Json.obj("shop_id", Json.num(item, "shop_id"), "user_id", req.user().id,
+                "content", req.text("content"), "star", star, "images", images(req), "time", Store.now()));
+        item.addProperty("is_comment", 1);
+        return null;
+    }
+
+    /** The comma separated "images" param as a list of URLs. */
+    private static JsonArray images(Req req) {
+        JsonArray list = new JsonArray();
+        for (String url : req.text("images").split(",")) {
+            if (!url.trim().isEmpty()) {
+                list.add(url.trim());
+            }
+        }
+        return list;
+    }
+
+    /**
+     * After-sale of an item of a merchant order that was sent: type 1 return, 2 exchange, with a
+     * reason and photos. The item waits for review (aftersale_states 1); the merchant's review
+     * (2 approved, 101 refused) is a seller's work, seeded here.
+     */
+    private static Object applyAftersale(Req req) {
+        JsonObject[] found = part(req, req.intParam("order_id", 0));
+        JsonObject item = item(found[1], req.intParam("order_shop_id", 0));
+        if (Json.num(found[1], "logistics_status") < 2) {
+            throw ApiError.bad("订单未发货,不能申请售后");
+        }
+        if (Json.num(item, "aftersale_states") != 0) {
+            throw ApiError.bad("该商品已申请售后");
+        }
+        int type = req.intParam("type", 0);
+        if (type != 1 && type != 2) {
+            throw ApiError.bad("售后类型不正确");
+        }
+        if (req.text("content").isEmpty()) {
+            throw ApiError.bad("请选择售后原因");
+        }
+        item.add("aftersale", Json.obj("type", type, "content", req.text("content"), "images", images(req),
+                "delivery_id", 0, "delivery_name", "", "delivery_number", "", "logistics_status", 0,
+                "order_shop_id", Json.num(item, "id"), "time", Store.now()));
+        item.addProperty("aftersale_states", 1);
+        return null;
+    }
+
+    /** The return parcel of an approved after-sale (state 2): the item is in after-sale (3). */
+    private static Object aftersaleLogistics(Req req) {
+        JsonObject[] found = part(req, req.intParam("order_id", 0));
+        JsonObject item = item(found[1], req.intParam("order_shop_id", 0));
+        if (Json.num(item, "aftersale_states") != 2) {
+            throw ApiError.bad("售后未通过审核,不能填写物流");
+        }
+        if (req.text("delivery_name").isEmpty() || req.text("delivery_number").isEmpty()) {
+            throw ApiError.bad("请填写物流信息");
+        }
+        JsonObject aftersale = item.getAsJsonObject("aftersale");
+        aftersale.addProperty("delivery_name", req.text("delivery_name"));
+        aftersale.addProperty("delivery_number", req.text("delivery_number"));
+        aftersale.addProperty("logistics_status", 2);
+        item.addProperty("aftersale_states", 3);
+        return null;
+    }
+
+    /**
+     * A parcel's route as DeliveryBean reads it, from the seeded "deliveries" (the couriers' work:
+     * delivery_id, company, delivery_number, status, status_name, city, phone and the route's
+     * steps, newest first); an unknown number answers success 0 with the reason.
+     */
+    private static Object track(Req req) {
+        int courier = req.intParam("delivery_id", 0);
+        String number = req.text("delivery_number");
+        String company = "";
+        for (JsonObject d : req.store.list("deliveries")) {
+            if (Json.num(d, "delivery_id") != courier) {
+                continue;
+            }
+            company = Json.str(d, "company");
+            if (Json.str(d, "delivery_number").equals(number)) {
+                List<JsonObject> route = new ArrayList<>();
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                for (JsonElement step : d.getAsJsonArray("route")) {
+                    long at = Json.time(step.getAsJsonObject(), "time");
+                    route.add(Json.obj("time", format.format(new Date(at * 1000)),
+                            "context", Json.str(step.getAsJsonObject(), "context")));
+                }
+                return Json.obj("success", 1, "reason", "", "status", Json.num(d, "status"),
+                        "status_name", Json.str(d, "status_name"), "company", company, "city", Json.str(d, "city"),
+                        "url", "", "nu", number, "phone", Json.str(d, "phone"), "data", Json.arr(route));
+            }
+        }
+        return Json.obj("success", 0, "reason", number.isEmpty() ? "运单号为空" : "查无此运单号的物流信息",
+                "company", company, "nu", number, "data", new JsonArray());
+    }
+
     // ------------------------------------------------------------------ making orders
 
     /** A new unpaid order of the buyer; its kind is the down_order shop_type (0 for mall and auction orders). */
@@ -223,6 +540,28 @@ final class OrderApi {
             }
         }
         throw ApiError.bad("订单不存在");
+    }
+
+    /** The user's merchant order (part) of this id and its order: {order, part}. */
+    static JsonObject[] part(Req req, int id) {
+        for (JsonObject o : req.store.ofUser("orders", req.user().id)) {
+            for (JsonObject m : merchants(o)) {
+                if (Json.num(m, "id") == id) {
+                    return new JsonObject[]{o, m};
+                }
+            }
+        }
+        throw ApiError.bad("订单不存在");
+    }
+
+    /** The part's item of this id. */
+    private static JsonObject item(JsonObject part, int id) {
+        for (JsonObject i : shops(part)) {
+            if (Json.num(i, "id") == id) {
+                return i;
+            }
+        }
+        throw ApiError.bad("商品不存在");
     }
 
     /** The user's order of this number, if it can still be paid. */
