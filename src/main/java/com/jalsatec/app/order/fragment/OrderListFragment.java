@@ -349,7 +349,8 @@ public class OrderListFragment extends LazyFragment implements HttpCallBase.Http
                 } else {
                     //判断PD是否够
                     Double price = Double.valueOf(mCallbackData.getOrderPrice());
-                    Double pd = Double.valueOf(DataUtils.getInstance().getUserInfo().getPaiDian());
+                    Double pd = Double.valueOf(DataUtils.getInstance().getUserInfo().getPaiDian())
+                            + Double.valueOf(DataUtils.getInstance().getUserInfo().getFreezePaiDian());
                     if (price > pd) {
                         //点数不足，请充值
                         ActivityUtils.toActivity(getActivity(), ChargeActivity.class);
