@@ -121,6 +121,15 @@ public class OrderNewItemAdapter extends BaseAdapter {
             }
         });
 
+        holder.exchagne.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mCallback != null) {
+                    mCallback.onExchangeClick(position);
+                }
+            }
+        });
+
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
