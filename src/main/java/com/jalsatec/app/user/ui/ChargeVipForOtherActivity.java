@@ -28,6 +28,7 @@ import com.calnovik.baselib.view.RoundImageView;
 import com.calnovik.baselib.view.TopBarView;
 import com.jalsatec.app.R;
 import com.jalsatec.app.busevent.ChargeEvent;
+import com.jalsatec.app.busevent.CouponEvent;
 import com.jalsatec.app.http.bean.ChargeShopBean;
 import com.jalsatec.app.http.bean.EnergyConfigBean;
 import com.jalsatec.app.http.bean.OrderBean;
@@ -292,6 +293,9 @@ public class ChargeVipForOtherActivity extends BaseActivity implements HttpCallB
             mOrderData = (OrderBean) obj;
             showMutiPayView();
         }else if (tag.equals(PAIDIAN_PAY_TAG)){
+            if (mChargeType == 4){
+                RxBus.getIntance().post(new CouponEvent(CouponEvent.EXCHANGE_COUPON_SUCC));
+            }
             finish();
         }
     }
@@ -477,8 +481,8 @@ public class ChargeVipForOtherActivity extends BaseActivity implements HttpCallB
         // by onSuccess or onFail.
         mContainer.dismiss();
 
-        // A successful PD payment only finishes the screen (PAIDIAN_PAY_TAG in onSuccess). It
-        // posts no ChargeEvent, unlike WeChat success.
+        // A successful PD payment finishes the screen (PAIDIAN_PAY_TAG in onSuccess), and for an
+        // exchange tells the order's screens. It posts no ChargeEvent, unlike WeChat success.
         HttpCall.newInstance(this, PAIDIAN_PAY_TAG).paidianPay(mOrderData.getOrderNumber(),
                 text,0);
 
