@@ -31,12 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h6000dp")
 public class OrderPayTest {
 
-    /** Opens the pay screen of the first unpaid order of the user, as a tap on its row does. */
-    private static ActivityController<OrderPayActivity> payScreen(ActivityController<OrderListActivity> list) {
-        rowView(list, 0).performClick();
-        return open(list.get(), OrderPayActivity.class);
-    }
-
     private static String text(OrderPayActivity pay, int id) {
         return ((TextView) pay.findViewById(id)).getText().toString();
     }

@@ -16,6 +16,7 @@ import com.jalsatec.app.AppRun;
 import com.jalsatec.app.R;
 import com.jalsatec.app.main.ui.MainActivity;
 import com.jalsatec.app.order.ui.OrderListActivity;
+import com.jalsatec.app.order.ui.OrderPayActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,7 +41,10 @@ final class OrderRun {
 
     /** Logs in and opens the order list from 我的's order row with this id (R.id.order_all...). */
     static ActivityController<OrderListActivity> orders(String mobile, int row) {
-        MainActivity main = AppRun.startLoggedIn(mobile, "abc123");
+        return orders(AppRun.startLoggedIn(mobile, "abc123"), row);
+    }
+
+    static ActivityController<OrderListActivity> orders(MainActivity main, int row) {
         mine(main).findViewById(row).performClick();
         return open(main, OrderListActivity.class);
     }
@@ -51,13 +55,23 @@ final class OrderRun {
         return ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView();
     }
 
-    /** Starts the app again, still logged in, and reads this text of 我的 (R.id.huodong: PD...). */
-    static String mineText(int id) {
+    /** Starts the app again, still logged in, and reads these texts of 我的 (R.id.huodong: PD...). */
+    static String mineText(int... ids) {
         MainActivity main = AppRun.start();
         ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
                 .getChildAt(4).performClick();
         AppRun.settle();
-        return ((TextView) mine(main).findViewById(id)).getText().toString();
+        StringBuilder texts = new StringBuilder();
+        for (int id : ids) {
+            texts.append(texts.length() == 0 ? "" : " ").append(((TextView) mine(main).findViewById(id)).getText());
+        }
+        return texts.toString();
+    }
+
+    /** Opens the pay screen of the first order of the list, as a tap on its row does. */
+    static ActivityController<OrderPayActivity> payScreen(ActivityController<OrderListActivity> list) {
+        rowView(list, 0).performClick();
+        return open(list.get(), OrderPayActivity.class);
     }
 
     /** Opens the activity that {@code from} started last, as AppRun.next does, keeping its controller. */
