@@ -197,7 +197,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
                     showShortToast("请选择售后原因");
                     return;
                 }
-                // The loading dialog is hidden only after the application request succeeds.
+                // The loading dialog is hidden when the application succeeds or a request fails.
                 showLoadDiaLog("提交中...");
                 // The list always holds the placeholder, so a size above 1 means at least one
                 // picked image.
@@ -225,6 +225,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
     @Override
     public void onFail(ApiException e, String tag, String id) {
         showShortToast(e.getMessage());
+        hidLoadDiaLog();
     }
 
     @Override
