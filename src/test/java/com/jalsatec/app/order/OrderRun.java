@@ -143,8 +143,10 @@ final class OrderRun {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // A bare path: the screens read it as a file (a file:// Uri would need java.io opened to
+        // Robolectric's image decoder on this JDK).
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(photo)));
+                new Intent().setData(Uri.parse(photo.getPath())));
         AppRun.settle();
     }
 
