@@ -33,7 +33,8 @@ import standin.api.Store.Account;
  * target_user_id (an order paid for another user) and "merchants": the per-merchant parts
  * (id, merchant_id, order_number, shop_type 1 flash sale / 2 auction / 3 mall, order_price,
  * bargain_money, logistics_status, delivery_*, "shops": the items with shop_id, shop_name,
- * cover_img, price, count, color_size, coupon_price, is_comment, aftersale_states and, once
+ * cover_img, price (the line's total), role_price (the unit price), count, color_size,
+ * coupon_price, coupon_pay_num, is_comment, aftersale_states and, once
  * applied for, "aftersale" as AftersaleBean reads it). A cancelled or exchanged order is closed:
  * pay_states 0 and "closed" says why; an exchange order has exchange_of, the auction order's id.
  */
@@ -200,8 +201,8 @@ final class OrderApi {
                 orders.add(o);
             }
         }
-        orders.sort((a, b) -> a.get("created_at").equals(b.get("created_at"))
-                ? Json.num(b, "id") - Json.num(a, "id") : Long.compare(Json.time(b, "created_at"), Json.time(a, "created_at")));
+        orders.sort((a, b) -> Json.time(a, "created_at") != Json.time(b, "created_at")
+                ? Long.compare(Json.time(b, "created_at"), Json.time(a, "created_at")) : Json.num(b, "id") - Json.num(a, "id"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject o : orders) {
             rows.add(orderNew(req.store, o));
@@ -221,7 +222,10 @@ final class OrderApi {
 
     /** An unpaid order that is not an auction's is closed; it leaves the lists. */
     private static Object cancel(Req req) {
-        JsonObject order = unpaid(req, Json.str(byId(req, req.intParam("order_id", 0)), "order_number"));
+        JsonObject order = byId(req, req.intParam("order_id", 0));
+        if (Json.num(order, "pay_states") != 1) {
+            throw ApiError.bad("订单不是待付款状态");
+        }
         for (JsonObject m : merchants(order)) {
             if (Json.num(m, "shop_type") == 2) {
                 throw ApiError.bad("拍卖订单不能取消");
@@ -244,7 +248,6 @@ final class OrderApi {
             throw ApiError.bad("订单不是待收货状态");
         }
         found[1].addProperty("logistics_status", 3);
-        found[1].addProperty("receipt_time", Store.now());
         syncLogistics(found[0]);
         return null;
     }
@@ -499,7 +502,7 @@ final class OrderApi {
         BigDecimal total = price.multiply(BigDecimal.valueOf(count));
         JsonObject item = Json.obj("id", s.serial(), "shop_id", Json.num(shop, "id"), "shop_name", Json.str(shop, "name"),
                 "cover_img", Json.str(shop, "cover_img"), "price", Json.money(total), "count", count,
-                "color_size", colorSize, "coupon_price", 0, "coupon_pay_num", "0.00", "is_comment", 0,
+                "color_size", colorSize, "role_price", price, "coupon_price", 0, "coupon_pay_num", "0.00", "is_comment", 0,
                 "aftersale_states", 0);
         part.getAsJsonArray("shops").add(item);
         part.addProperty("order_price", Json.money(Json.dec(part, "order_price").add(total)));

@@ -1,8 +1,5 @@
 package com.jalsatec.app.order;
 
-import android.Manifest;
-import android.app.Activity;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -117,15 +114,10 @@ public class OrderAfterTest {
         ApplyAftersaleActivity apply = open(details.get(), ApplyAftersaleActivity.class).get();
         apply.findViewById(R.id.reason).performClick();
         choose("不想要了");
-        shadowOf(apply.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((ViewGroup) apply.findViewById(R.id.pic_grid)).getChildAt(0).findViewById(R.id.img).performClick();
-        choose("选取图片");
-        // The gallery's picture shows, but it has no file behind it.
+        // A gallery picture with no file path behind it.
         Uri photo = Uri.parse("content://gallery.standin/photos/13025");
         shadowOf(apply.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[0]));
-        shadowOf(apply).receiveResult(shadowOf(apply).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(photo));
+        addPhoto(apply, photo);
         apply.findViewById(R.id.ok).performClick();
         AppRun.settle();
         assertEquals("请选择要上传的图片", ShadowToast.getTextOfLatestToast());

@@ -23,6 +23,7 @@ import java.util.concurrent.TimeUnit;
 import static com.jalsatec.app.order.OrderRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,6 +81,8 @@ public class OrderPayTest {
 
         pay.findViewById(R.id.buy).performClick();
         choose("微信支付");
+        // The pay request went out (no error shown); without the WeChat app nothing pays it.
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         pay.finish();
         back(list);

@@ -134,10 +134,6 @@ final class OrderRun {
 
     /** Picks a photo (a small PNG file) in the album that the activity's add-photo cell opens. */
     static void addPhoto(Activity activity) throws IOException {
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((ViewGroup) activity.findViewById(R.id.pic_grid)).getChildAt(0).findViewById(R.id.img).performClick();
-        choose("选取图片");
         File photo = File.createTempFile("photo", ".png");
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -145,8 +141,17 @@ final class OrderRun {
         }
         // A bare path: the screens read it as a file (a file:// Uri would need java.io opened to
         // Robolectric's image decoder on this JDK).
+        addPhoto(activity, Uri.parse(photo.getPath()));
+    }
+
+    /** Picks the photo of this Uri in the album that the activity's add-photo cell opens. */
+    static void addPhoto(Activity activity, Uri photo) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((ViewGroup) activity.findViewById(R.id.pic_grid)).getChildAt(0).findViewById(R.id.img).performClick();
+        choose("选取图片");
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.parse(photo.getPath())));
+                new Intent().setData(photo));
         AppRun.settle();
     }
 
