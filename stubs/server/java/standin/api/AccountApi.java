@@ -28,7 +28,7 @@ final class AccountApi {
             "setPayPwd", "forgetPayPwd");
 
     /** PD log types whose sums the user data shows as type_paidian "type-N" (rewards). */
-    private static final int[] REWARD_TYPES = {2, 3, 4, 5, 6, 7, 19};
+    static final int[] REWARD_TYPES = {2, 3, 4, 5, 6, 7, 19};
 
     private AccountApi() {
     }
