@@ -10,12 +10,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calnovik.baselib.BaseClass.fragment.LazyFragment;
+import com.calnovik.baselib.Utils.ActivityUtils;
 import com.calnovik.baselib.events.RxBus;
 import com.calnovik.baselib.http.HttpCallBase;
 import com.calnovik.baselib.http.exception.ApiException;
 import com.jalsatec.app.R;
 import com.jalsatec.app.busevent.ChargeEvent;
 import com.jalsatec.app.http.call.HttpCall;
+import com.jalsatec.app.user.ui.LoginActivity;
 import com.jalsatec.app.utils.DataUtils;
 
 /**
@@ -135,6 +137,10 @@ public class ExchangeFragment extends LazyFragment implements HttpCallBase.HttpC
         String energy = mInput.getText().toString().trim();
         if(energy.length() == 0){
             showShortToast("请输入有效值");
+            return;
+        }
+        if (DataUtils.getInstance().getUserInfo() == null || DataUtils.getInstance().getUserInfo().getID() == 0) {
+            ActivityUtils.toActivity(getActivity(), LoginActivity.class);
             return;
         }
         // The amount is parsed as a Double, compared with the PaiDian balance parsed the same way,
