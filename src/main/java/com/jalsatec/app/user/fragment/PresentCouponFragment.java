@@ -266,6 +266,7 @@ public class PresentCouponFragment extends LazyFragment implements HttpCallBase.
 
     @Override
     public void onFail(ApiException e, String tag, String result) {
+        hidLoadDiaLog();
         showShortToast(e.getMessage());
     }
 }
