@@ -354,8 +354,10 @@ final class MallApi {
             for (JsonObject[] s : sold) {
                 s[0].addProperty("sales_num", Json.num(s[0], "sales_num") + Json.num(s[1], "count"));
             }
-            buyer.coupon = coupon;
             OrderApi.place(req.store, order);
+            if (coupon.compareTo(buyer.coupon) != 0) {
+                WalletApi.coupon(req.store, buyer, coupon.subtract(buyer.coupon), "购物抵扣" + Json.str(order, "order_number"));
+            }
             if (Json.dec(order, "order_price").signum() == 0) {
                 OrderApi.markPaid(req.store, order);
             }
@@ -372,6 +374,9 @@ final class MallApi {
         int unSend = 0;
         int unRec = 0;
         for (JsonObject o : req.store.ofUser("orders", req.user().id)) {
+            if (o.has("merchants") && OrderApi.merchants(o).isEmpty()) {
+                continue; // top-ups, VIP and exchanges hold no goods: the order list leaves them out too
+            }
             int pay = Json.num(o, "pay_states");
             int logistics = Json.num(o, "logistics_status");
             unPay += pay == 1 ? 1 : 0;

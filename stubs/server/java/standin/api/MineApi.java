@@ -99,19 +99,19 @@ final class MineApi {
             JsonObject auction = Json.num(c, "type") == 3 ? null : req.store.find("shops", recId);
             JsonObject mall = auction == null ? req.store.find("mall_shops", recId) : null;
             JsonObject shop = auction != null ? ShopApi.shop(req.store, auction, a)
-                    : mall != null ? mallShop(req.store, mall) : null;
+                    : mall != null ? mallShop(req.store, mall, a) : null;
             data.add(Json.obj("id", Json.num(c, "id"), "type", Json.num(c, "type"), "rec_id", recId,
                     "user_id", a.id, "shop", shop));
         }
         return Json.obj("shop", Json.obj("type", 1, "type_name", "商品", "data", Json.arr(data)));
     }
 
-    /** A collected mall product as ShopBean reads it in the mall tab. */
-    private static JsonObject mallShop(Store s, JsonObject mall) {
-        return Json.obj("id", Json.num(mall, "id"), "name", Json.str(mall, "name"), "type", 3,
-                "cover_img", s.url(Json.str(mall, "cover_img")), "price", Json.money(Json.dec(mall, "price")),
-                "vip_price", Json.money(Json.dec(mall, "vip_price")),
-                "diamvip_price", Json.dec(mall, "diamvip_price").doubleValue(), "is_collect", 1);
+    /** A collected mall product as the mall lists show it, of type 3 for the mall tab. */
+    private static JsonObject mallShop(Store s, JsonObject mall, Account viewer) {
+        JsonObject o = MallApi.shopBean(s, mall, viewer);
+        o.addProperty("type", 3);
+        o.addProperty("is_collect", 1);
+        return o;
     }
 
     // ------------------------------------------------------------------ auction records

@@ -93,9 +93,6 @@ final class OrderApi {
         api.post("api/app/mall_shop/aftersale/apply", OrderApi::applyAftersale);
         api.post("api/app/mall_shop/aftersale/logistics", OrderApi::aftersaleLogistics);
         api.get("api/app/order/logistics_bydelivery", OrderApi::track);
-        // Issue 11 answers shop/bargainRate in ShopApi, registered first; until then this one
-        // answers it from the same seed row that the exchange's refund reads.
-        api.get("api/app/shop/bargainRate", req -> req.store.list("bargain_rate").get(0));
     }
 
     private static Object downOrder(Req req) {
@@ -318,7 +315,7 @@ final class OrderApi {
 
     /**
      * A paid exchange closes the auction order and gives the vouchers: for oneself the paid price
-     * as vouchers and the deposit's refund share (bargain_rate's exchange_coupon_refund_pd) as
+     * as vouchers and the deposit's refund share (exchange_coupon_refund_pd of ShopApi's rates) as
      * PD, for another user the price and the deposit, all as vouchers.
      */
     private static void exchanged(Store s, JsonObject order) {
@@ -329,14 +326,14 @@ final class OrderApi {
         BigDecimal deposit = bargain(source);
         close(source, "exchanged");
         if (target == buyer) {
-            target.coupon = target.coupon.add(price);
-            BigDecimal rate = Json.dec(s.list("bargain_rate").get(0), "exchange_coupon_refund_pd");
+            WalletApi.coupon(s, target, price, "换购代金券");
+            BigDecimal rate = Json.dec(ShopApi.rates(s), "exchange_coupon_refund_pd");
             BigDecimal refund = deposit.multiply(rate).setScale(2, RoundingMode.DOWN);
             if (refund.signum() > 0) {
                 s.paidian(buyer, refund, PD_EXCHANGE_REFUND, "换购代金券返还保证金");
             }
         } else {
-            target.coupon = target.coupon.add(price).add(deposit);
+            WalletApi.coupon(s, target, price.add(deposit), "换购代金券");
         }
     }
 
@@ -354,8 +351,8 @@ final class OrderApi {
     // ------------------------------------------------------------------ comments and after-sale
 
     /**
-     * Rates an item of a received merchant order: a row of "comments" (shop_id, user_id,
-     * content, star, images, time), which the shop's comment list shows; the item is commented.
+     * Rates an item of a received merchant order: a row of "shop_comments" (shop_id, user_id,
+     * content, grade, images, created_at), which shop/comment lists; the item is commented.
      */
     private static Object comment(Req req) {
         JsonObject[] found = part(req, req.intParam("order_id", 0));
@@ -376,8 +373,8 @@ final class OrderApi {
         if (star < 1 || star > 5) {
             throw ApiError.bad("评分不正确");
         }
-        req.store.add("comments", Json.obj("shop_id", Json.num(item, "shop_id"), "user_id", req.user().id,
-                "content", req.text("content"), "star", star, "images", images(req), "time", Store.now()));
+        req.store.add("shop_comments", Json.obj("shop_id", Json.num(item, "shop_id"), "user_id", req.user().id,
+                "content", req.text("content"), "grade", star, "images", images(req), "created_at", Store.now()));
         item.addProperty("is_comment", 1);
         return null;
     }

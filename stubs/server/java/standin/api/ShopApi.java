@@ -475,7 +475,7 @@ final class ShopApi {
     }
 
     /** The deposit and rebate rates (first row of "auction_rates"). */
-    private static JsonObject rates(Store s) {
+    static JsonObject rates(Store s) {
         List<JsonObject> rows = s.list("auction_rates");
         if (rows.isEmpty()) {
             throw ApiError.bad("保证金比例未设置");

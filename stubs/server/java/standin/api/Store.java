@@ -23,9 +23,8 @@ import java.util.Random;
  * Everything the API stand-in holds, in memory: the seed (catalogue, a few existing users and
  * their history) and the state the requests build (accounts, passwords, login tokens, the SMS
  * outbox, uploaded files).
- * Times are seconds from System.currentTimeMillis(), the clock the app reads too: under
- * Robolectric's paused looper that call is SystemClock.uptimeMillis() in every class Robolectric
- * loads, so start the stand-in from such code (a test) and both sides agree. Seed keys ending in
+ * Times are seconds of System.currentTimeMillis(), the wall clock: a test's idleFor runs the
+ * app's delayed work without moving this clock (age an SMS code with ageCodes). Seed keys ending in
  * "_offset" are seconds from the moment the server starts and become the key without that suffix,
  * e.g. start_time_offset -600 gives start_time ten minutes ago.
  */

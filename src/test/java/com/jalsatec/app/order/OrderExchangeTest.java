@@ -41,8 +41,8 @@ public class OrderExchangeTest {
         OrderPayActivity pay = payScreen(list).get();
         pay.findViewById(R.id.exchange).performClick();
         OrderExchangeActivity exchange = open(pay, OrderExchangeActivity.class).get();
-        assertTrue(text(exchange, R.id.tip).startsWith("换购代金券后将返还您30.0%的保证金"));
-        assertEquals("可换购100.00代金券,并返还15.0PD", text(exchange, R.id.exchange_tip));
+        assertTrue(text(exchange, R.id.tip).startsWith("换购代金券后将返还您80.0%的保证金"));
+        assertEquals("可换购100.00代金券,并返还40.0PD", text(exchange, R.id.exchange_tip));
         exchange.findViewById(R.id.exchange).performClick();
         AppRun.settle();
         choose("PD支付");
@@ -52,8 +52,8 @@ public class OrderExchangeTest {
         assertTrue(pay.isFinishing());
         back(list);
         assertEquals(0, rows(list).getAdapter().getCount());
-        // 300 PD less the 100 paid plus 30% of the 50 deposit; the 100 paid as vouchers.
-        assertEquals("215.00 100.0", mineText(R.id.huodong, R.id.coupon));
+        // 300 PD less the 100 paid plus 80% of the 50 deposit; the 100 paid as vouchers.
+        assertEquals("240.00 100.0", mineText(R.id.huodong, R.id.coupon));
     }
 
     /** The list's 换购 opens the exchange; PD spent since login is short there, as the server says. */
