@@ -48,17 +48,37 @@ public final class AppRun {
         return api;
     }
 
-    /** Lets the main looper run while requests finish on the io threads. */
+    /**
+     * Lets the main looper run while requests finish on the io threads: until the main looper and
+     * the app's worker threads (RxJava's, OkHttp's, Glide's) have stayed idle for a while, one
+     * second at the most.
+     */
     public static void settle() {
-        for (int i = 0; i < 40; i++) {
+        int quiet = 0;
+        for (int i = 0; i < 100 && quiet < 6; i++) {
             shadowOf(Looper.getMainLooper()).idle();
+            quiet = workersBusy() ? 0 : quiet + 1;
             try {
-                Thread.sleep(25);
+                Thread.sleep(10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean workersBusy() {
+        if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            return true;
+        }
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            String name = t.getName();
+            if ((name.startsWith("Rx") || name.startsWith("OkHttp") || name.startsWith("glide"))
+                    && t.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
