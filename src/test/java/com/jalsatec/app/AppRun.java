@@ -3,6 +3,7 @@ package com.jalsatec.app;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,17 +112,22 @@ public final class AppRun {
         return main;
     }
 
+    /** Taps the bottom bar's item at this index (0 首页 .. 4 我的) and gives its page. */
+    public static Fragment tab(MainActivity main, int index) {
+        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
+                .getChildAt(index).performClick();
+        settle();
+        MyViewPager pager = main.findViewById(R.id.view_pager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+    }
+
     /**
      * Starts the app and logs in as a user does: 我的's name opens LoginActivity, which logs in
      * with the mobile and password and closes. Returns MainActivity, left on 我的.
      */
     public static MainActivity startLoggedIn(String mobile, String password) {
         MainActivity main = start();
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(4).performClick();
-        settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView().findViewById(R.id.name).performClick();
+        tab(main, 4).getView().findViewById(R.id.name).performClick();
         LoginActivity login = next(main, LoginActivity.class);
         ((EditText) login.findViewById(R.id.mobile)).setText(mobile);
         ((EditText) login.findViewById(R.id.password)).setText(password);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calnovik.baselib.adapter.FragmentPagerAdapter;
 import com.calnovik.baselib.view.MyViewPager;
 import com.google.gson.JsonParser;
 import com.jalsatec.app.AppRun;
@@ -59,11 +58,7 @@ public class HomeTest {
 
     /** Taps the bottom bar item and gives the view of its page. */
     private static View tab(MainActivity main, int position) {
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(position).performClick();
-        AppRun.settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return AppRun.tab(main, position).getView();
     }
 
     /** The texts of every row the list's adapter holds, one string a row. */

@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.calnovik.baselib.adapter.FragmentPagerAdapter;
-import com.calnovik.baselib.view.MyViewPager;
 import com.jalsatec.app.AppRun;
 import com.jalsatec.app.R;
 import com.jalsatec.app.address.ui.AddressListActivity;
@@ -46,11 +44,7 @@ public class MallTest {
 
     /** The view of the tab at this index (3 商城, 4 我的), after tapping it. */
     private static View tab(MainActivity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(index).performClick();
-        AppRun.settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        return AppRun.tab(main, index).getView();
     }
 
     private static View mall(MainActivity main) {

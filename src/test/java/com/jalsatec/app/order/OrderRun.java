@@ -58,9 +58,7 @@ final class OrderRun {
     /** Starts the app again, still logged in, and reads these texts of 我的 (R.id.huodong: PD...). */
     static String mineText(int... ids) {
         MainActivity main = AppRun.start();
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(4).performClick();
-        AppRun.settle();
+        AppRun.tab(main, 4);
         StringBuilder texts = new StringBuilder();
         for (int id : ids) {
             texts.append(texts.length() == 0 ? "" : " ").append(((TextView) mine(main).findViewById(id)).getText());

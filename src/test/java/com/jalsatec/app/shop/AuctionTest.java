@@ -5,14 +5,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calnovik.baselib.adapter.FragmentPagerAdapter;
-import com.calnovik.baselib.view.MyViewPager;
 import com.calnovik.baselib.view.TopBarView;
 import com.jalsatec.app.AppRun;
 import com.jalsatec.app.R;
@@ -42,11 +39,7 @@ public class AuctionTest {
 
     /** Opens a bottom tab of MainActivity and returns its fragment's view. */
     static View tab(MainActivity main, int index) {
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(index).performClick();
-        AppRun.settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        return AppRun.tab(main, index).getView();
     }
 
     /** 专场 on the 竞拍专区 category. */

@@ -9,9 +9,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.calnovik.baselib.adapter.FragmentPagerAdapter;
-import com.calnovik.baselib.view.BottomBarView;
-import com.calnovik.baselib.view.MyViewPager;
 import com.calnovik.baselib.view.TopBarView;
 import com.jalsatec.app.AppRun;
 import com.jalsatec.app.R;
@@ -48,11 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest {
 
     private static Fragment mine(MainActivity main) {
-        BottomBarView bottom = main.findViewById(R.id.bottom);
-        ((ViewGroup) bottom.findViewById(com.calnovik.baselib.R.id.item_layout)).getChildAt(4).performClick();
-        AppRun.settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        return AppRun.tab(main, 4);
     }
 
     private static void type(Activity activity, int id, String text) {

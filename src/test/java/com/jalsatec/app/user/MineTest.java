@@ -24,10 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.calnovik.baselib.adapter.FragmentPagerAdapter;
 import com.calnovik.baselib.image.GlideCatchUtil;
-import com.calnovik.baselib.view.BottomBarView;
-import com.calnovik.baselib.view.MyViewPager;
 import com.jalsatec.app.AppRun;
 import com.jalsatec.app.R;
 import com.jalsatec.app.main.ui.MainActivity;
@@ -68,11 +65,7 @@ public class MineTest {
     private static final String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private static View mine(MainActivity main) {
-        BottomBarView bottom = main.findViewById(R.id.bottom);
-        ((ViewGroup) bottom.findViewById(com.calnovik.baselib.R.id.item_layout)).getChildAt(4).performClick();
-        AppRun.settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(4).getView();
+        return AppRun.tab(main, 4).getView();
     }
 
     private static String text(View root, int id) {

@@ -63,11 +63,7 @@ public class WalletTest {
 
     /** 我的, shown. */
     static Fragment mine(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(4).performClick();
-        AppRun.settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(4);
+        return AppRun.tab(main, 4);
     }
 
     /** Logs in and opens the screen that the view of 我的 opens. */
