@@ -9,16 +9,23 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calnovik.baselib.adapter.FragmentPagerAdapter;
-import com.calnovik.baselib.http.HttpManager;
 import com.calnovik.baselib.pay.PayListener;
 import com.calnovik.baselib.pay.PayUtils;
 import com.calnovik.baselib.pay.wxpay.WxPayConfig;
 import com.calnovik.baselib.view.MyViewPager;
 import com.jalsatec.app.AppRun;
 import com.jalsatec.app.R;
+import com.jalsatec.app.http.bean.ShopBean;
 import com.jalsatec.app.main.ui.MainActivity;
+import com.jalsatec.app.main.ui.MiaoShaActivity;
+import com.jalsatec.app.order.ui.OrderDetailsActivity;
+import com.jalsatec.app.order.ui.OrderListActivity;
+import com.jalsatec.app.order.ui.OrderPayActivity;
+import com.jalsatec.app.shop.ui.ShopDetailsActivity;
 import com.jalsatec.app.shop.ui.ShopPaiMaiActivity;
 import com.jalsatec.app.user.ui.LoginActivity;
 import com.jalsatec.app.utils.DataUtils;
@@ -41,16 +48,11 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import retrofit2.Retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -160,32 +162,23 @@ public class PushShareTest {
     }
 
     /**
-     * JINGPAI_SUCCESS asks the server for the result of the auction named in the title, as the
-     * logged-in user.
+     * JINGPAI_SUCCESS (title: the auction's id) fetches the auction's result as the logged-in
+     * winner; the win dialog's 支付 opens the prepay order that the stand-in made for the winner.
      */
     @Test
-    public void auctionWonPushFetchesTheAuctionResult() throws Exception {
-        AppRun.startLoggedIn("13718000003", "abc123");
-        List<Request> requests = new CopyOnWriteArrayList<>();
-        Field field = HttpManager.class.getDeclaredField("mRetrofit");
-        field.setAccessible(true);
-        Retrofit original = (Retrofit) field.get(HttpManager.newInstance());
-        OkHttpClient recording = ((OkHttpClient) original.callFactory()).newBuilder().addInterceptor(chain -> {
-            requests.add(chain.request());
-            return chain.proceed(chain.request());
-        }).build();
-        field.set(HttpManager.newInstance(), original.newBuilder().client(recording).build());
-        try {
-            aliPush("18000", "JINGPAI_SUCCESS");
-        } finally {
-            field.set(HttpManager.newInstance(), original);
-        }
-        assertEquals(1, requests.size());
-        Request request = requests.get(0);
-        assertEquals("GET", request.method());
-        assertEquals("/api/app/shop/auctionResult", request.url().encodedPath());
-        assertEquals("18000", request.url().queryParameter("shop_id"));
-        assertTrue(request.header("zywxtoken") != null);
+    public void auctionWonPushShowsTheWinAndOpensTheOrderMadeForTheWinner() {
+        AppRun.startLoggedIn("13718000100", "abc123");
+        aliPush("18100", "JINGPAI_SUCCESS");
+        Dialog won = ShadowDialog.getLatestDialog();
+        String shown = AppRun.screenText(won.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("青瓷花瓶 | 成交价:300.0 | 请支付尾款:270.0"));
+        won.findViewById(R.id.pay).performClick();
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertEquals(OrderPayActivity.class.getName(), intent.getComponent().getClassName());
+        OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class, intent).setup().get();
+        AppRun.settle();
+        String order = AppRun.screenText(pay.getWindow().getDecorView());
+        assertTrue(order, order.contains("青瓷花瓶") && order.contains("还需支付270.00"));
     }
 
     private static class HeardPay implements PayListener {
@@ -289,7 +282,39 @@ public class PushShareTest {
 
         main = AppRun.startLoggedIn("13718000004", "abc123");
         mine(main).getView().findViewById(R.id.custom).performClick();
-        MQConversationActivity chat = AppRun.next(main, MQConversationActivity.class);
+        assertChatOf18004(AppRun.next(main, MQConversationActivity.class));
+
+        // The details of the user's order, paid and to be sent (我的 全部订单): 联系客服.
+        mine(main).getView().findViewById(R.id.order_all).performClick();
+        OrderListActivity orders = AppRun.next(main, OrderListActivity.class);
+        ListView rows = orders.findViewById(R.id.order_list);
+        ListView parts = rows.getAdapter().getView(0, null, rows).findViewById(R.id.merchant_list);
+        parts.performItemClick(parts.getAdapter().getView(0, null, parts), 0, 0);
+        OrderDetailsActivity details = AppRun.next(orders, OrderDetailsActivity.class);
+        TextView contact = details.findViewById(R.id.op2);
+        assertEquals("联系客服", contact.getText().toString());
+        contact.performClick();
+        assertChatOf18004(AppRun.next(details, MQConversationActivity.class));
+
+        // A flash sale's page (首页 秒杀): 客服.
+        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
+                .getChildAt(0).performClick();
+        AppRun.settle();
+        MyViewPager pager = main.findViewById(R.id.view_pager);
+        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.miaosha).performClick();
+        MiaoShaActivity sales = AppRun.next(main, MiaoShaActivity.class);
+        ListView shops = sales.findViewById(R.id.shop_list);
+        for (int i = 0; i < shops.getCount(); i++) {
+            if (((ShopBean) shops.getItemAtPosition(i)).getName().equals("电动牙刷 限时秒杀")) {
+                shops.performItemClick(null, i, 0);
+            }
+        }
+        ShopDetailsActivity shop = AppRun.next(sales, ShopDetailsActivity.class);
+        shop.findViewById(R.id.custom).performClick();
+        assertChatOf18004(AppRun.next(shop, MQConversationActivity.class));
+    }
+
+    private static void assertChatOf18004(MQConversationActivity chat) {
         assertEquals("18004", chat.getIntent().getStringExtra(MQConversationActivity.EXTRA_CUSTOMIZED_ID));
         HashMap<?, ?> info = (HashMap<?, ?>) chat.getIntent().getSerializableExtra(MQConversationActivity.EXTRA_CLIENT_INFO);
         assertEquals("分享者", info.get("name"));
