@@ -258,11 +258,7 @@ public class PushShareTest {
         assertTrue(req.message.thumbData.length > 0);
 
         // 首页's 邀请 shares the same image, here to a friend.
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(0).performClick();
-        AppRun.settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.yaoqing).performClick();
+        AppRun.tab(main, 0).getView().findViewById(R.id.yaoqing).performClick();
         AppRun.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.wechat).performClick();
         for (int i = 0; i < 200 && ShadowWXApi.SENT.size() < 2; i++) {
@@ -274,10 +270,7 @@ public class PushShareTest {
     @Test
     public void customerServiceOpensTheChatForTheUserOrAsksToLogIn() {
         MainActivity main = AppRun.start();
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(4).performClick();
-        AppRun.settle();
-        mine(main).getView().findViewById(R.id.custom).performClick();
+        AppRun.tab(main, 4).getView().findViewById(R.id.custom).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main = AppRun.startLoggedIn("13718000004", "abc123");
@@ -297,11 +290,7 @@ public class PushShareTest {
         assertChatOf18004(AppRun.next(details, MQConversationActivity.class));
 
         // A flash sale's page (首页 秒杀): 客服.
-        ((ViewGroup) main.findViewById(R.id.bottom).findViewById(com.calnovik.baselib.R.id.item_layout))
-                .getChildAt(0).performClick();
-        AppRun.settle();
-        MyViewPager pager = main.findViewById(R.id.view_pager);
-        ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.miaosha).performClick();
+        AppRun.tab(main, 0).getView().findViewById(R.id.miaosha).performClick();
         MiaoShaActivity sales = AppRun.next(main, MiaoShaActivity.class);
         ListView shops = sales.findViewById(R.id.shop_list);
         for (int i = 0; i < shops.getCount(); i++) {
