@@ -95,8 +95,9 @@ public class OrderExchangeTest {
         choose("PD支付");
         typePassword(PAY_PASSWORD);
         assertTrue(other.isFinishing());
-        // The order is gone: its pay screen closes as after an exchange for oneself.
+        // The order is gone: its pay and exchange screens close as after an exchange for oneself.
         assertTrue(pay.isFinishing());
+        assertTrue(exchange.isFinishing());
 
         // The other user has the price and the deposit as vouchers.
         mine(main).findViewById(R.id.setting).performClick();

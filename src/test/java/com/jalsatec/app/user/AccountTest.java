@@ -299,6 +299,12 @@ public class AccountTest {
         info.pause().resume();
         AppRun.settle();
         assertEquals("13709000080", text(info.get(), R.id.mobile));
+
+        // The saved login follows the new mobile: the next start logs in with it.
+        int logins = AppRun.api().tokens("13709000080");
+        MainActivity again = AppRun.start();
+        assertEquals(logins + 1, AppRun.api().tokens("13709000080"));
+        assertTrue(AppRun.screenText(mine(again).getView()).startsWith("修改手机"));
     }
 
     @Test

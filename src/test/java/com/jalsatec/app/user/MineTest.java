@@ -150,6 +150,9 @@ public class MineTest {
         assertEquals("13.50", text(mine, R.id.eurn));
         assertEquals("5.00", text(mine, R.id.jiajiajiangli));
         assertEquals("1.50", text(mine, R.id.top10_jiangli));
+        // Each reward row shows the sum of the history it opens (type 3 直推返利, type 5 直推奖励).
+        assertEquals("4.00 | 直推返利 |", AppRun.screenText(mine.findViewById(R.id.zhitui_layout)));
+        assertEquals("3.00 | 直推奖励 |", AppRun.screenText(mine.findViewById(R.id.zhituijl_layout)));
         assertEquals("12.5", text(mine, R.id.coupon));
         assertEquals("2", text(mine, R.id.team_number));
         assertEquals("1|0|1|1", text(mine, R.id.zhituirenshu) + "|" + text(mine, R.id.zhituivip) + "|"

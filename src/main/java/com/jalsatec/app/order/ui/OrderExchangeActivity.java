@@ -42,6 +42,8 @@ import com.jalsatec.app.utils.DataUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Screen for exchanging a paid order for vouchers, paid by WeChat or PD. Loading runs in order:
  * deposit config, then order details, then setInfo. The exchange button creates an exchange order
@@ -84,6 +86,7 @@ public class OrderExchangeActivity extends BaseActivity implements HttpCallBase.
 
     @Override
     public void onDestroy() {
+        RxBus.getIntance().unSubscribe(this);
         super.onDestroy();
 
     }
@@ -187,6 +190,17 @@ public class OrderExchangeActivity extends BaseActivity implements HttpCallBase.
                         .setInt("order_id",mData.getID()).setString("coupon",coupon).setString("order",mData.getPrePayOrder()).setString("price",mData.getOrderPrice())
                         .navigation();
 
+            }
+        });
+
+        // An exchange paid for another user in ChargeVipForOtherActivity closes this screen too,
+        // as its own payment does.
+        RxBus.getIntance().registerRxBus(this, CouponEvent.class, new Consumer<CouponEvent>() {
+            @Override
+            public void accept(CouponEvent couponEvent) throws Exception {
+                if (couponEvent.getType() == CouponEvent.EXCHANGE_COUPON_SUCC) {
+                    finish();
+                }
             }
         });
     }

@@ -14,6 +14,7 @@ import com.calnovik.baselib.http.exception.ApiException;
 import com.calnovik.baselib.view.TopBarView;
 import com.jalsatec.app.R;
 import com.jalsatec.app.http.call.HttpCall;
+import com.jalsatec.app.utils.DataUtils;
 
 /**
  * Changes the account's mobile number after SMS verification.
@@ -109,10 +110,12 @@ public class UpdateMobileActivity extends BaseActivity implements HttpCallBase.H
     @Override
     public void onSuccess(Object object, String method, String resp) {
         // An SMS success needs no handling because the countdown is already running. A successful
-        // update closes the screen.
+        // update saves the new mobile with the same password for the next start's login, and
+        // closes the screen.
         if (method == GET_SMS_CODE) {
 
         }else if(method==UPDATE_USERINFO_TAG){
+            DataUtils.getInstance().saveLoginInfo(mMobile.getText().toString().trim(), DataUtils.getInstance().getLoginPass());
             finish();
         }
 
