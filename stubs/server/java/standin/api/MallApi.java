@@ -22,8 +22,10 @@ import standin.api.Store.Account;
  * <p>
  * A line bought with vouchers (代金券) spends, per unit, the tier price less coupon_price from the
  * user's voucher balance; a unit the balance no longer covers takes what is left and the rest is
- * paid in cash. The vouchers and the kits' stock are taken when the order is made; an order that
- * vouchers pay in full is paid at once.
+ * paid in cash. The vouchers and the kits' stock are taken when the order is made (a cancel gives
+ * them back); an order that vouchers pay in full is paid at once. Its items hold the cash as price,
+ * the vouchers as coupon_pay_num, and role_price (the tier price) and coupon_price as the product
+ * and cart show them, with kits_id.
  */
 final class MallApi {
 
@@ -63,11 +65,11 @@ final class MallApi {
         }
     }
 
-    /** The units in the user's cart (the badge's count). */
+    /** The units in the user's cart (the badge's count), of the lines the cart lists. */
     private static JsonObject cartCount(Req req) {
         int count = 0;
         for (JsonObject line : req.store.ofUser("cart", req.user().id)) {
-            count += Json.num(line, "count");
+            count += req.store.find("mall_shops", Json.num(line, "shop_id")) == null ? 0 : Json.num(line, "count");
         }
         return Json.obj("count", count);
     }
@@ -241,6 +243,16 @@ final class MallApi {
         return cartCount(req);
     }
 
+    /** A cancelled order's item gives its units back to its kit. */
+    static void restock(Store s, JsonObject item) {
+        JsonObject row = s.find("mall_shops", Json.num(item, "shop_id"));
+        for (JsonObject kit : row == null ? new ArrayList<JsonObject>() : kits(row)) {
+            if (Json.num(kit, "id") == Json.num(item, "kits_id")) {
+                kit.addProperty("sales_num", Json.num(kit, "sales_num") - Json.num(item, "count"));
+            }
+        }
+    }
+
     private static void inStock(JsonObject kit, int count) {
         int left = Json.num(kit, "total_num") - Json.num(kit, "sales_num");
         if (left <= 0) {
@@ -347,6 +359,9 @@ final class MallApi {
             JsonObject item = OrderApi.addItem(req.store, order, 3, row, cash.divide(BigDecimal.valueOf(count), 10, RoundingMode.HALF_UP),
                     count, Json.str(kit, "color_size"));
             item.addProperty("coupon_pay_num", Json.money(spent));
+            item.addProperty("role_price", unit);
+            item.addProperty("coupon_price", Json.dec(row, "coupon_price"));
+            item.addProperty("kits_id", Json.num(kit, "id"));
         }
 
         /** Takes the stock and the vouchers, adds the order and pays it when nothing is left to pay. */
@@ -374,7 +389,7 @@ final class MallApi {
         int unSend = 0;
         int unRec = 0;
         for (JsonObject o : req.store.ofUser("orders", req.user().id)) {
-            if (o.has("merchants") && OrderApi.merchants(o).isEmpty()) {
+            if (OrderApi.merchants(o).isEmpty()) {
                 continue; // top-ups, VIP and exchanges hold no goods: the order list leaves them out too
             }
             int pay = Json.num(o, "pay_states");

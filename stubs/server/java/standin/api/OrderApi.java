@@ -33,8 +33,8 @@ import standin.api.Store.Account;
  * target_user_id (an order paid for another user) and "merchants": the per-merchant parts
  * (id, merchant_id, order_number, shop_type 1 flash sale / 2 auction / 3 mall, order_price,
  * bargain_money, logistics_status, delivery_*, "shops": the items with shop_id, shop_name,
- * cover_img, price (the line's total), role_price (the unit price), count, color_size,
- * coupon_price, coupon_pay_num, is_comment, aftersale_states and, once
+ * cover_img, price (the line's total paid), role_price (the unit price), count, color_size,
+ * coupon_price, coupon_pay_num, kits_id, is_comment, aftersale_states and, once
  * applied for, "aftersale" as AftersaleBean reads it). A cancelled or exchanged order is closed:
  * pay_states 0 and "closed" says why; an exchange order has exchange_of, the auction order's id.
  */
@@ -217,7 +217,10 @@ final class OrderApi {
         return null;
     }
 
-    /** An unpaid order that is not an auction's is closed; it leaves the lists. */
+    /**
+     * An unpaid order that is not an auction's is closed; it leaves the lists, and its items give
+     * back the stock and the vouchers (coupon_pay_num) that placing it took.
+     */
     private static Object cancel(Req req) {
         JsonObject order = byId(req, req.intParam("order_id", 0));
         if (Json.num(order, "pay_states") != 1) {
@@ -229,6 +232,20 @@ final class OrderApi {
             }
         }
         close(order, "cancelled");
+        BigDecimal coupons = BigDecimal.ZERO;
+        for (JsonObject m : merchants(order)) {
+            for (JsonObject item : shops(m)) {
+                if (Json.num(m, "shop_type") == 1) {
+                    ShopApi.restock(req.store, item);
+                } else {
+                    MallApi.restock(req.store, item);
+                }
+                coupons = coupons.add(Json.dec(item, "coupon_pay_num"));
+            }
+        }
+        if (coupons.signum() > 0) {
+            WalletApi.coupon(req.store, req.user(), coupons, "取消订单" + Json.str(order, "order_number"));
+        }
         return null;
     }
 
@@ -351,8 +368,9 @@ final class OrderApi {
     // ------------------------------------------------------------------ comments and after-sale
 
     /**
-     * Rates an item of a received merchant order: a row of "shop_comments" (shop_id, user_id,
-     * content, grade, images, created_at), which shop/comment lists; the item is commented.
+     * Rates an item where the order screens offer it (a mall item once received, a flash-sale or
+     * auction item once sent): a row of "shop_comments" (shop_id, user_id, content, grade, images,
+     * created_at), which shop/comment lists; the item is commented.
      */
     private static Object comment(Req req) {
         JsonObject[] found = part(req, req.intParam("order_id", 0));
@@ -360,7 +378,7 @@ final class OrderApi {
         for (JsonObject i : shops(found[1])) {
             item = Json.num(i, "shop_id") == req.intParam("shop_id", 0) ? i : item;
         }
-        if (item == null || Json.num(found[1], "logistics_status") != 3) {
+        if (item == null || Json.num(found[1], "logistics_status") < (Json.num(found[1], "shop_type") == 3 ? 3 : 2)) {
             throw ApiError.bad("订单未完成,不能评价");
         }
         if (Json.num(item, "is_comment") != 0) {

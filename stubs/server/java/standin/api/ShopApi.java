@@ -33,9 +33,9 @@ import standin.api.Store.Account;
  * <p>
  * Also: follows (state list "collections": user_id, rec_id, type), comments (list "shop_comments":
  * shop_id, user_id, content, grade, images, created_at), flash-sale orders (down_order shop_type 1
- * takes the kit's stock) and the lottery (list "lottery_config": the pool, the draw day and hours;
- * a draw uses one of the user's lottery_count, takes a prize the pool's remainder covers, pays it
- * as PD log type 4 and adds a "lottery_records" row).
+ * takes the kit's stock, a cancel gives it back) and the lottery (list "lottery_config": the pool,
+ * the draw day and hours; a draw uses one of the user's lottery_count, takes a prize the pool's
+ * remainder covers, pays it as PD log type 4 and adds a "lottery_records" row).
  */
 final class ShopApi {
 
@@ -426,15 +426,30 @@ final class ShopApi {
         if (OrderApi.address(s, buyer.id, addressId) == null) {
             throw ApiError.bad("请选择收货地址");
         }
+        sell(shop, kit, count);
+        JsonObject order = OrderApi.newOrder(s, buyer, 1);
+        order.addProperty("address_id", addressId);
+        OrderApi.addItem(s, order, 1, shop, Json.dec(shop, buyer.vipGrade > 0 ? "vip_price" : "base_price"), count,
+                Json.str(kit, "color_size")).addProperty("kits_id", Json.num(kit, "id"));
+        return order;
+    }
+
+    /** Moves count units of the kit from the flash sale's stock to its sales (back when count is negative). */
+    private static void sell(JsonObject shop, JsonObject kit, int count) {
         kit.addProperty("num", Json.num(kit, "num") - count);
         kit.addProperty("sales_num", Json.num(kit, "sales_num") + count);
         shop.addProperty("total_num", Json.num(shop, "total_num") - count);
         shop.addProperty("total_sales_num", Json.num(shop, "total_sales_num") + count);
-        JsonObject order = OrderApi.newOrder(s, buyer, 1);
-        order.addProperty("address_id", addressId);
-        OrderApi.addItem(s, order, 1, shop, Json.dec(shop, buyer.vipGrade > 0 ? "vip_price" : "base_price"), count,
-                Json.str(kit, "color_size"));
-        return order;
+    }
+
+    /** A cancelled order's flash-sale item gives its units back to its kit. */
+    static void restock(Store s, JsonObject item) {
+        JsonObject shop = s.find("shops", Json.num(item, "shop_id"));
+        for (JsonObject kit : shop == null ? new ArrayList<JsonObject>() : kits(shop)) {
+            if (Json.num(kit, "id") == Json.num(item, "kits_id")) {
+                sell(shop, kit, -Json.num(item, "count"));
+            }
+        }
     }
 
     /** The shop of this id (and type, unless 0). */
