@@ -14,8 +14,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
@@ -54,12 +54,13 @@ public class HttpManager {
         // once.
         getRetrofit(getClient(AppUtils.getContext()));
         // The interceptor reads this map on every request, so headers added later still apply.
-        mHeader = new HashMap<>();
+        // Requests read it on io threads while the main thread sets it, hence a concurrent map.
+        mHeader = new ConcurrentHashMap<>();
     }
 
     public void addHeader(String key, String value) {
-        // Keeps one value per header name. A later value replaces the earlier one.
-        mHeader.remove(key);
+        // Keeps one value per header name. A later value replaces the earlier one in one step, so
+        // a request on its way never goes without it.
         mHeader.put(key, value);
     }
 
