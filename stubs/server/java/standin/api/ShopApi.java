@@ -129,7 +129,10 @@ final class ShopApi {
         return Json.page(list, req.intParam("page", 1));
     }
 
-    /** The shop as ShopDetailsBean reads it: pictures, kits, bids (newest first) and the current price. */
+    /**
+     * The shop as ShopDetailsBean reads it: pictures, kits, bids (newest first) and the current
+     * price (the latest bid, else the base price).
+     */
     private static Object info(Req req) {
         Store s = req.store;
         JsonObject shop = shopRow(s, idVar(req), 0);
@@ -151,7 +154,9 @@ final class ShopApi {
         o.add("shop_img", Json.arr(images));
         o.add("shop_kits", Json.arr(kits));
         o.add("auction", history(s, shop));
-        o.add("new_auch", o.get("price"));
+        List<JsonObject> bids = bidsOf(s, Json.num(shop, "id"));
+        o.addProperty("new_auch", Json.money(bids.isEmpty() ? Json.dec(shop, "base_price")
+                : Json.dec(bids.get(bids.size() - 1), "price")));
         return o;
     }
 
@@ -519,12 +524,13 @@ final class ShopApi {
         return Integer.parseInt(parts[0]) * 60 + Integer.parseInt(parts[1]);
     }
 
-    /** A seed shop as ShopBean reads it; is_collect from the viewer's collections (type 1), 0 when logged out. */
+    /**
+     * A seed shop as ShopBean reads it, its price being where it starts; is_collect from the
+     * viewer's collections (type 1), 0 when logged out.
+     */
     static JsonObject shop(Store s, JsonObject shop, Account viewer) {
         int id = Json.num(shop, "id");
         List<JsonObject> bids = bidsOf(s, id);
-        BigDecimal price = bids.isEmpty() ? Json.dec(shop, "base_price")
-                : Json.dec(bids.get(bids.size() - 1), "price");
         BigDecimal deposits = BigDecimal.ZERO;
         for (JsonObject bid : bids) {
             deposits = deposits.add(Json.dec(bid, "bargain_money"));
@@ -544,7 +550,7 @@ final class ShopApi {
                 "cover_img", s.url(Json.str(shop, "cover_img")), "cover_video", s.url(Json.str(shop, "cover_video")),
                 "home_cover_img", s.url(Json.str(shop, "home_cover_img")),
                 "cover_img_width", Json.num(shop, "cover_img_width"), "cover_img_height", Json.num(shop, "cover_img_height"),
-                "base_price", Json.money(Json.dec(shop, "base_price")), "price", Json.money(price),
+                "base_price", Json.money(Json.dec(shop, "base_price")), "price", Json.money(Json.dec(shop, "base_price")),
                 "vip_price", Json.money(Json.dec(shop, "vip_price")), "refer_price", Json.money(Json.dec(shop, "refer_price")),
                 "highest_price", Json.money(Json.dec(shop, "highest_price")),
                 "increase_way", Json.num(shop, "increase_way"), "increase_count", Json.num(shop, "increase_count"),

@@ -159,6 +159,7 @@ public class AuctionTest {
     public void bidWithTheStepsThenTheLeaderIsRefused() {
         MainActivity main = AppRun.startLoggedIn("13711000001", "abc123");
         ShopPaiMaiActivity auction = auction(main, "手工紫砂壶");
+        assertEquals("100.00", text(auction, R.id.price));
         assertTrue(AppRun.screenText(auction.findViewById(R.id.auch_layout)).startsWith("竞拍己 | "));
         auction.findViewById(R.id.buy).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -183,7 +184,10 @@ public class AuctionTest {
         AppRun.settle();
         assertEquals("您已处于领先", ShadowToast.getTextOfLatestToast());
 
-        View mine = tab(AppRun.start(), 4);
+        MainActivity again = AppRun.start();
+        ListView zone = zone(again).findViewById(R.id.shop_list);
+        assertEquals("100.00起", text(row(zone, "手工紫砂壶"), R.id.price));
+        View mine = tab(again, 4);
         assertEquals("12.00", text(mine, R.id.baozhengjin));
         assertEquals("488.10", text(mine, R.id.huodong));
     }

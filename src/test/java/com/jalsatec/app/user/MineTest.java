@@ -249,7 +249,7 @@ public class MineTest {
         // The first category tab (数码) is chosen by itself.
         String shown = AppRun.screenText(list);
         assertTrue(shown, shown.startsWith("往期数码相机 | "));
-        assertTrue(shown, shown.contains("105.00PD起 | 已出价1次"));
+        assertTrue(shown, shown.contains("100.00PD起 | 已出价1次"));
         assertFalse(shown, shown.contains("空气炸锅"));
 
         TabLayout tabs = records.findViewById(R.id.tab_layout_cls);
@@ -261,7 +261,7 @@ public class MineTest {
         AppRun.settle();
         shown = AppRun.screenText(list);
         assertTrue(shown, shown.startsWith("往期空气炸锅 | "));
-        assertTrue(shown, shown.contains("110.00PD起 | 已出价2次"));
+        assertTrue(shown, shown.contains("100.00PD起 | 已出价2次"));
         assertFalse(shown, shown.contains("数码相机"));
         tapFirst(list, records, ShopPaiMaiActivity.class, 16001);
     }
