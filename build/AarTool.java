@@ -88,6 +88,7 @@ public class AarTool {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 if (e.getName().startsWith("META-INF/")) continue;
                 Path out = to.resolve(e.getName()).normalize();
+                if (!out.startsWith(to.normalize())) throw new IOException("Zip entry outside target directory: " + e.getName());
                 if (e.isDirectory()) {
                     Files.createDirectories(out);
                 } else {
