@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
             // 内容延伸到状态栏下面，状态栏透明
             window.setStatusBarColor(Color.TRANSPARENT);
             flags |= View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
-        } else if (getStatusBlack()) {
+        } else if (getStatusBlack() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 白底黑字的状态栏
             window.setStatusBarColor(Color.WHITE);
         }
