@@ -1,6 +1,7 @@
 package com.calnovik.baselib.events;
 
 import android.content.Context;
+import android.util.Log;
 import android.support.annotation.NonNull;
 
 import io.reactivex.BackpressureStrategy;
@@ -109,7 +110,7 @@ public class RxBus {
     public <T> void registerRxBus(Class<T> event , Consumer<T> consumer) {
         // The owner key is this bus, so these subscriptions are grouped under the RxBus class
         // name. They are released by unSubscribe with a bus instance.
-        RxBus.getIntance().addSubscription(this, RxBus.getIntance().doSubscribe(event,consumer, new Consumer<Throwable>() {
+        RxBus.getIntance().addSubscription(this, RxBus.getIntance().doSubscribe(event, guard(consumer), new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
                 // TODO: RxBus注册异常捕获
@@ -127,13 +128,26 @@ public class RxBus {
      */
     public <T> void registerRxBus(Context target, Class<T> event , Consumer<T> consumer){
         // Grouped under the target's class name. Call unSubscribe(target) to release them.
-        RxBus.getIntance().addSubscription(target, RxBus.getIntance().doSubscribe(event, consumer, new Consumer<Throwable>() {
+        RxBus.getIntance().addSubscription(target, RxBus.getIntance().doSubscribe(event, guard(consumer), new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
                 // TODO: RxBus注册异常捕获
 
             }
         }));
+    }
+
+    private static <T> Consumer<T> guard(final Consumer<T> consumer) {
+        return new Consumer<T>() {
+            @Override
+            public void accept(@NonNull T t) {
+                try {
+                    consumer.accept(t);
+                } catch (Exception e) {
+                    Log.e("RxBus", "event handling failed", e);
+                }
+            }
+        };
     }
 
 }
