@@ -41,7 +41,7 @@ public class BottomBarView extends LinearLayout implements View.OnClickListener 
     private Context mContext;
 
     public BottomBarView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public BottomBarView(Context context, @Nullable AttributeSet attrs) {
@@ -57,6 +57,7 @@ public class BottomBarView extends LinearLayout implements View.OnClickListener 
         mItemTextSize = px2sp(mContext, typedArray.getDimensionPixelSize(R.styleable.BottomBarView_TextSize, sp2px(mContext, 14)));
         // Default 25dp, truncated: at density 2.75 this is 68.75, giving 68px.
         mImageSize = typedArray.getDimensionPixelSize(R.styleable.BottomBarView_ImageSize, dip2px(mContext, 25));
+        typedArray.recycle();
         View view = LayoutInflater.from(mContext).inflate(R.layout.bottom_bar_view, this);
         mItemLayout = (LinearLayout) view.findViewById(R.id.item_layout);
         initView(context);
@@ -213,11 +214,11 @@ public class BottomBarView extends LinearLayout implements View.OnClickListener 
             textParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             mTextView.setLayoutParams(textParams);
 
-            //计算文字宽度
-            float textWidth = mTextView.getPaint().measureText(mText);
-            //最小高度 = 文字宽度 + 图标尺寸 + 5dp
-            mMinHeight += textWidth;
-            // Example: text measuring 84px, a 68px icon and 5dp at density 2 give 84 + 68 + 10 =
+            //计算文字高度
+            float textHeight = mTextView.getPaint().getFontSpacing();
+            //最小高度 = 文字高度 + 图标尺寸 + 5dp
+            mMinHeight += textHeight;
+            // Example: text 84px tall, a 68px icon and 5dp at density 2 give 84 + 68 + 10 =
             // 162px.
             mMinHeight += imageSize;
             mMinHeight += dip2px(mContext, 5);
