@@ -28,8 +28,9 @@ public class KeyboardPatch {
 
     private int mExtraHeight        = 0;
     private int focusOriY           = 0;//焦点控件顶部Y轴起始坐标
+    private View focusView;
     private int mTouchY             = -1;//手触屏时Y轴坐标值，-1为初始值
-    private int mOriMargin          = 0;//原始bottom-margin值
+    private int mOriMargin          = Integer.MIN_VALUE;//原始bottom-margin值
 
     public KeyboardPatch(Activity activity, View contentView, int extraHeight) {
         this.activity = activity;
@@ -105,10 +106,11 @@ public class KeyboardPatch {
             if(v instanceof EditText) {
                 int[] outLoc = new int[2];
                 v.getLocationOnScreen(outLoc);
-                // 0 marks "not yet recorded". Once set, focusOriY is never refreshed, so later
-                // fields are measured from the first recorded top.
-                if(focusOriY==0){
-                    focusOriY = outLoc[1];//记录原始值
+                // 0 marks "not yet recorded". focusOriY is recorded again, without the current
+                // scroll, whenever another field takes focus.
+                if(focusOriY==0 || v != focusView){
+                    focusView = v;
+                    focusOriY = outLoc[1] + contentView.getScrollY();//记录原始值
                 }
                 //keyboard向上偏移量，处理button无法显示全的情况
                 int buttonTipHeight = KeyboardPatch.this.dip2px(activity,60);
@@ -134,9 +136,8 @@ public class KeyboardPatch {
 
                 paddingHeight = screenHeight - visibleShowBottomY + buttonTipHeight;
 
-                // 0 also means "unset", so an original margin of 0 is simply re-read on every
-                // pass.
-                if(mOriMargin == 0){
+                // Integer.MIN_VALUE means "unset", so the original margin is read only once.
+                if(mOriMargin == Integer.MIN_VALUE){
                     mOriMargin = params.bottomMargin;
                 }
 
