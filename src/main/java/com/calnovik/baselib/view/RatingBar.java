@@ -48,6 +48,7 @@ public class RatingBar extends LinearLayout {
         // Defaults are a 5dp gap and 25dp stars, both converted to pixels.
         mRateMargin = a.getDimensionPixelSize(R.styleable.RatingBar_RateDrawableMargin, dip2px(context, 5));
         mRateDrawableSize = a.getDimensionPixelSize(R.styleable.RatingBar_RateDrawableSize, dip2px(context, 25));
+        a.recycle();
 
         // The bundled drawables are used when the attributes are not given.
         if (mEmptyDrawable == null) {
