@@ -52,6 +52,7 @@ public class RoundImageView extends AppCompatImageView {
         mRightTopRadius = typedAttribute.getDimensionPixelSize(R.styleable.RoundImageView_RightTopRadius, dip2px(5));
         mLeftBottonRadius = typedAttribute.getDimensionPixelSize(R.styleable.RoundImageView_LeftBottomRadius, dip2px(5));
         mRightBottonRadius = typedAttribute.getDimensionPixelSize(R.styleable.RoundImageView_RightBottomRadius, dip2px(5));
+        typedAttribute.recycle();
     }
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -89,10 +90,11 @@ public class RoundImageView extends AppCompatImageView {
                 mPaint.setShader(bitmapShader);
                 canvas.drawCircle(mRadius, mRadius, mRadius, mPaint);
             } else if (mDrawType == 2) {
-                float scaleX = getWidth() / b.getWidth();
-                float scaleY = getHeight() / b.getHeight();
+                float scaleX = getWidth() * 1.0f / b.getWidth();
+                float scaleY = getHeight() * 1.0f / b.getHeight();
                 Matrix matrix = new Matrix();
                 matrix.setScale(scaleX, scaleY);
+                bitmapShader.setLocalMatrix(matrix);
 
                 mPaint.setShader(bitmapShader);
                 mPaint.setAntiAlias(true);
