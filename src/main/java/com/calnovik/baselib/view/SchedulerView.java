@@ -102,6 +102,7 @@ public class SchedulerView extends LinearLayout{
         // first.
         mDayFlagColor = typedAttribute.getColor(R.styleable.SchedulerView_DayFlagColor, mDaySelectTextColor);
         mOtherDayTextColor = typedAttribute.getColor(R.styleable.SchedulerView_OtherDayTextColor, Color.parseColor("#888888"));
+        typedAttribute.recycle();
 
         // Inflating with this view as root attaches the layout's children directly to this
         // LinearLayout.
@@ -519,6 +520,7 @@ public class SchedulerView extends LinearLayout{
                                 sView.setTextColor(mDaySelectTextColor);
                                 sView.invalidate();
                                 mSelectView = sView;
+                                mSelectDay = data.day;
 
                                 Date nDate = new Date(mStartTime);
                                 Calendar calendar = Calendar.getInstance();
