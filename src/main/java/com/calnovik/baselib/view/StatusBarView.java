@@ -32,6 +32,7 @@ public class StatusBarView extends LinearLayout {
         mBackColor = typedArray.getColor(R.styleable.StatusBarView_BackColor, M_COLOR);
 
         mBackDrawable = typedArray.getDrawable(R.styleable.StatusBarView_BackDrawable);
+        typedArray.recycle();
 
         // A BackDrawable attribute takes priority over any color.
         if (null != mBackDrawable) {
