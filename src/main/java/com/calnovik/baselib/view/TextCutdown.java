@@ -41,6 +41,7 @@ public class TextCutdown extends LinearLayout {
         mSize = DensityUtils.px2sp(context, array.getDimensionPixelSize(R.styleable.TextCutdown_CutSize, DensityUtils.sp2px(context, 14)));
         mTimerUnit = array.getInt(R.styleable.TextCutdown_TimerUnit, 1000);
         mTimerTimes = array.getInt(R.styleable.TextCutdown_TimerTimes, 0);
+        array.recycle();
 
         mTime = findViewById(R.id.cut_time);
         mSkip = findViewById(R.id.cut_text);
@@ -75,6 +76,7 @@ public class TextCutdown extends LinearLayout {
         mSkip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                mHandler.removeCallbacksAndMessages(null);
                 if (mCallback != null) {
                     // true marks a manual skip. The timer path reports false.
                     mCallback.onFinish(true);
