@@ -24,8 +24,8 @@ public class WeaveLoadingView extends View {
      */
     private PorterDuffXfermode mMode = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
     /**
-     * Circle and wave are composed in this 500x500 offscreen bitmap, so only that area ever
-     * reaches the screen.
+     * Circle and wave are composed in this offscreen bitmap, which is resized to the view, so
+     * only that area ever reaches the screen.
      */
     private Bitmap mBitmap;
     private Canvas mCanvas;
@@ -67,6 +67,7 @@ public class WeaveLoadingView extends View {
 
         mBgCOlor = array.getColor(R.styleable.WeaveLoadingView_BgColor, Color.WHITE);
         mWeaveColor = array.getColor(R.styleable.WeaveLoadingView_WeaveColor, Color.BLUE);
+        array.recycle();
 
         //初始化画笔
         mPaint = new Paint();
@@ -124,6 +125,15 @@ public class WeaveLoadingView extends View {
         y = mHeight;
 
         setMeasuredDimension(mWidth, mHeight);
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && h > 0) {
+            mBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            mCanvas = new Canvas(mBitmap);
+        }
     }
 
     /**
