@@ -119,7 +119,7 @@ public class JalsaTecApp extends BaseApplication implements JPushManager.JPushHa
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
             String msg=intent.getExtras().getString("cn.jpush.android.MESSAGE");
             String contentType=intent.getExtras().getString("cn.jpush.android.CONTENT_TYPE");
-            if(contentType.equals("1")){
+            if("1".equals(contentType)){
 
                 // Both buttons clear user info and post LOGIN_OUT. Only the second button also
                 // opens LoginActivity.
