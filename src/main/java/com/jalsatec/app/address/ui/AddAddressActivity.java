@@ -265,17 +265,17 @@ public class AddAddressActivity extends BaseActivity implements HttpCallBase.Htt
                 }
                 // The names are saved as the next defaults, and the ids are saved for the request.
                 defaultProvinceName=province.getName();
-                defaultCityName=city.getName();
-                defaultDistrict=district.getName();
+                defaultCityName=city==null?"":city.getName();
+                defaultDistrict=district==null?"":district.getName();
 
 
                 mRegion_lv1 = province.getId();
 
-                mRegion_lv2  = city.getId();
+                mRegion_lv2  = city==null?null:city.getId();
 
-                mRegion_lv3  = district.getId();
+                mRegion_lv3  = district==null?null:district.getId();
 
-                mArea.setText(province.getName()+city.getName()+district.getName());
+                mArea.setText(defaultProvinceName+defaultCityName+defaultDistrict);
             }
 
             @Override
