@@ -490,6 +490,11 @@ public class HttpCall extends HttpCallBase {
                             multipartBodyPartList.addAll(filesToMultipartBodyParts(files));
                             toPostPaiBa(title, info, videoUrl, multipartBodyPartList);
                         }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            onFailData(ApiException.from(throwable));
+                        }
                     });
         }
     }
@@ -534,7 +539,7 @@ public class HttpCall extends HttpCallBase {
      * filename.
      */
     private MultipartBody.Part toRequestBodyOfVideo(File file) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-strea"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         return MultipartBody.Part.createFormData("files", file.getName(), requestBody);
     }
 
@@ -582,9 +587,23 @@ public class HttpCall extends HttpCallBase {
 
     public void paibaCommentReply(int post_id, final int comment_id, String content, List<String> url, int to_user_id) {
 
-        Map<String, RequestBody> map = new HashMap<>();
+        final Map<String, RequestBody> map = new HashMap<>();
         final List<MultipartBody.Part> partList = new ArrayList<>();
-        Map<String, List<MultipartBody.Part>> mapPart = new HashMap<>();
+        final Map<String, List<MultipartBody.Part>> mapPart = new HashMap<>();
+
+        // parent_id is always "0". post_id and cid are sent as the decimal text of the ints.
+        map.put("post_id", toRequestBodyOfText(post_id + ""));
+        map.put("parent_id", toRequestBodyOfText("0"));
+        map.put("content", toRequestBodyOfText(content));
+        map.put("cid", toRequestBodyOfText(comment_id + ""));
+        // 0 means no target user, and the to_user_id field is then left out. Any other value,
+        // negatives included, is sent.
+        if (to_user_id != 0) {
+            map.put("to_user_id", toRequestBodyOfText(to_user_id + ""));
+        }
+        // The image parts travel as a list under the single key "images_url", separate from the
+        // text map.
+        mapPart.put("images_url", partList);
 
         // A null url list skips compression. An empty but non-null list still goes through the
         // compression chain.
@@ -603,25 +622,12 @@ public class HttpCall extends HttpCallBase {
                         public void accept(List<File> files) throws Exception {
 
                             partList.addAll(filesToMultipartBodyParts(files));
+                            HttpManager.commonRequest(HttpManager.getService(MainApi.class).paibaCommentReply(mapPart, map), ObjectData());
                         }
                     });
+        } else {
+            HttpManager.commonRequest(HttpManager.getService(MainApi.class).paibaCommentReply(mapPart, map), ObjectData());
         }
-
-        // parent_id is always "0". post_id and cid are sent as the decimal text of the ints.
-        map.put("post_id", toRequestBodyOfText(post_id + ""));
-        map.put("parent_id", toRequestBodyOfText("0"));
-        map.put("content", toRequestBodyOfText(content));
-        map.put("cid", toRequestBodyOfText(comment_id + ""));
-        // 0 means no target user, and the to_user_id field is then left out. Any other value,
-        // negatives included, is sent.
-        if (to_user_id != 0) {
-            map.put("to_user_id", toRequestBodyOfText(to_user_id + ""));
-        }
-        // The image parts travel as a list under the single key "images_url", separate from the
-        // text map.
-        mapPart.put("images_url", partList);
-
-        HttpManager.commonRequest(HttpManager.getService(MainApi.class).paibaCommentReply(mapPart, map), ObjectData());
     }
 
     public void getShopAuchHistory(int shop_id) {
