@@ -71,10 +71,10 @@ public class HomeShopAdapter extends BaseAdapter {
         // Requires getClassify() to return non-null.
         holder.classify.setText(data.getClassify().getName());
 
-        // Running only when now is strictly between start and end. Otherwise the wait layout shows
+        // Running only when now is at or after start and before end. Otherwise the wait layout shows
         // either the start time or the ended label.
         Long time = System.currentTimeMillis() ;
-        if (time > data.getStartTime() && time < data.getEndTime()){
+        if (time >= data.getStartTime() && time < data.getEndTime()){
             holder.start_layout.setVisibility(View.VISIBLE);
             holder.wait_layout.setVisibility(View.GONE);
             //已开始
