@@ -56,11 +56,13 @@ public class LotteryHistoryAdapter extends BaseAdapter {
         }
         LotteryHistoryBean data = mList.get(position) ;
         String mobile = data.getMobile() ;
-        if (mobile !=null && mobile.length() >0){
+        if (mobile !=null && mobile.length() >=11){
             // The mask keeps characters 0–2 and 7–10, so the number needs at least 11 characters.
             // An 11-digit number becomes three digits, ****, then the last four.
             holder.name.setText(mobile.substring(0,3)+"****"+mobile.substring(7,11)
                     +",中奖"+data.getPrizeName()+data.getPaiDian()+"PD");
+        }else {
+            holder.name.setText("");
         }
         holder.time.setText(DateUtils.TimeToDate(data.getTime(),"yyyy-MM-dd HH:mm:ss"));
         return view;
