@@ -80,8 +80,8 @@ public class MiaoShaShopAdapter extends BaseAdapter {
         // getNum() is the stock left, so the percent sold is sales / (sales + left), rounded. For
         // example, 30 sold and 10 left gives 0.75 × 100 = "75%".
         holder.num.setText(Math.round(bean.getSalesNum() * 1.0 / (bean.getSalesNum() + bean.getNum()) * 100) + "%");
+        holder.progress.setMax(bean.getSalesNum() + bean.getNum());
         holder.progress.setProgress(bean.getSalesNum());
-        holder.progress.setMax(bean.getNum());
 
         // Time is read only at bind time, so the countdown text changes only when the row is
         // rebound.
@@ -91,6 +91,7 @@ public class MiaoShaShopAdapter extends BaseAdapter {
         // and enables buying.
         if (now > bean.getEndTime()) {
             holder.time.setText("已结束");
+            holder.time_title.setText("");
             holder.buy.setText("已结束");
             holder.buy.setEnabled(false);
             holder.buy_layout.setBackground(mContext.getResources().getDrawable(R.drawable.miaosha_wait_buy_bg));
