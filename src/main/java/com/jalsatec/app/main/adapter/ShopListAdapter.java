@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovik.baselib.Utils.ActivityUtils;
 import com.calnovik.baselib.Utils.DateUtils;
@@ -101,8 +102,8 @@ public class ShopListAdapter extends BaseAdapter implements HttpCallBase.HttpCal
         // Percent sold is sales / (sales + remaining), rounded. 30 sold and 70 left gives "30%".
         // If both are zero the division yields NaN, Math.round turns it into 0, and "0%" is shown.
         holder.num.setText(Math.round(shopBean.getSalesNum() * 1.0 / (shopBean.getSalesNum() + shopBean.getNum()) * 100) + "%");
+        holder.progress.setMax(shopBean.getSalesNum() + shopBean.getNum());
         holder.progress.setProgress(shopBean.getSalesNum());
-        holder.progress.setMax(shopBean.getNum());
 
         // Start and end times are compared against current epoch millis. The countdown text is
         // computed once per bind and changes only when the row is bound again.
@@ -111,6 +112,7 @@ public class ShopListAdapter extends BaseAdapter implements HttpCallBase.HttpCal
         // The end check comes first, so a row past its end shows as ended whatever its start time.
         if (nowTime > shopBean.getEndTime()) {
             holder.time.setText("已结束");
+            holder.time_title.setText("");
             holder.buy.setText("已结束");
             holder.buy.setEnabled(false);
             holder.buy_layout.setBackground(mContext.getResources().getDrawable(R.drawable.miaosha_wait_buy_bg));
@@ -342,6 +344,6 @@ public class ShopListAdapter extends BaseAdapter implements HttpCallBase.HttpCal
      */
     @Override
     public void onFail(ApiException e, String tag, String id) {
-
+        Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }
