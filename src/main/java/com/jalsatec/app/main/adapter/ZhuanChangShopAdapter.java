@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovik.baselib.Utils.ActivityUtils;
 import com.calnovik.baselib.Utils.DateUtils;
@@ -173,7 +174,9 @@ public class ZhuanChangShopAdapter extends BaseAdapter implements HttpCallBase.H
 
     @Override
     public void onFail(ApiException e, String tag, String id) {
-
+        if (tag == ATTENTION_TAG){
+            Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     }
 
     class ShopHolder{
