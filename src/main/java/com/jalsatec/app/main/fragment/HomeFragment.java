@@ -419,6 +419,9 @@ public class HomeFragment extends LazyFragment implements HttpCallBase.HttpCallR
 
     @Override
     public void onFail(ApiException e, String tag, String msg) {
+        if (tag == GET_RECOMMEND_TAG) {
+            RefreshUtils.finishRefresh(mRefresh, true);
+        }
         showShortToast(e.getMessage());
     }
 
