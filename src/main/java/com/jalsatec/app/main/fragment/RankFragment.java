@@ -72,6 +72,7 @@ public class RankFragment extends LazyFragment implements HttpCallBase.HttpCallR
     private ScrollView mScrollView;
     private String GET_RANK_TAG = "GET_RANK_TAG";
     private String GET_RANK_TOP10 = "GET_RANK_TOP10";
+    private String mRankRequestTag;
 
     @Override
     public void onCreateViewLazy(Bundle savedInstanceState) {
@@ -238,7 +239,10 @@ public class RankFragment extends LazyFragment implements HttpCallBase.HttpCallR
      */
     @Override
     public void onSuccess(Object data, String tag, String msg) {
-        if (tag == GET_RANK_TAG) {
+        if (!tag.equals(mRankRequestTag)) {
+            return;
+        }
+        if (tag.startsWith(GET_RANK_TAG)) {
             onGetRank((RankListBean) data);
         } else if (tag == GET_RANK_TOP10) {
             onGetRank((RankListBean) data);
@@ -247,18 +251,21 @@ public class RankFragment extends LazyFragment implements HttpCallBase.HttpCallR
 
     @Override
     public void onFail(ApiException e, String tag, String msg) {
-
+        RefreshUtils.finishRefresh(mRefresh, true);
+        showShortToast(e.getMessage());
     }
 
     private void getRank(int byType) {
         if (byType == 4) {
             //top10
-            HttpCall.newInstance(this, GET_RANK_TOP10)
+            mRankRequestTag = GET_RANK_TOP10;
+            HttpCall.newInstance(this, mRankRequestTag)
                     .rankTop10();
         } else {
             //客户端 0日，1周，2月，3总 对应接口 type 1，2，3，0
             int type = (byType + 1) % 4;
-            HttpCall.newInstance(this, GET_RANK_TAG)
+            mRankRequestTag = GET_RANK_TAG + "_" + mVip + "_" + byType;
+            HttpCall.newInstance(this, mRankRequestTag)
                     .rankList(mVip, type);
         }
     }
