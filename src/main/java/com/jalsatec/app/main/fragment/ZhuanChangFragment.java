@@ -107,6 +107,12 @@ public class ZhuanChangFragment extends LazyFragment implements HttpCallBase.Htt
     };
     private Handler mTimerHandle = new Handler();
 
+    @Override
+    public void onDestroy() {
+        mTimerHandle.removeCallbacks(mTimerRun);
+        super.onDestroy();
+    }
+
     private void init() {
         mClsData = new ArrayList<>();
         mFragments = new ArrayList<>();
@@ -127,6 +133,8 @@ public class ZhuanChangFragment extends LazyFragment implements HttpCallBase.Htt
 
     public void getShopList() {
         // Type is fixed at 2 here, the same value given to SearchActivity.
+        // Each request gets its own tag instance, so only the latest list request's result is handled.
+        GET_SHOP_LIST_TAG = new String("GET_SHOP_LIST_TAG");
         HttpCall.newInstance(this, GET_SHOP_LIST_TAG).getShopList(mPage, 2, mCls, "", "");
     }
 
@@ -235,7 +243,10 @@ public class ZhuanChangFragment extends LazyFragment implements HttpCallBase.Htt
 
     @Override
     public void onFail(ApiException e, String requestId, String url) {
-
+        if (requestId == GET_SHOP_LIST_TAG) {
+            RefreshUtils.finishRefresh(mRefresh, true);
+        }
+        showShortToast(e.getMessage());
     }
 
     private void onGetShopList(List<ShopBean> lst) {
