@@ -54,13 +54,18 @@ public class ZhuanChangPageFragment extends LazyFragment implements HttpCallBase
 
 
     /**
-     * Only resets the state for page 1 and does not fetch; call getShopList afterwards. Values set
-     * before the view is created are overwritten by the arguments in onCreateViewLazy.
+     * Only resets the state for page 1 and does not fetch; call getShopList afterwards. The values
+     * are also written to the arguments, which onCreateViewLazy reads back.
      */
     public void refreshType(int type, int cls) {
         mType = type;
         mCls = cls;
         mPage = 1;
+        Bundle args = getArguments();
+        if (args != null) {
+            args.putInt("type", type);
+            args.putInt("cls", cls);
+        }
     }
 
     public void getShopList() {
@@ -131,7 +136,10 @@ public class ZhuanChangPageFragment extends LazyFragment implements HttpCallBase
 
     @Override
     public void onFail(ApiException e, String requestId, String url) {
-
+        if (requestId == GET_SHOP_LIST_TAG) {
+            RefreshUtils.finishRefresh(mRefresh, true);
+        }
+        showShortToast(e.getMessage());
     }
 
     // 商店
