@@ -241,6 +241,10 @@ public class LotteryActivity extends BaseActivity implements HttpCallBase.HttpCa
     @Override
     public void onFail(ApiException e, String tag, String msg) {
         showShortToast(e.getMessage());
+        if(GET_HISTORY_TAG.equals(tag))
+        {
+            RefreshUtils.finishRefresh(mRefresh , true);
+        }
     }
 
     private void showResult(LotteryResultBean bean) {
