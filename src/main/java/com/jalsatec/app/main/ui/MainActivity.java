@@ -213,7 +213,9 @@ public class MainActivity extends BaseActivity implements BottomBarView.BottomCl
 
     @Override
     public void onFail(ApiException e, String tag, String msg) {
-        DataUtils.getInstance().clearUserInfo();
+        if (LOGIN_MOBILE_TAG.equals(tag)) {
+            DataUtils.getInstance().clearUserInfo();
+        }
     }
 
     private void getActivity()
