@@ -66,6 +66,12 @@ public class MallShopActivity extends BaseActivity implements HttpCallBase.HttpC
     private int mPage = 1;
     private String GET_SHOP_LIST_TAG = "GET_SHOP_LIST_TAG";
     private String GET_CART_COUNT = "GET_CART_COUNT";
+    /**
+     * True while a list request is out. A list asked for meanwhile (new sort, refresh) sets
+     * mListStale: the pending response is then dropped and the list asked for again, since the
+     * request manager delivers only one response per tag.
+     */
+    private boolean mListRequesting = false, mListStale = false;
     private List<ShopBean> mData;
     private String mName = "";
     private int mShopItemWidth = 0;
@@ -301,6 +307,11 @@ public class MallShopActivity extends BaseActivity implements HttpCallBase.HttpC
     }
 
     private void getShopList() {
+        if (mListRequesting) {
+            mListStale = true;
+            return;
+        }
+        mListRequesting = true;
         Map<String, String> params = new HashMap<>();
         params.put("classify_id", "" + mClassiftID);
         // Sends a single sort key. Time wins over price, which wins over sales.
@@ -328,8 +339,14 @@ public class MallShopActivity extends BaseActivity implements HttpCallBase.HttpC
     public void onSuccess(Object data, String dataName, String msg) {
         // Responses are routed by the tag given to HttpCall.newInstance.
         if (dataName.equals(GET_SHOP_LIST_TAG)) {
-            List<ShopBean> shopBeans = (List<ShopBean>) data;
-            onGetShopList(shopBeans);
+            mListRequesting = false;
+            if (mListStale) {
+                mListStale = false;
+                getShopList();
+            } else {
+                List<ShopBean> shopBeans = (List<ShopBean>) data;
+                onGetShopList(shopBeans);
+            }
         } else if (dataName.equals(GET_CART_COUNT)) {
             ShopCartCountBean shopCartCountBean = (ShopCartCountBean) data;
             // The badge is hidden at 0 and capped from 100 up, so 150 shows "99+".
@@ -347,6 +364,15 @@ public class MallShopActivity extends BaseActivity implements HttpCallBase.HttpC
 
     @Override
     public void onFail(ApiException e, String dataName, String msg) {
+        if (GET_SHOP_LIST_TAG.equals(dataName)) {
+            mListRequesting = false;
+            if (mListStale) {
+                mListStale = false;
+                getShopList();
+            } else {
+                RefreshUtils.finishRefresh(mRefresh, true);
+            }
+        }
         showShortToast(e.getMessage());
     }
 
