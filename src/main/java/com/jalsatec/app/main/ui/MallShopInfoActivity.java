@@ -297,6 +297,9 @@ public class MallShopInfoActivity extends BaseActivity implements HttpCallBase.H
         mAddCart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(mSizePop==null){
+                    return;
+                }
                 mSizeOperateType=1;
                 mKitCount=1;
                 mSelectCount.setText(mKitCount+"");
@@ -313,6 +316,9 @@ public class MallShopInfoActivity extends BaseActivity implements HttpCallBase.H
         mBuy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(mSizePop==null){
+                    return;
+                }
                 mSizeOperateType=2;
                 mKitCount=1;
                 mSelectCount.setText(mKitCount+"");
@@ -359,6 +365,9 @@ public class MallShopInfoActivity extends BaseActivity implements HttpCallBase.H
             public void onClick(View view) {
                 // mData is set only when the shop info arrives, so this toggle depends on that
                 // response.
+                if(mData==null){
+                    return;
+                }
                 if(mData.getIsCollect()==0){
                     HttpCall.newInstance(MallShopInfoActivity.this,GUAN_ZHU_TAG)
                             .addCollection(mData.getID(),1);
@@ -528,7 +537,11 @@ public class MallShopInfoActivity extends BaseActivity implements HttpCallBase.H
      */
     private void showSizeSelect(){
         int select=0;
-        for(MallShopKitsBean bean:mData.getRegular()){
+        List<MallShopKitsBean> kits=mData.getRegular();
+        if(kits==null){
+            kits=new ArrayList<>();
+        }
+        for(MallShopKitsBean bean:kits){
             if(mRegular==null){
                 break;
             }else {
@@ -586,6 +599,8 @@ public class MallShopInfoActivity extends BaseActivity implements HttpCallBase.H
                 mSizeAdapter.setSelect(i);
                 mSizeAdapter.notifyDataSetChanged();
                 mRegular=bean;
+                mKitCount=1;
+                mSelectCount.setText(mKitCount+"");
                 mSalesNum.setText("已售"+mData.getSalesNum()+"件");
                 mNowNum.setText("仅剩"+(mRegular.getTotalNum()-mRegular.getSalesNum())+"件");
                 GlideManager.getInstance().setRoundPhoto(mSizeImg,R.drawable.image_holder,
@@ -657,6 +672,10 @@ public class MallShopInfoActivity extends BaseActivity implements HttpCallBase.H
                 if(DataUtils.getInstance().getUserInfo()==null||
                         DataUtils.getInstance().getUserInfo().getID()==0){
                     ActivityUtils.toActivity(MallShopInfoActivity.this,LoginActivity.class);
+                    return;
+                }
+                if(mRegular.getSalesNum()>=mRegular.getTotalNum()){
+                    showShortToast("商品已售空");
                     return;
                 }
                 addCart(mRegular.getKitID(),mKitCount);
