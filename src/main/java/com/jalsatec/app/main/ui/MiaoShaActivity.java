@@ -163,7 +163,10 @@ public class MiaoShaActivity extends BaseActivity implements HttpCallBase.HttpCa
 
     @Override
     public void onFail(ApiException e, String tag, String msg) {
-
+        showShortToast(e.getMessage());
+        if (tag == GET_SHOP_LIST_TAG) {
+            RefreshUtils.finishRefresh(mRefresh, true);
+        }
     }
 
     public void getShopList() {
