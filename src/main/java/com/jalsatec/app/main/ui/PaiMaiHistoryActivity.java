@@ -137,7 +137,7 @@ public class PaiMaiHistoryActivity extends BaseActivity implements HttpCallBase.
 
     @Override
     public void onFail(ApiException e, String tag, String msg) {
-
+        RefreshUtils.finishRefresh(mRefresh, true);
     }
 
     @Override
