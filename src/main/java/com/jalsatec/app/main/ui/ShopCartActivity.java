@@ -192,6 +192,7 @@ public class ShopCartActivity extends BaseActivity implements HttpCallBase.HttpC
 
     @Override
     public void onFail(ApiException e, String tag, String msg) {
+        RefreshUtils.finishRefresh(mRefresh, true);
         showShortToast(e.getMessage());
     }
 
