@@ -141,7 +141,10 @@ public class ShopListActivity extends BaseActivity implements HttpCallBase.HttpC
     }
     @Override
     public void onFail(ApiException e, String tag, String msg) {
-
+        if(tag == GET_SHOP_LIST_TAG){
+            RefreshUtils.finishRefresh(mRefresh,true);
+            showShortToast(e.getMessage());
+        }
     }
 
     private void getShopList(){
