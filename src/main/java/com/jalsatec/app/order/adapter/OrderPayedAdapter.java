@@ -395,6 +395,6 @@ public class OrderPayedAdapter extends BaseAdapter implements HttpCallBase.HttpC
 
     @Override
     public void onFail(ApiException ex, String requestTag, String ifSuccess) {
-        Toast.makeText(mContext,ex.getMessage(),3000).show();
+        Toast.makeText(mContext,ex.getMessage(),Toast.LENGTH_LONG).show();
     }
 }
