@@ -224,6 +224,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
 
     @Override
     public void onFail(ApiException e, String tag, String id) {
+        mPostingImage = false;
         showShortToast(e.getMessage());
         hidLoadDiaLog();
     }
@@ -393,6 +394,8 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
     //上传图片
     private void postImg() {
         mPostingImage = true;
+        mNeedUpload = 0;
+        mUpLoads.clear();
         int position = 0;
         // The position counts every grid entry, including the trailing placeholder, so the id
         // echoed back in onSuccess is a direct index into mDataImage. Entries with mType 0 are
