@@ -67,7 +67,16 @@ public class CommentActivity extends BaseActivity implements HttpCallBase.HttpCa
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraFile = (File) savedInstanceState.getSerializable("cameraFile");
+        }
         initView(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cameraFile", cameraFile);
     }
 
 
@@ -149,6 +158,7 @@ public class CommentActivity extends BaseActivity implements HttpCallBase.HttpCa
     public void onFail(ApiException e, String call_tag, String data_tag) {
         showShortToast(e.getMessage());
         hidLoadDiaLog();
+        mPostingImage=false;
     }
 
     @Override
@@ -284,8 +294,8 @@ public class CommentActivity extends BaseActivity implements HttpCallBase.HttpCa
         Uri mImageUri;
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //拍照返回
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
-                mImageUri = FileProvider.getUriForFile(CommentActivity.this, "com.jalsatec.app.fileprovider", cameraFile);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// A file URI is kept so that the upload can resolve the real path
+                mImageUri = Uri.fromFile(cameraFile);
             } else {
                 mImageUri = Uri.fromFile(cameraFile);
             }
@@ -324,6 +334,8 @@ public class CommentActivity extends BaseActivity implements HttpCallBase.HttpCa
      */
     private void postImg(){
         mPostingImage=true;
+        mNeedUpload=0;
+        mUpLoads.clear();
         int position=0;
         for (SelectImageData data : mDataImage){
             if(data.mType==0){
@@ -367,7 +379,7 @@ public class CommentActivity extends BaseActivity implements HttpCallBase.HttpCa
      * 上传图片
      */
     public void uploadHeader(String path,int position) {
-        File file = new File(path);
+        File file = path == null ? null : new File(path);
         Map<String, RequestBody> params = new HashMap<>();
         params.put("width", toRequestBodyOfText("1000"));
         params.put("height",toRequestBodyOfText("1000"));
