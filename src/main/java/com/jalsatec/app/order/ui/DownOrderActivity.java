@@ -14,6 +14,7 @@ import com.hss01248.dialog.interfaces.MyItemDialogListener;
 import com.calnovik.baselib.BaseClass.activity.BaseActivity;
 import com.calnovik.baselib.Utils.ActivityUtils;
 import com.calnovik.baselib.Utils.AppUtils;
+import com.calnovik.baselib.Utils.DoubleMath;
 import com.calnovik.baselib.events.RxBus;
 import com.calnovik.baselib.http.HttpCallBase;
 import com.calnovik.baselib.http.exception.ApiException;
@@ -150,11 +151,11 @@ public class DownOrderActivity extends BaseActivity implements HttpCallBase.Http
         // total is unit price times count, shown as a double, e.g. "12.5" with count 2 displays
         // "25.0".
         if (DataUtils.getInstance().getUserInfo().isVip() == 0) {
-            mPrice.setText(Double.valueOf(mData.getPrice()) * mCount + "");
-            mNeedPrice.setText(Double.valueOf(mData.getPrice()) * mCount + "");
+            mPrice.setText(DoubleMath.mul(Double.valueOf(mData.getPrice()), mCount) + "");
+            mNeedPrice.setText(DoubleMath.mul(Double.valueOf(mData.getPrice()), mCount) + "");
         } else {
-            mPrice.setText(Double.valueOf(mData.getVipPrice()) * mCount + "");
-            mNeedPrice.setText(Double.valueOf(mData.getVipPrice()) * mCount + "");
+            mPrice.setText(DoubleMath.mul(Double.valueOf(mData.getVipPrice()), mCount) + "");
+            mNeedPrice.setText(DoubleMath.mul(Double.valueOf(mData.getVipPrice()), mCount) + "");
         }
 
         mCountTx.setText("数量" + mCount);
@@ -260,10 +261,10 @@ public class DownOrderActivity extends BaseActivity implements HttpCallBase.Http
 
     @Override
     public void onFail(ApiException e, String from, String msg) {
-        // Only PD payment failures are reported. Failures of the address, order or WeChat config
-        // requests only hide the loading dialog.
+        // Only PD payment and order creation failures are reported. Failures of the address or
+        // WeChat config requests only hide the loading dialog.
         hidLoadDiaLog();
-        if (from == PAIDIAN_PAY_TAG) {
+        if (from == PAIDIAN_PAY_TAG || from == DOWN_ORDER_TAG) {
             showShortToast(e.getMessage());
         }
     }
