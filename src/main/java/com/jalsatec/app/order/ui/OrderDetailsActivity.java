@@ -194,6 +194,9 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
         mOp1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mData == null) {
+                    return;
+                }
                 // State 1 only shows a toast. State 2 confirms receipt and state 3 deletes the
                 // order. Any other state sends no request.
                 if (mData.getLogistics() == null || mData.getLogistics().getStates() == 1) {
@@ -213,6 +216,9 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
         mOp2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mData == null) {
+                    return;
+                }
 
                 // Contacting support is offered in every state except 3, where mOp2 is hidden by
                 // setInfo.
@@ -287,6 +293,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
 
     @Override
     public void onFail(ApiException ex, String message, String msg) {
+        showShortToast(ex.getMessage());
     }
 
 
