@@ -126,7 +126,7 @@ public class OrderExchangeActivity extends BaseActivity implements HttpCallBase.
         // Only rows with shopType 2 produce a tip. Each such row rebuilds the tip into the same
         // mExchangeTip.
         for (OrderMerchantBean bean : mData.getPayedOrder()) {
-            if (bean.getShopType() == 2) {
+            if (bean.getShopType() == 2 && mConfig != null) {
                 int bigSize = DensityUtils.sp2px(this, 20);
                 int smallSize = DensityUtils.sp2px(this, 14);
                 String priceCoupon = "" + (Double.valueOf(bean.getBargainMoney()) + Double.valueOf(bean.getOrderPrice()));
@@ -169,6 +169,9 @@ public class OrderExchangeActivity extends BaseActivity implements HttpCallBase.
             public void onClick(View v) {//代金券支付
                 // Needs mData from the details response. The OrderBean that comes back becomes
                 // mExchangeOrder, which both payment paths use.
+                if (mData == null) {
+                    return;
+                }
                 HttpCall.newInstance(OrderExchangeActivity.this, EXCHANGE_TAG).exchangeOrder(mData.getID(), "");
 
             }
@@ -180,6 +183,9 @@ public class OrderExchangeActivity extends BaseActivity implements HttpCallBase.
 
                 // Stays "0" when no row has shopType 2. Otherwise it is bargainMoney + orderPrice
                 // of the last such row. For example, 200 + 50 gives "250.0".
+                if (mData == null) {
+                    return;
+                }
                 String coupon="0";
                 for (OrderMerchantBean bean : mData.getPayedOrder()) {
                     if (bean.getShopType() == 2) {
