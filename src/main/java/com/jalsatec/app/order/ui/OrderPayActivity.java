@@ -305,10 +305,11 @@ public class OrderPayActivity extends BaseActivity implements HttpCallBase.HttpC
                     // The selection is shown at once and also saved to the order on the server.
                     HttpCall.newInstance(OrderPayActivity.this, UPDATE_ADDRESS_TAG).updateOrderAddress(mData.getID(), addressEvent.getData().getID());
                 } else if (addressEvent.getType() == AddressEvent.EVENT_DELETE) {
-                    // A deleted address clears the display only when it is the one currently
-                    // chosen for this order.
+                    // A deleted address clears the display and the chosen ID only when it is the
+                    // one currently chosen for this order.
                     if (mAddressID == addressEvent.getData().getID()) {
                         showAddress(null);
+                        mAddressID = 0;
                     }
                 }
             }
