@@ -40,7 +40,9 @@ import com.jalsatec.app.wechat.WeChatManager;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +77,7 @@ public class PaiBaAdapter extends BaseAdapter implements HttpCallBase.HttpCallRe
         this.mList = mList;
         this.mContext = mContext;
         mThumbing = new ArrayList<Integer>();
-        mThumbMap = new HashMap<Integer, String>();
+        mThumbMap = Collections.synchronizedMap(new HashMap<Integer, String>());
     }
 
     @Override
@@ -332,6 +334,12 @@ public class PaiBaAdapter extends BaseAdapter implements HttpCallBase.HttpCallRe
                     e.printStackTrace();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
@@ -362,7 +370,15 @@ public class PaiBaAdapter extends BaseAdapter implements HttpCallBase.HttpCallRe
     public static Bitmap getLocalBitmap(String url) {
         try {
             FileInputStream fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);
+            try {
+                return BitmapFactory.decodeStream(fis);
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
             return null;
