@@ -162,10 +162,14 @@ public class PaiBaFragment extends LazyFragment implements HttpCallBase.HttpCall
     public void onFail(ApiException e, String tag, String method) {
 
         isRequesting=false;
+        RefreshUtils.finishRefresh(mRefresh,true);
 
     }
 
     private void getPaiBa(){
+        if(isRequesting){
+            return;
+        }
         isRequesting =true;
         HttpCall.newInstance(this,GET_PAIBA_TAG).getPaiBaList(mPage);
     }
