@@ -325,7 +325,7 @@ public class CommentInfoActivity extends BaseActivity implements HttpCallBase.Ht
         }else if(tag== PRAISE_COMMENT_TAG){
             // mData still holds the state from before this toggle, since only the getCommentInfo
             // call below replaces it. So isPraise 1 here means the praise was just removed.
-            if(mData.getIsPraise()==1){
+            if(mData!=null && mData.getIsPraise()==1){
                 showShortToast("取消点赞");
             }else{
                 showShortToast("点赞成功");
@@ -337,6 +337,9 @@ public class CommentInfoActivity extends BaseActivity implements HttpCallBase.Ht
     @Override
     public void onFail(ApiException e, String tag, String method) {
         showShortToast(e.getMessage());
+        if(tag== GET_COMMENT_INFO_TAG){
+            RefreshUtils.finishRefresh(mRefresh,false);
+        }
     }
 
     @Override
