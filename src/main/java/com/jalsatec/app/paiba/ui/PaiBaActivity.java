@@ -187,6 +187,7 @@ public class PaiBaActivity extends BaseActivity implements HttpCallBase.HttpCall
     @Override
     public void onFail(ApiException e, String tag, String method) {
         showShortToast(e.getMessage());
+        RefreshUtils.finishRefresh(mRefresh,true);
     }
 
     private void onGetPaiBa(List<PaiBaBean> list){
