@@ -325,7 +325,7 @@ public class PaiBaDetailsActivity extends BaseActivity implements HttpCallBase.H
         // same String instance that was passed to HttpCall.newInstance.
         if (tag == PAIBA_INFO_TAG) {
             onGetInfo((PaiBaInfoBean) o);
-        } else if (tag == PRIASE_TAG) {
+        } else if (tag == PRIASE_TAG && mData != null) {
             // The praise request toggles, so the local state flips without refetching. For
             // example, with isPraise 0 and count 5 it becomes isPraise 1 and count 6, and a second
             // tap goes back to 0 and 5.
@@ -362,6 +362,9 @@ public class PaiBaDetailsActivity extends BaseActivity implements HttpCallBase.H
     @Override
     public void onFail(ApiException apiException, String tag, String uniqueKey) {
         hidLoadDiaLog();
+        if (tag == GET_COMENT_TAG) {
+            RefreshUtils.finishRefresh(mRefresh, true);
+        }
         showShortToast(apiException.getMessage());
     }
 
@@ -459,6 +462,12 @@ public class PaiBaDetailsActivity extends BaseActivity implements HttpCallBase.H
                     mHandler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        retriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }).start();
