@@ -324,6 +324,8 @@ public class PublishActivity extends BaseActivity implements HttpCallBase.HttpCa
                     videoPath = mediaBean.getOriginalPath();
 
                     if (videoPath==null){
+                        videoPath = "";
+                        video_rel.setVisibility(View.GONE);
                         showShortToast("视频异常请重新选择!");
                     }else{
                         //100M 100x1024x1024
@@ -410,8 +412,16 @@ public class PublishActivity extends BaseActivity implements HttpCallBase.HttpCa
     //获取视频第一帧
     public Bitmap getVideoThumb(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        return media.getFrameAtTime();
+        try {
+            media.setDataSource(path);
+            return media.getFrameAtTime();
+        } finally {
+            try {
+                media.release();
+            } catch (Exception e) {
+                Log.e("getVideoThumb", "release failed", e);
+            }
+        }
     }
 
     //发布帖子成功，返回
