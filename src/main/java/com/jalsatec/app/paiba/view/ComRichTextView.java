@@ -78,6 +78,7 @@ public class ComRichTextView extends LinearLayout {
         }
         //限制输出文本
         mOriginalText = content;
+        mIsLengthAll = false;
         this.content = getLimitText(content);
         initData();
     }
@@ -214,8 +215,8 @@ public class ComRichTextView extends LinearLayout {
                 return originalText;
             }
         } else {
-            // The "收起" toggle uses a fixed 50-char threshold that does not depend on mLengthLimit.
-            if (originalText.length() > 50) {
+            // The "收起" toggle is shown only when a limit is set and the text exceeds it.
+            if (mLengthLimit > 0 && originalText.length() > mLengthLimit) {
                 mLookAll.setText("收起");
                 mLookAll.setVisibility(VISIBLE);
             } else {
@@ -235,6 +236,7 @@ public class ComRichTextView extends LinearLayout {
         // If no textSize is set, the emoji size falls back to 25dp. For example, at density 3 that
         // is 75px.
         this.mEmojiSize = typedArray.getDimensionPixelSize(R.styleable.ComRichTextView_android_textSize, dip2px(context, 25));
+        typedArray.recycle();
         initView(context);
     }
 
