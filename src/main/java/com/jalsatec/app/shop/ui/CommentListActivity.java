@@ -126,5 +126,6 @@ public class CommentListActivity extends BaseActivity implements HttpCallBase.Ht
     @Override
     public void onFail(ApiException e, String action, String msg) {
         showShortToast(e.getMessage());
+        RefreshUtils.finishRefresh(mRefresh,true);
     }
 }
