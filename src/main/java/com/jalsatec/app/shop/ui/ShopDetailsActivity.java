@@ -202,7 +202,9 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
                 // Without a chosen kit the sheet opens instead. Its operate button then carries
                 // the order.
                 if (mRegular == null) {
-                    showSizeSelect();
+                    if (mSizePop != null) {
+                        showSizeSelect();
+                    }
                     return;
                 }
                 // Stock is checked per kit, not against mData.getNum().
@@ -409,6 +411,9 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
     private ShopKitsBean mRegular;
 
     private void showSizeSelect() {
+        if (mData.getRegular() == null || mData.getRegular().isEmpty()) {
+            return;
+        }
         // Finds the position of the current kit by ID. When mRegular is null the loop stops at
         // once, leaving index 0. If the ID is absent, the index ends up equal to the list size.
         int selectIndex = 0;
@@ -479,6 +484,8 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
                 mSizeAdapter.setSelect(position);
                 mSizeAdapter.notifyDataSetChanged();
                 mRegular = b;
+                mKitCount = Math.min(mKitCount, mRegular.getNum());
+                mSelectCount.setText(mKitCount + "");
                 mNum.setText("仅剩" + mRegular.getNum() + "件");
                 mNowNum.setText("仅剩" + mRegular.getNum() + "件");
                 GlideManager.getInstance().setRoundPhoto(mSizeImg, R.drawable.image_holder, ShopDetailsActivity.this, mRegular.getImaage(), 5);
