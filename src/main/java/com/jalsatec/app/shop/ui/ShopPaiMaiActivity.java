@@ -480,7 +480,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
                 mBuy.setEnabled(false);
                 mTablayout.getTabAt(0).select();
             }
-            if ((mData.getStates()==2||mData.getEndTime()>System.currentTimeMillis())&&DataUtils.getInstance().getUserInfo() != null && DataUtils.getInstance().getUserInfo().getID() > 0) {
+            if ((mData.getStates()==2||mData.getEndTime()<=System.currentTimeMillis())&&DataUtils.getInstance().getUserInfo() != null && DataUtils.getInstance().getUserInfo().getID() > 0) {
                 HttpCall.newInstance(this, GET_AUCTION_RESULT_TAG).getAuctionResult(mID);
             }
             mTimerHandler.postDelayed(mTimerRun, 1000);
