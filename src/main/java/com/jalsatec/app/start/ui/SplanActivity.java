@@ -61,6 +61,12 @@ public class SplanActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(HANDLER_MSG_TO_MAIN);
+        super.onDestroy();
+    }
+
     private void toNextActivity() {
         // The delay is 1000 ms, so the splash stays up for roughly one second.
         handler.sendEmptyMessageDelayed(HANDLER_MSG_TO_MAIN, 1000);
