@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovik.baselib.Utils.ActivityUtils;
 import com.calnovik.baselib.Utils.DateUtils;
@@ -123,7 +124,7 @@ public class MessageAdapter extends BaseAdapter implements SlideView.SlideViewCa
 
     @Override
     public void onFail(ApiException e, String msg, String tag) {
-
+        Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     class MessageHolder {
