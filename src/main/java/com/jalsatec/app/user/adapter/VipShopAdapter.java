@@ -70,6 +70,8 @@ public class VipShopAdapter extends BaseAdapter {
         // The bonus line is written only when the points are positive.
         if (vipConfigBean.getPaiDian() > 0) {
             holer.paidian.setText("赠" + vipConfigBean.getPaiDian() + "固定资产");
+        } else {
+            holer.paidian.setText("");
         }
         holer.desc.setText(vipConfigBean.getDesc());
         // The highlight follows the index, not the item, so it stays on the same index after the
