@@ -53,10 +53,15 @@ public class ChargeEnergyFragment extends LazyFragment implements HttpCallBase.H
     private String GET_WX_PAY_CONFIG = "GET_WX_PAY_CONFIG";
     private String CHECK_ORDER_TAG = "CHECK_ORDER_TAG";
     private OrderBean mOrderData;
+    private boolean mDestroyed;
     // Queries the order state; re-posted until the order is paid
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after onDestroy may still post; it sends nothing more.
+            if (mDestroyed) {
+                return;
+            }
             // Reads mOrderData without a null check. It is set in onGetChargeOrder before the pay
             // sheet opens, and only onPaySuccess or a re-poll posts this message.
             HttpCall.newInstance(ChargeEnergyFragment.this, CHECK_ORDER_TAG).checkOrder(mOrderData.getOrderNumber());
@@ -94,7 +99,10 @@ public class ChargeEnergyFragment extends LazyFragment implements HttpCallBase.H
                     showPayView();
                 } else {
                     // The list must be loaded and the selected index must lie within it. On an
-                    // empty list, get throws IndexOutOfBoundsException.
+                    // empty list the tap is skipped.
+                    if (mAdapter.getSelect() >= mList.size()) {
+                        return;
+                    }
                     EnergyConfigBean bean = mList.get(mAdapter.getSelect());
                     HttpCall.newInstance(ChargeEnergyFragment.this, CHARGE_ENERGY_TAG).buyVirtual(bean.getID(), 4, "");
                 }
@@ -103,6 +111,9 @@ public class ChargeEnergyFragment extends LazyFragment implements HttpCallBase.H
         mChargeOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAdapter.getSelect() >= mList.size()) {
+                    return;
+                }
                 EnergyConfigBean bean = mList.get(mAdapter.getSelect());
                 Gson gson = new Gson();
                 // Passes the selected pack on as JSON under "charge", with type 3; ChargeFragment
@@ -129,11 +140,12 @@ public class ChargeEnergyFragment extends LazyFragment implements HttpCallBase.H
             onGetWxConfig((WxPayConfigBean) o);
         } else if (tag == CHECK_ORDER_TAG) {
             CheckOrderBean bean = (CheckOrderBean) o;
-            // Any state other than 8 queries again after 1000 ms, with no limit on attempts. A
-            // failed query goes to the empty onFail, and polling stops there.
+            // Any state other than 8 queries again after 1000 ms until the screen is destroyed. A
+            // failed query is retried from onFail after the same delay.
             if (bean.getPayStates() != 8) {
                 mHandler.sendEmptyMessageDelayed(1, 1000);
             } else {
+                mOrderData = null;
                 ChargeEvent chargeEvent = new ChargeEvent(ChargeEvent.CHARGE_PAIDIAN_SUCC);
                 RxBus.getIntance().post(chargeEvent);
             }
@@ -142,7 +154,18 @@ public class ChargeEnergyFragment extends LazyFragment implements HttpCallBase.H
 
     @Override
     public void onFail(ApiException apiException, String tag, String msg) {
+        if (tag == CHECK_ORDER_TAG) {
+            mHandler.sendEmptyMessageDelayed(1, 1000);
+        } else {
+            showShortToast(apiException.getMessage());
+        }
+    }
 
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void getChargeConfig() {
@@ -187,6 +210,10 @@ public class ChargeEnergyFragment extends LazyFragment implements HttpCallBase.H
     }
 
     private void getWxPayConfig() {
+        // A sheet opened for an order that has since been paid has no order left to pay.
+        if (mOrderData == null) {
+            return;
+        }
         HttpCall.newInstance(ChargeEnergyFragment.this, GET_WX_PAY_CONFIG).wxpayConfig(mOrderData.getOrderNumber(), 2, 0);
     }
 
