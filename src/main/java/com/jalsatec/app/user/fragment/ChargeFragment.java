@@ -52,6 +52,7 @@ public class ChargeFragment extends LazyFragment implements HttpCallBase.HttpCal
     private String GET_WX_PAY_CONFIG = "GET_WX_PAY_CONFIG";
     private String CHECK_ORDER_TAG = "CHECK_ORDER_TAG";
     private OrderBean mOrderData;
+    private boolean mDestroyed;
     // Queries the order state; re-posted until the order is paid
     private Handler mHandler = new Handler() {
         @Override
@@ -87,7 +88,10 @@ public class ChargeFragment extends LazyFragment implements HttpCallBase.HttpCal
             public void onClick(View v) {
                 // No unexpired order is reused. When the response arrives, any earlier mOrderData
                 // is replaced. The selected index must be within the loaded list; an empty list
-                // throws IndexOutOfBoundsException.
+                // is skipped until the list holds the selected index.
+                if (mAdapter.getSelect() >= mList.size()) {
+                    return;
+                }
                 ChargeShopBean bean = mList.get(mAdapter.getSelect());
                 HttpCall.newInstance(ChargeFragment.this, CHARGE_ORDER_TAG).chargePaiDian(bean.getID(), 2, 2);
             }
@@ -95,6 +99,9 @@ public class ChargeFragment extends LazyFragment implements HttpCallBase.HttpCal
         mChargeOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mAdapter.getSelect() >= mList.size()) {
+                    return;
+                }
                 ChargeShopBean bean = mList.get(mAdapter.getSelect());
                 Gson gson = new Gson();
                 // Hands the pack on as JSON under "charge" with type 2; ChargeEnergyFragment uses
@@ -122,10 +129,12 @@ public class ChargeFragment extends LazyFragment implements HttpCallBase.HttpCal
         } else if (tag == CHECK_ORDER_TAG) {
             CheckOrderBean bean = (CheckOrderBean) o;
             // Only state 8 ends polling and posts CHARGE_PAIDIAN_SUCC. Every other state queries
-            // again after 1000 ms without limit, and a failed query ends polling in the empty
-            // onFail.
+            // again after 1000 ms until the screen is destroyed, and a failed query ends polling
+            // in the empty onFail.
             if (bean.getPayStates() != 8) {
-                mHandler.sendEmptyMessageDelayed(1, 1000);
+                if (!mDestroyed) {
+                    mHandler.sendEmptyMessageDelayed(1, 1000);
+                }
             } else {
                 ChargeEvent chargeEvent = new ChargeEvent(ChargeEvent.CHARGE_PAIDIAN_SUCC);
                 RxBus.getIntance().post(chargeEvent);
@@ -136,6 +145,13 @@ public class ChargeFragment extends LazyFragment implements HttpCallBase.HttpCal
     @Override
     public void onFail(ApiException apiException, String tag, String msg) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void getChargeConfig() {
