@@ -184,7 +184,9 @@ public class CollectionShopFragment extends LazyFragment implements HttpCallBase
 
     @Override
     public void onFail(ApiException apiException, String tag, String msg) {
-
+        if (tag == GET_SHOP_COLLECTION_TAG) {
+            RefreshUtils.finishRefresh(mRefresh, false);
+        }
     }
 
     private void getShopCollection() {
