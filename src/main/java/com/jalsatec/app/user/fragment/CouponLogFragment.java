@@ -81,7 +81,10 @@ public class CouponLogFragment extends LazyFragment implements HttpCallBase.Http
 
     @Override
     public void onFail(ApiException e, String s, String s1) {
-
+        if (s.equals(GET_LOG_TAG)){
+            showShortToast(e.getMessage());
+            RefreshUtils.finishRefresh(mRefresh,true);
+        }
     }
 
     private void getCouponLog(){
