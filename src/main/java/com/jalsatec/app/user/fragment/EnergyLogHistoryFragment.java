@@ -41,12 +41,19 @@ public class EnergyLogHistoryFragment extends LazyFragment implements HttpCallBa
     private boolean isRequest = false;
 
     /**
-     * Switches the date and reloads from page 1. If a request is already pending, no new one is
-     * sent, but mDate and mPage still change.
+     * True when the date changed while a request was pending; that request's result is
+     * dropped and the new date is loaded from page 1.
+     */
+    private boolean isDatePending = false;
+
+    /**
+     * Switches the date and reloads from page 1. If a request is already pending, the new date
+     * is loaded once that request completes.
      */
     public void refreshDate(String date){
         mDate = date;
         mPage = 1;
+        isDatePending = isRequest;
         getHistory();
     }
 
@@ -106,6 +113,12 @@ public class EnergyLogHistoryFragment extends LazyFragment implements HttpCallBa
     }
 
     private void onGetHistory( List<EnergyLogBean> arr){
+        if (isDatePending){
+            isDatePending = false;
+            isRequest = false;
+            getHistory();
+            return;
+        }
         if (mPage == 1){
             mData.clear();
         }
@@ -127,6 +140,11 @@ public class EnergyLogHistoryFragment extends LazyFragment implements HttpCallBa
     @Override
     public void onFail(ApiException e, String s, String s1) {
         isRequest = false;
+        RefreshUtils.finishRefresh(mRefresh,true);
+        if (isDatePending){
+            isDatePending = false;
+            getHistory();
+        }
     }
 
     @Override
