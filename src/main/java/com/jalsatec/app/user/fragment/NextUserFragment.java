@@ -152,6 +152,7 @@ public class NextUserFragment extends LazyFragment implements HttpCallBase.HttpC
     @Override
     public void onFail(ApiException e, String s, String s1) {
         showShortToast(e.getMessage());
+        RefreshUtils.finishRefresh(mRefresh,true);
     }
 
     private void getNextUser(){
