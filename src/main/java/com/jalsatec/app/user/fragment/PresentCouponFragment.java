@@ -110,6 +110,11 @@ public class PresentCouponFragment extends LazyFragment implements HttpCallBase.
                     return;
                 }
 
+                if (mobile.equals(DataUtils.getInstance().getUserInfo().getMobile())) {
+                    showShortToast("不能赠送给自己");
+                    return;
+                }
+
                 HttpCall.newInstance(PresentCouponFragment.this, GET_USER_INFO_TAG).getOtherUserInfo(mobile);
             }
 
@@ -134,8 +139,8 @@ public class PresentCouponFragment extends LazyFragment implements HttpCallBase.
                     return;
                 }
 
-                // The coupon watcher below leaves only empty text or text that parses to a
-                // non-zero number, so Double.valueOf does not throw here.
+                // The coupon watcher below leaves only empty text or text that parses as a
+                // number, so Double.valueOf does not throw here.
                 if (DoubleMath.round(Double.valueOf(coupon), 2) == 0) {
                     showShortToast("代金券不能为0");
                     return;
@@ -173,7 +178,7 @@ public class PresentCouponFragment extends LazyFragment implements HttpCallBase.
 
                     try {
                         Double redembalance = Double.valueOf(str);
-                        if (redembalance == null || redembalance == 0) {
+                        if (redembalance == null) {
                             mCoupon.setText("");
                         }
                     } catch (NumberFormatException ex) {
