@@ -56,6 +56,9 @@ public class UserChargeHistoryFragment extends LazyFragment  implements HttpCall
      */
     public void refreshDate(String date) {
         mDate = date;
+        if (isRequest) {
+            return ;
+        }
         mPage = 1;
         getHistory();
 
@@ -84,8 +87,11 @@ public class UserChargeHistoryFragment extends LazyFragment  implements HttpCall
     @Override
     public void onFragmentStartLazy() {
 
-        // mPage is not reset here, so after the first load this fetches the next page and appends
-        // it.
+        // Reloads from page 1 so the reply replaces the list instead of appending to it.
+        if (isRequest) {
+            return ;
+        }
+        mPage = 1;
         getHistory();
     }
 
@@ -101,6 +107,9 @@ public class UserChargeHistoryFragment extends LazyFragment  implements HttpCall
         mRefresh.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshlayout) {
+                if (isRequest) {
+                    return ;
+                }
                 mPage = 1;
                 getHistory();
             }
@@ -149,6 +158,7 @@ public class UserChargeHistoryFragment extends LazyFragment  implements HttpCall
 
     @Override
     public void onFail(ApiException e, String tag, String result) {
+        RefreshUtils.finishRefresh(mRefresh,true);
         isRequest = false;
     }
 }
