@@ -126,9 +126,9 @@ public class CustomActivity extends BaseActivity implements HttpCallBase.HttpCal
                         //保存二维码
                         SaveImageViewUtils util = new SaveImageViewUtils(CustomActivity.this);
                         try {
-                            // Eight date digits, so every save on the same day builds the same
-                            // name, such as "qrcode" + 8 digits + ".jpeg".
-                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+                            // Date, time and milliseconds, so each save builds its own name,
+                            // such as "qrcode" + 17 digits + ".jpeg".
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
                             String name = simpleDateFormat.format(new Date(System.currentTimeMillis()));
                             util.SaveBitmapFromView(view, "qrcode" + name + ".jpeg");
                         } catch (ParseException e) {
