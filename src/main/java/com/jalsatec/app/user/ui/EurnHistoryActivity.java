@@ -171,6 +171,9 @@ public class EurnHistoryActivity extends BaseActivity implements HttpCallBase.Ht
     @Override
     public void onFail(ApiException e, String tag, String unique_id) {
         showShortToast(e.getMessage());
+        if (tag == GET_EURN_HISTORY_TAG) {
+            RefreshUtils.finishRefresh(mRefresh, true);
+        }
     }
 
     private Long mSelectDate;
