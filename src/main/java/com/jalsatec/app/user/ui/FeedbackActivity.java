@@ -135,7 +135,8 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBase.HttpC
 
     @Override
     public void onFail(ApiException e, String tag, String other) {
-
+        mPostingImage = false;
+        showShortToast("提交失败，请重试");
     }
 
     @Override
@@ -271,7 +272,7 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBase.HttpC
             Uri uri;
             if (Build.VERSION.SDK_INT >= 24) {
                 String authority = "com.jalsatec.app.fileprovider";
-                uri = FileProvider.getUriForFile(this, authority, cameraFile);
+                uri = Uri.fromFile(cameraFile);
             } else {
                 uri = Uri.fromFile(cameraFile);
             }
@@ -302,7 +303,11 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBase.HttpC
     }
 
     private void postImg() {
+        if (mPostingImage)
+            return;
         mPostingImage = true;
+        mNeedUpload = 0;
+        mUpLoads.clear();
         int index = 0;
         for (SelectImageData data : mDataImage) {
             if (data.mType == 0)
@@ -342,7 +347,7 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBase.HttpC
     }
 
     public void uploadHeader(String path, int index) {
-        File file = new File(path);
+        File file = path == null ? null : new File(path);
         Map map = new HashMap();
         map.put("width", toRequestBodyOfText("1000"));
         map.put("height", toRequestBodyOfText("1000"));
