@@ -142,4 +142,10 @@ public class FindPassActivity extends BaseActivity implements HttpCallBase.HttpC
     public void onFail(ApiException e, String tag, String other) {
         showShortToast(e.getMessage());
     }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
