@@ -58,6 +58,12 @@ public class LoginMobileActivity extends BaseActivity implements HttpCallBase.Ht
         initView(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 初始化 UI
      *
@@ -133,6 +139,7 @@ public class LoginMobileActivity extends BaseActivity implements HttpCallBase.Ht
             // The countdown starts only after the code request succeeds. The first tick comes one
             // second later.
             mSmsSecond = 60;
+            mHandler.removeMessages(1);
             mHandler.sendEmptyMessageDelayed(1,1000);
         }
         else if(cmd == LOGIN_SMS_TAG){
