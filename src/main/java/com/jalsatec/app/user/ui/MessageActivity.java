@@ -141,6 +141,7 @@ public class MessageActivity extends BaseActivity implements HttpCallBase.HttpCa
     @Override
     public void onFail(ApiException e, String cmd, String desc) {
         showShortToast(e.getMessage());
+        RefreshUtils.finishRefresh(mRefresh,true);
     }
 
     //获取消息列表
