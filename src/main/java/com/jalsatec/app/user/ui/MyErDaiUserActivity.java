@@ -163,6 +163,7 @@ public class MyErDaiUserActivity extends BaseActivity implements HttpCallBase.Ht
     public void onFail(ApiException e, String cmd, String desc) {
 
         showShortToast(e.getMessage());
+        RefreshUtils.finishRefresh(mRefresh,true);
     }
 
     //获取二代
