@@ -74,6 +74,12 @@ public class SignInActivity extends BaseActivity implements HttpCallBase.HttpCal
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.signin_layout);
         mTopView = (TopBarView) getViewById(R.id.top_view);
@@ -138,7 +144,7 @@ public class SignInActivity extends BaseActivity implements HttpCallBase.HttpCal
             public void onClick(View v) {
                 String mobile = mMobile.getText().toString().trim();
                 // An empty number is ignored without a message.
-                if (mobile.isEmpty()) {
+                if (mobile.isEmpty() || mSmsSecond > 0) {
                     return;
                 }
                 HttpCall.newInstance(SignInActivity.this, GET_SMS_CODE)
@@ -173,6 +179,7 @@ public class SignInActivity extends BaseActivity implements HttpCallBase.HttpCal
         // The countdown starts only once the server accepts the SMS request.
         if (method == GET_SMS_CODE) {
             mSmsSecond = 60;
+            mHandler.removeMessages(1);
             mHandler.sendEmptyMessageDelayed(1, 1000);
         } else if (method == REGISTER_MOBILE_TAG) {
             // The credentials are re-read from the fields at this point. Login info and user info
