@@ -57,6 +57,12 @@ public class UpdateMobileActivity extends BaseActivity implements HttpCallBase.H
     }
 
     @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     protected void initView(Bundle savedInstanceState) {
         setContentView(R.layout.user_update_mobile_layout);
         mTopView = (TopBarView) getViewById(R.id.top_view);
@@ -91,6 +97,9 @@ public class UpdateMobileActivity extends BaseActivity implements HttpCallBase.H
         mGetSms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mSmsSecond > 0) {
+                    return;
+                }
                 String mobile = mMobile.getText().toString().trim();
                 // The number format is checked before any SMS request is sent.
                 if (mobile.isEmpty() || !StringUtils.isMobileNO(mobile)) {
