@@ -96,6 +96,9 @@ public class UpdatePayPassActivity extends BaseActivity implements HttpCallBase.
         mGetSms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(mSmsSecond>0){
+                    return;
+                }
                 String mobile = DataUtils.getInstance().getUserInfo().getMobile();
 
                 // The countdown starts before the request returns, so the label counts down even
@@ -144,6 +147,11 @@ public class UpdatePayPassActivity extends BaseActivity implements HttpCallBase.
                 // The match check runs before the SMS code check, so a mismatch is reported first.
                 if(!p1.equals(p2)){
                     showShortToast("两次输入密码不一致");
+                    return;
+                }
+
+                if(p1.isEmpty()){
+                    showShortToast("密码不能为空");
                     return;
                 }
 
@@ -201,5 +209,11 @@ public class UpdatePayPassActivity extends BaseActivity implements HttpCallBase.
     @Override
     public void onCancel() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
