@@ -203,6 +203,13 @@ public class UserAuchHistoryActivity extends BaseActivity implements HttpCallBas
     public void onFail(ApiException e, String pre, String title) {
         // On failure mPage is unchanged, so the next load-more asks for the same page again.
         showShortToast(e.getMessage());
+        RefreshUtils.finishRefresh(mRefresh, true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mTimerHandle.removeCallbacks(mTimerRun);
+        super.onDestroy();
     }
 
 
