@@ -10,6 +10,9 @@ import com.calnovik.baselib.http.exception.ApiException;
 import com.calnovik.baselib.view.MyListView;
 import com.calnovik.baselib.view.TopBarView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.jalsatec.app.R;
 import com.jalsatec.app.http.bean.VipLogBean;
 import com.jalsatec.app.http.call.HttpCall;
@@ -62,6 +65,19 @@ public class VipLogActivity extends BaseActivity implements HttpCallBase.HttpCal
                 }
             }
         });
+        mRefresh.setOnRefreshListener(new OnRefreshListener() {
+            @Override
+            public void onRefresh(RefreshLayout refreshLayout) {
+                mPage = 1;
+                getVipLog();
+            }
+        });
+        mRefresh.setOnLoadMoreListener(new OnLoadMoreListener() {
+            @Override
+            public void onLoadMore(RefreshLayout refreshLayout) {
+                getVipLog();
+            }
+        });
     }
 
     @Override
@@ -81,7 +97,8 @@ public class VipLogActivity extends BaseActivity implements HttpCallBase.HttpCal
 
     @Override
     public void onFail(ApiException e, String tag, String info) {
-
+        RefreshUtils.finishRefresh(mRefresh, true);
+        showShortToast(e.getMessage());
     }
 
     private void getVipLog() {
