@@ -22,6 +22,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.jalsatec.app.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -126,7 +127,9 @@ public class WeChatManager implements IWXAPIEventHandler {
                     URL imageUrl = new URL(url);
                     // decodeStream returns null when the data is not an image, and a failed
                     // download leaves bitmap null.
-                    bitmap = BitmapFactory.decodeStream(imageUrl.openStream());
+                    try (InputStream in = imageUrl.openStream()) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
