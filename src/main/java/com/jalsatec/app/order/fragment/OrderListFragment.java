@@ -262,6 +262,7 @@ public class OrderListFragment extends LazyFragment implements HttpCallBase.Http
         if (tag == GET_ORDER_LIST_TAG) {
             //请求列表fail,设置为false
             mRequesting = false;
+            RefreshUtils.finishRefresh(mRefresh, true);
         }
     }
 
