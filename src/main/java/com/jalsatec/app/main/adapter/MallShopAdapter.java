@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovik.baselib.Utils.ActivityUtils;
 import com.calnovik.baselib.http.HttpCallBase;
@@ -142,7 +143,7 @@ public class MallShopAdapter extends BaseAdapter implements HttpCallBase.HttpCal
 
     @Override
     public void onFail(ApiException error, String tag, String mark) {
-
+        Toast.makeText(mContext, error.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     class MallShopHolder {
