@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calnovik.baselib.Utils.ActivityUtils;
 import com.calnovik.baselib.Utils.DateUtils;
@@ -171,6 +172,6 @@ public class MyAuchHistoryAdapter extends BaseAdapter implements HttpCallBase.Ht
 
     @Override
     public void onFail(ApiException exception, String tag, String res) {
-
+        Toast.makeText(mContext, exception.getMessage(), Toast.LENGTH_SHORT).show();
     }
 }
