@@ -55,6 +55,7 @@ public class ChargeVipActivity extends BaseActivity implements HttpCallBase.Http
     private String GET_USER_INFO_TAG = "GET_USER_INFO_TAG";
     private String CHECK_ORDER_TAG = "CHECK_ORDER_TAG";
     private OrderBean mOrderData;
+    private boolean mDestroyed;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -122,13 +123,19 @@ public class ChargeVipActivity extends BaseActivity implements HttpCallBase.Http
             @Override
             public void onClick(View v) {
                 // mSelect indexes mList. It is 0 until a grid item is tapped and is reset on every
-                // config reload.
+                // config reload. Before the list has loaded the tap is skipped.
+                if (mSelect >= mList.size()) {
+                    return;
+                }
                 HttpCall.newInstance(ChargeVipActivity.this, CHARGE_VIP_TAG).buyVirtual(mList.get(mSelect).getID(),3, "");
             }
         });
         mChargeOther.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mSelect >= mList.size()) {
+                    return;
+                }
                 Gson gson = new Gson();
                 // The other screen receives the whole list as JSON, plus the selected index into
                 // that same list.
@@ -290,10 +297,20 @@ public class ChargeVipActivity extends BaseActivity implements HttpCallBase.Http
         HttpCall.newInstance(this, GET_USER_INFO_TAG).getUserInfo();
     }
 
-    // Polls the order state until the payment is confirmed
+    @Override
+    protected void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    // Polls the order state until the payment is confirmed or the screen is destroyed
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mDestroyed) {
+                return;
+            }
             // The message's what value is ignored. Every message triggers one check for the
             // current order.
             HttpCall.newInstance(ChargeVipActivity.this, CHECK_ORDER_TAG).checkOrder(mOrderData.getOrderNumber());
