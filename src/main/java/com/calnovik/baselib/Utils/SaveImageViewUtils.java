@@ -52,7 +52,9 @@ public class SaveImageViewUtils {
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out)) {
+                throw new ParseException("cannot encode " + file, 0);
+            }
             out.flush();
         } catch (IOException e) {
             throw new ParseException("cannot write " + file + ": " + e.getMessage(), 0);
