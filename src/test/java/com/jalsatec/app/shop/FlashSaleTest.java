@@ -9,6 +9,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.jalsatec.app.AppRun;
@@ -86,6 +87,9 @@ public class FlashSaleTest {
         ListView list = sales.findViewById(R.id.shop_list);
         View row = row(list, "电动牙刷 限时秒杀");
         assertEquals("60%", text(row, R.id.num));
+        // The bar fills as the text says: 9 sold of 9 sold and 6 left.
+        ProgressBar bar = row.findViewById(R.id.progress);
+        assertEquals("9/15", bar.getProgress() + "/" + bar.getMax());
         assertEquals("去抢购", text(row, R.id.buy));
         assertEquals("已售空", text(row(list, "保温杯 限时秒杀"), R.id.buy));
         tapSale(sales, "电动牙刷 限时秒杀");

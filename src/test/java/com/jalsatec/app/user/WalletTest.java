@@ -48,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 import standin.api.ApiStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -238,6 +239,11 @@ public class WalletTest {
         PushShareTest.deliverPayResult(0);
         aSecond();
         assertEquals("105", text(charge.findViewById(R.id.energy)));
+
+        // Topping up again is a new order, not the one just paid.
+        String paid = lastPayReq().prepayId;
+        payByWeChat(grid, 0, page.findViewById(R.id.charge_self));
+        assertNotEquals(paid, lastPayReq().prepayId);
     }
 
     @Test
