@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mall jobs: browse (F1), add to cart (F2), the cart (F4) and checkout (F5), from 商城. */
+/** The mall: browse, add to cart, the cart and checkout, from 商城. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest {
 

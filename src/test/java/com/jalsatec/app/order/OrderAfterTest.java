@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** After payment: confirm receipt (G7), delete (G8), rate an item (G10), after-sale (G11, G12). */
+/** After payment: confirm receipt, delete, rate an item, after-sale. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
 public class OrderAfterTest {

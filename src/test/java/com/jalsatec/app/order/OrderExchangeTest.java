@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** An unpaid auction order exchanged for vouchers, for oneself (G4) or for another user (G5). */
+/** An unpaid auction order exchanged for vouchers, for oneself or for another user. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
 public class OrderExchangeTest {

@@ -23,8 +23,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * My orders from 我的 (G1), with what the rows and the details offer: remind shipping (G6), the
- * order's details (G9) and tracking a parcel (G13). User 13713000001 has an order in each state
+ * My orders from 我的, with what the rows and the details offer: remind shipping, the
+ * order's details and tracking a parcel. User 13713000001 has an order in each state
  * and changes none.
  */
 @RunWith(RobolectricTestRunner.class)

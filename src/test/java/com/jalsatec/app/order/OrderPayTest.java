@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying an order (G2) and cancelling one (G3), from 我的's 待付款 row. */
+/** Paying an order and cancelling one, from 我的's 待付款 row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
 public class OrderPayTest {

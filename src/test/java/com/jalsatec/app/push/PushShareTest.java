@@ -60,8 +60,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Push (A2, A3), WeChat pay's result entry, sharing to WeChat (K1), customer chat (K3) and the
- * update check (A1). WeChat is absent: the SDK's sendReq is where a share or payment ends, which
+ * Push, WeChat pay's result entry, sharing to WeChat, customer chat and the
+ * update check. WeChat is absent: the SDK's sendReq is where a share or payment ends, which
  * {@link ShadowWXApi} records (answering false, as the SDK does without WeChat).
  */
 @RunWith(RobolectricTestRunner.class)

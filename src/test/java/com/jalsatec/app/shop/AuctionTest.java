@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Auctions (E1-E5), from 专场, against the API stand-in's 竞拍专区 (seed-auction.json). */
+/** Auctions, from 专场, against the API stand-in's 竞拍专区 (seed-auction.json). */
 @RunWith(RobolectricTestRunner.class)
 public class AuctionTest {
 

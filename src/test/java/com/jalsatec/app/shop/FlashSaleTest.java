@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Flash sales (E6) and their comments (F3), from 首页 秒杀, against seed-auction.json's kits. */
+/** Flash sales and their comments, from 首页 秒杀, against seed-auction.json's kits. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashSaleTest {
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The lottery (E7), from 首页 抽奖, against seed-auction.json's pool and draw hours. */
+/** The lottery, from 首页 抽奖, against seed-auction.json's pool and draw hours. */
 @RunWith(RobolectricTestRunner.class)
 public class LotteryTest {
 

@@ -14,7 +14,7 @@ import java.util.UUID;
 /**
  * Stand-in for Ali cloud push's service implementation (obfuscated class
  * com.alibaba.sdk.android.push.a.a, not served by any registry). It listens to Beacon through the
- * first commit's class b, which calls access$19300 with each config update.
+ * app's class b (src/main), which calls access$19300 with each config update.
  */
 public class a implements CloudPushService {
 
