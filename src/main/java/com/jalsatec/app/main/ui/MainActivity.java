@@ -20,6 +20,7 @@ import com.calnovik.baselib.http.exception.ApiException;
 import com.calnovik.baselib.image.GlideManager;
 import com.calnovik.baselib.view.BottomBarView;
 import com.calnovik.baselib.view.MyViewPager;
+import com.calnovik.baselib.http.bean.Result;
 import com.jalsatec.app.R;
 import com.jalsatec.app.busevent.ActivityEvent;
 import com.jalsatec.app.http.bean.ActivityBean;
@@ -328,35 +329,35 @@ public class MainActivity extends BaseActivity implements BottomBarView.BottomCl
 
 
 
-                                UpdateBean update = new Gson().fromJson(httpResponse , UpdateBean.class);
+                                UpdateBean updateBean = new Gson().fromJson(httpResponse , UpdateBean.class);
 
 
-                                Update update1 = new Update();
+                                Update update = new Update();
 
-                                if(update.getCode().equals("200"))
+                                if(updateBean.getCode().equals(Result.CODE_SUCCESS))
                                 {
-                                    update1.setUpdateUrl(update.getData().getVersion_info().getApk_address());
-                                    update1.setVersionCode(Integer.parseInt(update.getData().getVersion_info().getVersion_code()));
-                                    update1.setVersionName(update.getData().getVersion_info().getVersion_name());
-                                    update1.setUpdateContent(update.getData().getVersion_info().getVersion_detail());
+                                    update.setUpdateUrl(updateBean.getData().getVersion_info().getApk_address());
+                                    update.setVersionCode(Integer.parseInt(updateBean.getData().getVersion_info().getVersion_code()));
+                                    update.setVersionName(updateBean.getData().getVersion_info().getVersion_name());
+                                    update.setUpdateContent(updateBean.getData().getVersion_info().getVersion_detail());
 
-                                    if(update.getData().getVersion_info().getIs_force_update()==null
-                                            || update.getData().getVersion_info().getIs_force_update().equals(""))
+                                    if(updateBean.getData().getVersion_info().getIs_force_update()==null
+                                            || updateBean.getData().getVersion_info().getIs_force_update().equals(""))
                                     {
-                                        update1.setForced(true);
+                                        update.setForced(true);
                                     }else {
-                                        if(update.getData().getVersion_info().getIs_force_update().equals("0"))
+                                        if(updateBean.getData().getVersion_info().getIs_force_update().equals("0"))
                                         {
-                                            update1.setForced(false);
+                                            update.setForced(false);
                                         }else {
-                                            update1.setForced(true);
+                                            update.setForced(true);
                                         }
                                     }
-                                    update1.setIgnore(false);
+                                    update.setIgnore(false);
                                 }
 
 
-                                return update1;
+                                return update;
                             }catch (Exception e)
                             {
                                 e.printStackTrace();

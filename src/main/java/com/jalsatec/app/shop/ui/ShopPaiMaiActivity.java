@@ -810,7 +810,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
     private void onGetAuchHistory(AuchHistoryListBean object) {
         mAuchData.clear();
         mAuchData.addAll(object.getList());
-        Double aD = mFirstAuch;
+        Double previousFirstAuch = mFirstAuch;
         if (mAuchData.size() > 0) {
             for (AuchHistoryBean bean : mAuchData) {
                 if (bean.isNew() == 1) {
@@ -825,7 +825,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
         if (mContainer != null && mContainer.isShowing()) {
             refreshJiaJia();
         }
-        if (mAuchData.size() > 0 && aD.compareTo(mFirstAuch) != 0 && mShowNew) {
+        if (mAuchData.size() > 0 && previousFirstAuch.compareTo(mFirstAuch) != 0 && mShowNew) {
             mShowNew = false;
             getNumView(mFirstAuch + "");
         }

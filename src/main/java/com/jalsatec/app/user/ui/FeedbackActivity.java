@@ -149,10 +149,10 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBase.HttpC
     public void onAddImg() {
         if (mPostingImage)
             return;
-        List<String> suilials = new ArrayList<>();
-        suilials.add("拍照");
-        suilials.add("选取图片");
-        StyledDialog.buildBottomItemDialog(suilials, "", new MyItemDialogListener() {
+        List<String> items = new ArrayList<>();
+        items.add("拍照");
+        items.add("选取图片");
+        StyledDialog.buildBottomItemDialog(items, "", new MyItemDialogListener() {
             @Override
             public void onItemClick(CharSequence text, int position) {
                 if (position == 0) {

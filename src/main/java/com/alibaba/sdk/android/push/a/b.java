@@ -8,14 +8,14 @@ import java.util.List;
  * Passes every config list it receives, unchanged, to the owner given at construction.
  */
 final class b implements Beacon.OnUpdateListener {
-    final a a_3;
+    final a owner;
 
     b(a owner) {
-        this.a_3 = owner;
+        this.owner = owner;
     }
 
     @Override
     public final void onUpdate(List<Beacon.Config> list) {
-        a.access$19300(this.a_3, list);
+        a.access$19300(this.owner, list);
     }
 }
