@@ -326,7 +326,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
         String file = Environment.getExternalStorageDirectory().getPath();//获取SD卡的路径
         File dir = new File(file + File.separator + Environment.DIRECTORY_DCIM + "/Camera/");
         File out = new File(dir, temp_file_name);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");//定义为拍照
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//定义为拍照
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判断操作系统是7.0以上的版本
             //这个authority必须是和mainfest文件中写的一样
@@ -344,7 +344,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
     //打开相册
     public void openAlbum() {
         // The picked image comes back in onActivityResult as data.getData() under request code 2.
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, 2);

@@ -40,6 +40,7 @@ import com.calnovik.baselib.http.bean.ResultPaginate;
 import com.calnovik.baselib.http.exception.ApiException;
 import com.calnovik.baselib.image.GlideManager;
 import com.calnovik.baselib.view.MyListView;
+import com.calnovik.baselib.http.bean.Result;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.jalsatec.app.R;
 import com.jalsatec.app.http.bean.AppUpdateBean;
@@ -939,7 +940,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
                             Gson gson = new Gson();
                             UpdateBean updateBean = gson.fromJson(s, UpdateBean.class);
                             Update update = new Update();
-                            if (updateBean.getCode().equals("200")) {
+                            if (updateBean.getCode().equals(Result.CODE_SUCCESS)) {
                                 update.setUpdateUrl(updateBean.getData().getVersion_info().getApk_address());
                                 update.setVersionCode(Integer.parseInt(updateBean.getData().getVersion_info().getVersion_code()));
                                 update.setVersionName(updateBean.getData().getVersion_info().getVersion_name());
