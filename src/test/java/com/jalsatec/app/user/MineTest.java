@@ -3,7 +3,6 @@ package com.jalsatec.app.user;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -288,7 +287,7 @@ public class MineTest {
 
     @Test
     public void sendFeedbackWithTwoPhotos() throws IOException {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         MainActivity main = AppRun.startLoggedIn("13716000006", "abc123");
         mine(main).findViewById(R.id.setting).performClick();
         SettingActivity settings = AppRun.next(main, SettingActivity.class);
@@ -329,7 +328,7 @@ public class MineTest {
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("请同意相关权限，否则功能无法使用", ShadowToast.getTextOfLatestToast());
 
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         mine.findViewById(R.id.qrcode).performLongClick();
         pick("保存二维码");
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());

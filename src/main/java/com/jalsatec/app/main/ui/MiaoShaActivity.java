@@ -244,7 +244,7 @@ public class MiaoShaActivity extends BaseActivity implements HttpCallBase.HttpCa
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                Bitmap bm = (Bitmap) msg.getData().getParcelable("msg");
+                Bitmap bm = msg.getData().getParcelable("msg");
                 int posi = msg.getData().getInt("posi");
             }
             return false;

@@ -120,7 +120,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
         // and a fresh response replaces mData on every fetch, so the sum is applied once per
         // response.
         if (mData.getShopType() == 2) {
-            ((OrderShopBean) mData.getShops().get(0)).setPrice("" + DoubleMath.add(Double.valueOf(mData.getBargainMoney()), Double.valueOf(((OrderShopBean) mData.getShops().get(0)).getPrice())));
+            mData.getShops().get(0).setPrice("" + DoubleMath.add(Double.valueOf(mData.getBargainMoney()), Double.valueOf(mData.getShops().get(0).getPrice())));
         }
 
         for (OrderShopBean bean : mData.getShops()) {

@@ -479,8 +479,7 @@ public class PaiBaDetailsActivity extends BaseActivity implements HttpCallBase.H
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                Bundle bundle = msg.getData();
-                Bitmap bitmap = (Bitmap) bundle.getParcelable("msg");
+                Bitmap bitmap = msg.getData().getParcelable("msg");
                 ((ImageView) msg.obj).setImageBitmap(bitmap);
             }
             // Returning false lets the Handler's own handleMessage run as well.

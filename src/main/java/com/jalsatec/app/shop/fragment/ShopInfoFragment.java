@@ -118,7 +118,7 @@ public class ShopInfoFragment extends LazyFragment implements HttpCallBase.HttpC
         // the list holds at most 3 rows.
         mCommentCount.setText("(" + paginate.getTotal() + "条)");
         List<CommentBean> list = new ArrayList<>();
-        for (CommentBean bean : (List<CommentBean>) paginate.getData()) {
+        for (CommentBean bean : paginate.getData()) {
             list.add(bean);
             //最多显示三条评论
             if (list.size() >= 3) {

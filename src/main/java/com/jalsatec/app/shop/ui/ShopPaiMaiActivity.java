@@ -627,7 +627,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                Bitmap bitmap = (Bitmap) msg.getData().getParcelable("msg");
+                Bitmap bitmap = msg.getData().getParcelable("msg");
                 int mposi = msg.getData().getInt("posi");
                 if (mCoverView != null) {
                     mCoverView.size();
