@@ -127,14 +127,12 @@ public class JalsaTecApp extends BaseApplication implements JPushManager.JPushHa
                     @Override
                     public void onFirst() {
                         DataUtils.getInstance().clearUserInfo();
-                        LoginEvent event=new LoginEvent(LoginEvent.LOGIN_OUT);
-                        RxBus.getIntance().post(event);
+                        RxBus.getIntance().post(new LoginEvent(LoginEvent.LOGIN_OUT));
                     }
                     @Override
                     public void onSecond() {
                         DataUtils.getInstance().clearUserInfo();
-                        LoginEvent event=new LoginEvent(LoginEvent.LOGIN_OUT);
-                        RxBus.getIntance().post(event);
+                        RxBus.getIntance().post(new LoginEvent(LoginEvent.LOGIN_OUT));
 
                         // FLAG_ACTIVITY_NEW_TASK is required because this context is not
                         // guaranteed to be an Activity.
@@ -163,14 +161,12 @@ public class JalsaTecApp extends BaseApplication implements JPushManager.JPushHa
                 @Override
                 public void onFirst() {
                     DataUtils.getInstance().clearUserInfo();
-                    LoginEvent event=new LoginEvent(LoginEvent.LOGIN_OUT);
-                    RxBus.getIntance().post(event);
+                    RxBus.getIntance().post(new LoginEvent(LoginEvent.LOGIN_OUT));
                 }
                 @Override
                 public void onSecond() {
                     DataUtils.getInstance().clearUserInfo();
-                    LoginEvent event=new LoginEvent(LoginEvent.LOGIN_OUT);
-                    RxBus.getIntance().post(event);
+                    RxBus.getIntance().post(new LoginEvent(LoginEvent.LOGIN_OUT));
 
                     ActivityUtils.toActivity(context, LoginActivity.class,Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -81,9 +81,7 @@ public class HttpManager {
                     requestBuilder.addHeader(entry.getKey(), entry.getValue());
                 }
             }
-            Request request = requestBuilder.build();
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(requestBuilder.build());
         }
     }
 

@@ -162,8 +162,7 @@ public class AddAddressActivity extends BaseActivity implements HttpCallBase.Htt
             // Any tag other than GET_ADDRESS_TAG closes the screen: an add posts EVENT_ADD, an
             // update posts EVENT_UPDATE with the updated address.
             if(tag==GET_ADDRESS_TAG){
-                AddressBean addressBean=(AddressBean) result;
-                onGetAddress(addressBean);
+                onGetAddress((AddressBean) result);
             }else{
                 AddressEvent event=new AddressEvent(tag==UPDATE_ADDRESS_TAG?AddressEvent.EVENT_UPDATE:AddressEvent.EVENT_ADD);
                 if(tag==UPDATE_ADDRESS_TAG) event.setData((AddressBean) result);

@@ -578,8 +578,7 @@ public class HomeFragment extends LazyFragment implements HttpCallBase.HttpCallR
     }
 
     private View getVideoView(){
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_video_layout,null);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.home_video_layout,null);
     }
 
     /**

@@ -515,8 +515,7 @@ public class MallShopActivity extends BaseActivity implements HttpCallBase.HttpC
         // screen.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {
-                ActivityEvent activityEvent = new ActivityEvent(ActivityEvent.TO_HOME);
-                RxBus.getIntance().post(activityEvent);
+                RxBus.getIntance().post(new ActivityEvent(ActivityEvent.TO_HOME));
                 finish();
             }
         }

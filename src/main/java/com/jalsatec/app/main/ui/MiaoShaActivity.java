@@ -200,8 +200,7 @@ public class MiaoShaActivity extends BaseActivity implements HttpCallBase.HttpCa
 
     private View getVideoView() {
 
-        View view = LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
     }
 
     /**

@@ -112,8 +112,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
         // The shop extra must hold an OrderShopBean as JSON. If it is missing, Gson yields null
         // and the calls below fail.
         String shop = getIntent().getStringExtra("shop");
-        Gson gson = new Gson();
-        mData = gson.fromJson(shop, OrderShopBean.class);
+        mData = new Gson().fromJson(shop, OrderShopBean.class);
         String orderNumber = getIntent().getStringExtra("order");
         GlideManager.getInstance().setRoundPhoto(mImage, R.drawable.image_holder, this, mData.getCoverImage(), 5);
         mName.setText(mData.getShopName());

@@ -306,9 +306,8 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
 
     @Override
     public void onAftersaleClick(int p) {
-        Gson gson = new Gson();
         // The item is passed to the next screen as JSON, together with the order number.
-        String json = gson.toJson(mData.getShops().get(p));
+        String json = new Gson().toJson(mData.getShops().get(p));
         ActivityUtils.buildUtils(this, ApplyAftersaleActivity.class).
                 setString("shop", json).
                 setString("order", mData.getOrderNumber()).navigation();
@@ -316,8 +315,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
 
     @Override
     public void onFillLogistics(int p) {
-        Gson gson = new Gson();
-        String json = gson.toJson(mData.getShops().get(p));
+        String json = new Gson().toJson(mData.getShops().get(p));
         ActivityUtils.buildUtils(this, FillLogisticsActivity.class).
                 setString("shop", json).
                 setString("order", mData.getOrderNumber()).navigation();

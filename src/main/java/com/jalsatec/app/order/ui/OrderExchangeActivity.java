@@ -337,8 +337,7 @@ public class OrderExchangeActivity extends BaseActivity implements HttpCallBase.
 
     private void postExchangeSuccess() {
         // Tells other subscribers that a voucher exchange succeeded.
-        CouponEvent couponEvent = new CouponEvent(CouponEvent.EXCHANGE_COUPON_SUCC);
-        RxBus.getIntance().post(couponEvent);
+        RxBus.getIntance().post(new CouponEvent(CouponEvent.EXCHANGE_COUPON_SUCC));
     }
 
     @Override

@@ -346,8 +346,7 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
      * 获取视频view
      */
     private View getVideoView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
     }
 
     /**

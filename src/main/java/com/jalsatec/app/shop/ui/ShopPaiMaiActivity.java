@@ -590,8 +590,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
     }
 
     private View getVideoView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
     }
 
     /**
@@ -937,8 +936,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
                     public Update parse(String s) {
                         try {
                             Log.e("安卓版本更新获取的", s);
-                            Gson gson = new Gson();
-                            UpdateBean updateBean = gson.fromJson(s, UpdateBean.class);
+                            UpdateBean updateBean = new Gson().fromJson(s, UpdateBean.class);
                             Update update = new Update();
                             if (updateBean.getCode().equals(Result.CODE_SUCCESS)) {
                                 update.setUpdateUrl(updateBean.getData().getVersion_info().getApk_address());

@@ -146,8 +146,7 @@ public class ChargeEnergyFragment extends LazyFragment implements HttpCallBase.H
                 mHandler.sendEmptyMessageDelayed(1, 1000);
             } else {
                 mOrderData = null;
-                ChargeEvent chargeEvent = new ChargeEvent(ChargeEvent.CHARGE_PAIDIAN_SUCC);
-                RxBus.getIntance().post(chargeEvent);
+                RxBus.getIntance().post(new ChargeEvent(ChargeEvent.CHARGE_PAIDIAN_SUCC));
             }
         }
     }

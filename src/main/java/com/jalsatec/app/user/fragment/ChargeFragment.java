@@ -136,8 +136,7 @@ public class ChargeFragment extends LazyFragment implements HttpCallBase.HttpCal
                     mHandler.sendEmptyMessageDelayed(1, 1000);
                 }
             } else {
-                ChargeEvent chargeEvent = new ChargeEvent(ChargeEvent.CHARGE_PAIDIAN_SUCC);
-                RxBus.getIntance().post(chargeEvent);
+                RxBus.getIntance().post(new ChargeEvent(ChargeEvent.CHARGE_PAIDIAN_SUCC));
             }
         }
     }

@@ -173,8 +173,7 @@ public class ExchangeFragment extends LazyFragment implements HttpCallBase.HttpC
     public void onSuccess(Object o, String s, String s1) {
         // The tag is not checked, so both exchange kinds post the same EXCHANGE_ENERGY_SUCC event
         // and toast.
-        ChargeEvent event = new ChargeEvent(ChargeEvent.EXCHANGE_ENERGY_SUCC);
-        RxBus.getIntance().post(event);
+        RxBus.getIntance().post(new ChargeEvent(ChargeEvent.EXCHANGE_ENERGY_SUCC));
         showShortToast("兑换成功");
     }
 

@@ -457,8 +457,7 @@ public class ChargeVipForOtherActivity extends BaseActivity implements HttpCallB
     @Override
     public void onPaySuccess() {
         showShortToast("支付成功");
-        ChargeEvent event = new ChargeEvent(ChargeEvent.CHARGE_PAIDIAN_SUCC);
-        RxBus.getIntance().post(event);
+        RxBus.getIntance().post(new ChargeEvent(ChargeEvent.CHARGE_PAIDIAN_SUCC));
         mOrderData = null;
         finish();
     }

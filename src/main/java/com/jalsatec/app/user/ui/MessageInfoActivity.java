@@ -62,8 +62,7 @@ public class MessageInfoActivity extends BaseActivity implements HttpCallBase.Ht
                 if(action == 2){
                     // Action 2 posts MESSAGE_READ before closing, so the list marks this message
                     // read.
-                    MessageEvent messageEvent = new MessageEvent(MessageEvent.MESSAGE_READ,mID);
-                    RxBus.getIntance().post(messageEvent);
+                    RxBus.getIntance().post(new MessageEvent(MessageEvent.MESSAGE_READ,mID));
                     finish();
                 }
                 else if(action == 3){
@@ -89,8 +88,7 @@ public class MessageInfoActivity extends BaseActivity implements HttpCallBase.Ht
             mInfo.setHtml(bean.getMessageInfo());
         }
         else if(cmd == DELETE_MESSAGE_TAG){
-            MessageEvent messageEvent = new MessageEvent(MessageEvent.MESSAGE_DELETE,mID);
-            RxBus.getIntance().post(messageEvent);
+            RxBus.getIntance().post(new MessageEvent(MessageEvent.MESSAGE_DELETE,mID));
             finish();
         }
     }

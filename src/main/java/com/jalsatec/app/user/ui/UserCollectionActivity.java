@@ -98,8 +98,7 @@ public class UserCollectionActivity extends BaseActivity {
         // closes this screen.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 101) {
-                ActivityEvent event = new ActivityEvent(ActivityEvent.TO_HOME);
-                RxBus.getIntance().post(event);
+                RxBus.getIntance().post(new ActivityEvent(ActivityEvent.TO_HOME));
 
                 finish();
             }
