@@ -162,8 +162,7 @@ public class AddAddressActivity extends BaseActivity implements HttpCallBase.Htt
             // Any tag other than GET_ADDRESS_TAG closes the screen: an add posts EVENT_ADD, an
             // update posts EVENT_UPDATE with the updated address.
             if(tag==GET_ADDRESS_TAG){
-                AddressBean addressBean=(AddressBean) result;
-                onGetAddress(addressBean);
+                onGetAddress((AddressBean) result);
             }else{
                 AddressEvent event=new AddressEvent(tag==UPDATE_ADDRESS_TAG?AddressEvent.EVENT_UPDATE:AddressEvent.EVENT_ADD);
                 if(tag==UPDATE_ADDRESS_TAG) event.setData((AddressBean) result);
@@ -265,17 +264,17 @@ public class AddAddressActivity extends BaseActivity implements HttpCallBase.Htt
                 }
                 // The names are saved as the next defaults, and the ids are saved for the request.
                 defaultProvinceName=province.getName();
-                defaultCityName=city.getName();
-                defaultDistrict=district.getName();
+                defaultCityName=city==null?"":city.getName();
+                defaultDistrict=district==null?"":district.getName();
 
 
                 mRegion_lv1 = province.getId();
 
-                mRegion_lv2  = city.getId();
+                mRegion_lv2  = city==null?null:city.getId();
 
-                mRegion_lv3  = district.getId();
+                mRegion_lv3  = district==null?null:district.getId();
 
-                mArea.setText(province.getName()+city.getName()+district.getName());
+                mArea.setText(defaultProvinceName+defaultCityName+defaultDistrict);
             }
 
             @Override

@@ -419,6 +419,9 @@ public class HomeFragment extends LazyFragment implements HttpCallBase.HttpCallR
 
     @Override
     public void onFail(ApiException e, String tag, String msg) {
+        if (tag == GET_RECOMMEND_TAG) {
+            RefreshUtils.finishRefresh(mRefresh, true);
+        }
         showShortToast(e.getMessage());
     }
 
@@ -575,8 +578,7 @@ public class HomeFragment extends LazyFragment implements HttpCallBase.HttpCallR
     }
 
     private View getVideoView(){
-        View view = LayoutInflater.from(getActivity()).inflate(R.layout.home_video_layout,null);
-        return view;
+        return LayoutInflater.from(getActivity()).inflate(R.layout.home_video_layout,null);
     }
 
     /**

@@ -163,7 +163,10 @@ public class MiaoShaActivity extends BaseActivity implements HttpCallBase.HttpCa
 
     @Override
     public void onFail(ApiException e, String tag, String msg) {
-
+        showShortToast(e.getMessage());
+        if (tag == GET_SHOP_LIST_TAG) {
+            RefreshUtils.finishRefresh(mRefresh, true);
+        }
     }
 
     public void getShopList() {
@@ -197,8 +200,7 @@ public class MiaoShaActivity extends BaseActivity implements HttpCallBase.HttpCa
 
     private View getVideoView() {
 
-        View view = LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
     }
 
     /**
@@ -241,7 +243,7 @@ public class MiaoShaActivity extends BaseActivity implements HttpCallBase.HttpCa
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                Bitmap bm = (Bitmap) msg.getData().getParcelable("msg");
+                Bitmap bm = msg.getData().getParcelable("msg");
                 int posi = msg.getData().getInt("posi");
             }
             return false;

@@ -112,8 +112,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
         // The shop extra must hold an OrderShopBean as JSON. If it is missing, Gson yields null
         // and the calls below fail.
         String shop = getIntent().getStringExtra("shop");
-        Gson gson = new Gson();
-        mData = gson.fromJson(shop, OrderShopBean.class);
+        mData = new Gson().fromJson(shop, OrderShopBean.class);
         String orderNumber = getIntent().getStringExtra("order");
         GlideManager.getInstance().setRoundPhoto(mImage, R.drawable.image_holder, this, mData.getCoverImage(), 5);
         mName.setText(mData.getShopName());
@@ -224,6 +223,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
 
     @Override
     public void onFail(ApiException e, String tag, String id) {
+        mPostingImage = false;
         showShortToast(e.getMessage());
         hidLoadDiaLog();
     }
@@ -325,7 +325,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
         String file = Environment.getExternalStorageDirectory().getPath();//获取SD卡的路径
         File dir = new File(file + File.separator + Environment.DIRECTORY_DCIM + "/Camera/");
         File out = new File(dir, temp_file_name);
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");//定义为拍照
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//定义为拍照
         Uri imageUri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判断操作系统是7.0以上的版本
             //这个authority必须是和mainfest文件中写的一样
@@ -343,7 +343,7 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
     //打开相册
     public void openAlbum() {
         // The picked image comes back in onActivityResult as data.getData() under request code 2.
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, 2);
@@ -393,6 +393,8 @@ public class ApplyAftersaleActivity extends BaseActivity implements HttpCallBase
     //上传图片
     private void postImg() {
         mPostingImage = true;
+        mNeedUpload = 0;
+        mUpLoads.clear();
         int position = 0;
         // The position counts every grid entry, including the trailing placeholder, so the id
         // echoed back in onSuccess is a direct index into mDataImage. Entries with mType 0 are

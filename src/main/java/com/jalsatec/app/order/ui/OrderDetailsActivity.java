@@ -120,7 +120,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
         // and a fresh response replaces mData on every fetch, so the sum is applied once per
         // response.
         if (mData.getShopType() == 2) {
-            ((OrderShopBean) mData.getShops().get(0)).setPrice("" + DoubleMath.add(Double.valueOf(mData.getBargainMoney()), Double.valueOf(((OrderShopBean) mData.getShops().get(0)).getPrice())));
+            mData.getShops().get(0).setPrice("" + DoubleMath.add(Double.valueOf(mData.getBargainMoney()), Double.valueOf(mData.getShops().get(0).getPrice())));
         }
 
         for (OrderShopBean bean : mData.getShops()) {
@@ -194,6 +194,9 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
         mOp1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mData == null) {
+                    return;
+                }
                 // State 1 only shows a toast. State 2 confirms receipt and state 3 deletes the
                 // order. Any other state sends no request.
                 if (mData.getLogistics() == null || mData.getLogistics().getStates() == 1) {
@@ -213,6 +216,9 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
         mOp2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mData == null) {
+                    return;
+                }
 
                 // Contacting support is offered in every state except 3, where mOp2 is hidden by
                 // setInfo.
@@ -287,6 +293,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
 
     @Override
     public void onFail(ApiException ex, String message, String msg) {
+        showShortToast(ex.getMessage());
     }
 
 
@@ -299,9 +306,8 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
 
     @Override
     public void onAftersaleClick(int p) {
-        Gson gson = new Gson();
         // The item is passed to the next screen as JSON, together with the order number.
-        String json = gson.toJson(mData.getShops().get(p));
+        String json = new Gson().toJson(mData.getShops().get(p));
         ActivityUtils.buildUtils(this, ApplyAftersaleActivity.class).
                 setString("shop", json).
                 setString("order", mData.getOrderNumber()).navigation();
@@ -309,8 +315,7 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
 
     @Override
     public void onFillLogistics(int p) {
-        Gson gson = new Gson();
-        String json = gson.toJson(mData.getShops().get(p));
+        String json = new Gson().toJson(mData.getShops().get(p));
         ActivityUtils.buildUtils(this, FillLogisticsActivity.class).
                 setString("shop", json).
                 setString("order", mData.getOrderNumber()).navigation();

@@ -202,7 +202,9 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
                 // Without a chosen kit the sheet opens instead. Its operate button then carries
                 // the order.
                 if (mRegular == null) {
-                    showSizeSelect();
+                    if (mSizePop != null) {
+                        showSizeSelect();
+                    }
                     return;
                 }
                 // Stock is checked per kit, not against mData.getNum().
@@ -344,8 +346,7 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
      * 获取视频view
      */
     private View getVideoView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
     }
 
     /**
@@ -409,6 +410,9 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
     private ShopKitsBean mRegular;
 
     private void showSizeSelect() {
+        if (mData.getRegular() == null || mData.getRegular().isEmpty()) {
+            return;
+        }
         // Finds the position of the current kit by ID. When mRegular is null the loop stops at
         // once, leaving index 0. If the ID is absent, the index ends up equal to the list size.
         int selectIndex = 0;
@@ -479,6 +483,8 @@ public class ShopDetailsActivity extends BaseActivity implements HttpCallBase.Ht
                 mSizeAdapter.setSelect(position);
                 mSizeAdapter.notifyDataSetChanged();
                 mRegular = b;
+                mKitCount = Math.min(mKitCount, mRegular.getNum());
+                mSelectCount.setText(mKitCount + "");
                 mNum.setText("仅剩" + mRegular.getNum() + "件");
                 mNowNum.setText("仅剩" + mRegular.getNum() + "件");
                 GlideManager.getInstance().setRoundPhoto(mSizeImg, R.drawable.image_holder, ShopDetailsActivity.this, mRegular.getImaage(), 5);

@@ -40,6 +40,7 @@ import com.calnovik.baselib.http.bean.ResultPaginate;
 import com.calnovik.baselib.http.exception.ApiException;
 import com.calnovik.baselib.image.GlideManager;
 import com.calnovik.baselib.view.MyListView;
+import com.calnovik.baselib.http.bean.Result;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.jalsatec.app.R;
 import com.jalsatec.app.http.bean.AppUpdateBean;
@@ -480,7 +481,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
                 mBuy.setEnabled(false);
                 mTablayout.getTabAt(0).select();
             }
-            if ((mData.getStates()==2||mData.getEndTime()>System.currentTimeMillis())&&DataUtils.getInstance().getUserInfo() != null && DataUtils.getInstance().getUserInfo().getID() > 0) {
+            if ((mData.getStates()==2||mData.getEndTime()<=System.currentTimeMillis())&&DataUtils.getInstance().getUserInfo() != null && DataUtils.getInstance().getUserInfo().getID() > 0) {
                 HttpCall.newInstance(this, GET_AUCTION_RESULT_TAG).getAuctionResult(mID);
             }
             mTimerHandler.postDelayed(mTimerRun, 1000);
@@ -589,8 +590,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
     }
 
     private View getVideoView() {
-        View view = LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
-        return view;
+        return LayoutInflater.from(this).inflate(R.layout.home_video_layout, null);
     }
 
     /**
@@ -626,7 +626,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 1) {
-                Bitmap bitmap = (Bitmap) msg.getData().getParcelable("msg");
+                Bitmap bitmap = msg.getData().getParcelable("msg");
                 int mposi = msg.getData().getInt("posi");
                 if (mCoverView != null) {
                     mCoverView.size();
@@ -810,7 +810,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
     private void onGetAuchHistory(AuchHistoryListBean object) {
         mAuchData.clear();
         mAuchData.addAll(object.getList());
-        Double aD = mFirstAuch;
+        Double previousFirstAuch = mFirstAuch;
         if (mAuchData.size() > 0) {
             for (AuchHistoryBean bean : mAuchData) {
                 if (bean.isNew() == 1) {
@@ -825,7 +825,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
         if (mContainer != null && mContainer.isShowing()) {
             refreshJiaJia();
         }
-        if (mAuchData.size() > 0 && aD.compareTo(mFirstAuch) != 0 && mShowNew) {
+        if (mAuchData.size() > 0 && previousFirstAuch.compareTo(mFirstAuch) != 0 && mShowNew) {
             mShowNew = false;
             getNumView(mFirstAuch + "");
         }
@@ -936,10 +936,9 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
                     public Update parse(String s) {
                         try {
                             Log.e("安卓版本更新获取的", s);
-                            Gson gson = new Gson();
-                            UpdateBean updateBean = gson.fromJson(s, UpdateBean.class);
+                            UpdateBean updateBean = new Gson().fromJson(s, UpdateBean.class);
                             Update update = new Update();
-                            if (updateBean.getCode().equals("200")) {
+                            if (updateBean.getCode().equals(Result.CODE_SUCCESS)) {
                                 update.setUpdateUrl(updateBean.getData().getVersion_info().getApk_address());
                                 update.setVersionCode(Integer.parseInt(updateBean.getData().getVersion_info().getVersion_code()));
                                 update.setVersionName(updateBean.getData().getVersion_info().getVersion_name());
