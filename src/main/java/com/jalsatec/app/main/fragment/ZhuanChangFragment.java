@@ -69,6 +69,7 @@ public class ZhuanChangFragment extends LazyFragment implements HttpCallBase.Htt
     private int mCls = 0;
 
     private String GET_SHOP_LIST_TAG = "GET_SHOP_LIST_TAG";
+    private String mListTag;
     private String GET_SHOP_CLASSIFY_TAG = "GET_SHOP_CLASSIFY_TAG";
 
 
@@ -133,9 +134,10 @@ public class ZhuanChangFragment extends LazyFragment implements HttpCallBase.Htt
 
     public void getShopList() {
         // Type is fixed at 2 here, the same value given to SearchActivity.
-        // Each request gets its own tag instance, so only the latest list request's result is handled.
-        GET_SHOP_LIST_TAG = new String("GET_SHOP_LIST_TAG");
-        HttpCall.newInstance(this, GET_SHOP_LIST_TAG).getShopList(mPage, 2, mCls, "", "");
+        // Each category and page gets its own tag, so only the latest list request's result is
+        // handled.
+        mListTag = GET_SHOP_LIST_TAG + "_" + mCls + "_" + mPage;
+        HttpCall.newInstance(this, mListTag).getShopList(mPage, 2, mCls, "", "");
     }
 
     private void findSubViews() {
@@ -230,12 +232,12 @@ public class ZhuanChangFragment extends LazyFragment implements HttpCallBase.Htt
 
     @Override
     public void onSuccess(Object data, String requestId, String url) {
-        // Tags are compared by reference, so the id handed back must be the same field instance
-        // passed to HttpCall.newInstance.
+        // The classify tag is compared by reference, so the id handed back must be the same field
+        // instance passed to HttpCall.newInstance. The list tag is compared by value.
         if (requestId == GET_SHOP_CLASSIFY_TAG) {
             List<ShopClassifyBean> lst = (List<ShopClassifyBean>) data;
             onGetShopClassify(lst);
-        } else if (requestId == GET_SHOP_LIST_TAG) {
+        } else if (requestId.equals(mListTag)) {
             List<ShopBean> lst = (List<ShopBean>) data;
             onGetShopList(lst);
         }
@@ -243,7 +245,7 @@ public class ZhuanChangFragment extends LazyFragment implements HttpCallBase.Htt
 
     @Override
     public void onFail(ApiException e, String requestId, String url) {
-        if (requestId == GET_SHOP_LIST_TAG) {
+        if (requestId.equals(mListTag)) {
             RefreshUtils.finishRefresh(mRefresh, true);
         }
         showShortToast(e.getMessage());

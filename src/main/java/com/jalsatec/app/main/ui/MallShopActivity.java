@@ -67,11 +67,10 @@ public class MallShopActivity extends BaseActivity implements HttpCallBase.HttpC
     private String GET_SHOP_LIST_TAG = "GET_SHOP_LIST_TAG";
     private String GET_CART_COUNT = "GET_CART_COUNT";
     /**
-     * True while a list request is out. A list asked for meanwhile (new sort, refresh) sets
-     * mListStale: the pending response is then dropped and the list asked for again, since the
-     * request manager delivers only one response per tag.
+     * The tag of the latest list request. It carries the request's parameters, so an earlier
+     * request for another sort or page has another tag and its answer is dropped.
      */
-    private boolean mListRequesting = false, mListStale = false;
+    private String mListTag;
     private List<ShopBean> mData;
     private String mName = "";
     private int mShopItemWidth = 0;
@@ -307,11 +306,6 @@ public class MallShopActivity extends BaseActivity implements HttpCallBase.HttpC
     }
 
     private void getShopList() {
-        if (mListRequesting) {
-            mListStale = true;
-            return;
-        }
-        mListRequesting = true;
         Map<String, String> params = new HashMap<>();
         params.put("classify_id", "" + mClassiftID);
         // Sends a single sort key. Time wins over price, which wins over sales.
@@ -332,21 +326,16 @@ public class MallShopActivity extends BaseActivity implements HttpCallBase.HttpC
         }
 
         params.put("page", "" + mPage);
-        HttpCall.newInstance(this, GET_SHOP_LIST_TAG).getMallShop(params);
+        mListTag = GET_SHOP_LIST_TAG + params;
+        HttpCall.newInstance(this, mListTag).getMallShop(params);
     }
 
     @Override
     public void onSuccess(Object data, String dataName, String msg) {
         // Responses are routed by the tag given to HttpCall.newInstance.
-        if (dataName.equals(GET_SHOP_LIST_TAG)) {
-            mListRequesting = false;
-            if (mListStale) {
-                mListStale = false;
-                getShopList();
-            } else {
-                List<ShopBean> shopBeans = (List<ShopBean>) data;
-                onGetShopList(shopBeans);
-            }
+        if (dataName.equals(mListTag)) {
+            List<ShopBean> shopBeans = (List<ShopBean>) data;
+            onGetShopList(shopBeans);
         } else if (dataName.equals(GET_CART_COUNT)) {
             ShopCartCountBean shopCartCountBean = (ShopCartCountBean) data;
             // The badge is hidden at 0 and capped from 100 up, so 150 shows "99+".
@@ -364,14 +353,8 @@ public class MallShopActivity extends BaseActivity implements HttpCallBase.HttpC
 
     @Override
     public void onFail(ApiException e, String dataName, String msg) {
-        if (GET_SHOP_LIST_TAG.equals(dataName)) {
-            mListRequesting = false;
-            if (mListStale) {
-                mListStale = false;
-                getShopList();
-            } else {
-                RefreshUtils.finishRefresh(mRefresh, true);
-            }
+        if (dataName.equals(mListTag)) {
+            RefreshUtils.finishRefresh(mRefresh, true);
         }
         showShortToast(e.getMessage());
     }
