@@ -294,11 +294,8 @@ public class CommentActivity extends BaseActivity implements HttpCallBase.HttpCa
         Uri mImageUri;
         if (requestCode == 1 && resultCode == RESULT_OK) {
             //拍照返回
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {// A file URI is kept so that the upload can resolve the real path
-                mImageUri = Uri.fromFile(cameraFile);
-            } else {
-                mImageUri = Uri.fromFile(cameraFile);
-            }
+            // A file URI on every version, so that the upload can resolve the real path.
+            mImageUri = Uri.fromFile(cameraFile);
             SelectImageData newData=new SelectImageData();
             newData.mType=1;
             newData.mLocal=mImageUri;

@@ -136,7 +136,7 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBase.HttpC
     @Override
     public void onFail(ApiException e, String tag, String other) {
         mPostingImage = false;
-        showShortToast("提交失败，请重试");
+        showShortToast(e.getMessage());
     }
 
     @Override
@@ -269,13 +269,8 @@ public class FeedbackActivity extends BaseActivity implements HttpCallBase.HttpC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
-                String authority = "com.jalsatec.app.fileprovider";
-                uri = Uri.fromFile(cameraFile);
-            } else {
-                uri = Uri.fromFile(cameraFile);
-            }
+            // A file URI on every version, so that the upload can resolve the real path.
+            Uri uri = Uri.fromFile(cameraFile);
             SelectImageData s = new SelectImageData();
             s.mType = 1;
             s.mLocal = uri;
