@@ -24,7 +24,7 @@ public class RxBus {
      * to subscribers present at post time and replays nothing.
      */
     private final Subject<Object> mSubject = PublishSubject.create().toSerialized();
-    private HashMap<String, CompositeDisposable> mSubscriptionMap;      // 管理观察源
+    private HashMap<Object, CompositeDisposable> mSubscriptionMap;      // 管理观察源
 
     public static RxBus getIntance() {
         if (mRxBus == null) {
@@ -69,9 +69,9 @@ public class RxBus {
         if (mSubscriptionMap == null) {
             mSubscriptionMap = new HashMap<>();
         }
-        // Subscriptions are grouped by class name. All instances of one class share a group, and
-        // unSubscribe with any one of them disposes the whole group.
-        String key = o.getClass().getName();
+        // Subscriptions are grouped by their owner object, so unSubscribe with one instance of a
+        // class leaves another instance's group alone.
+        Object key = o;
         if (mSubscriptionMap.get(key) != null) {
             mSubscriptionMap.get(key).add(disposable);
         } else {
@@ -87,7 +87,7 @@ public class RxBus {
             return;
         }
 
-        String key = o.getClass().getName();
+        Object key = o;
         if (!mSubscriptionMap.containsKey(key)) {
             return;
         }
@@ -108,8 +108,8 @@ public class RxBus {
      *@param consumer 操作
      */
     public <T> void registerRxBus(Class<T> event , Consumer<T> consumer) {
-        // The owner key is this bus, so these subscriptions are grouped under the RxBus class
-        // name. They are released by unSubscribe with a bus instance.
+        // The owner key is this bus, so these subscriptions are grouped under the bus. They are
+        // released by unSubscribe with the bus.
         RxBus.getIntance().addSubscription(this, RxBus.getIntance().doSubscribe(event, guard(consumer), new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {
@@ -127,7 +127,7 @@ public class RxBus {
      *@param consumer 操作
      */
     public <T> void registerRxBus(Context target, Class<T> event , Consumer<T> consumer){
-        // Grouped under the target's class name. Call unSubscribe(target) to release them.
+        // Grouped under the target. Call unSubscribe(target) to release them.
         RxBus.getIntance().addSubscription(target, RxBus.getIntance().doSubscribe(event, guard(consumer), new Consumer<Throwable>() {
             @Override
             public void accept(@NonNull Throwable throwable) throws Exception {

@@ -66,10 +66,12 @@ public class SchedulerView extends LinearLayout{
     public SchedulerView(Context context) {
         super(context);
         mContext = context;
+        initView(null);
     }
 
     /**
-     * Only this constructor reads the attributes, inflates the layout and creates the day adapter.
+     * Both constructors read the attributes (the defaults without a set), inflate the layout and
+     * create the day adapter.
      */
     public SchedulerView(Context context,  @Nullable AttributeSet attrs) {
         super(context, attrs);

@@ -60,7 +60,7 @@ public class TextCutdown extends LinearLayout {
         void onBegin();
     }
 
-    private void setCallback(TextCutdownCallback callback) {
+    public void setCallback(TextCutdownCallback callback) {
         mCallback = callback;
     }
 

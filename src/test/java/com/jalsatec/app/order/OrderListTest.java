@@ -97,7 +97,7 @@ public class OrderListTest {
         OrderDetailsActivity details = open(list.get(), OrderDetailsActivity.class).get();
         String shown = AppRun.screenText(details.findViewById(android.R.id.content));
         for (String part : new String[]{"张一", "13713000101", "北京市 北京市 东城区 长安街13号", "电饭煲", "已评价",
-                "查看物流", "售后结束", "订单编号JT13006-1", "代金券抵扣:20.0", "商品总额¥200.0", "实付款¥180.00", "删除订单"}) {
+                "查看物流", "售后结束", "顺丰速运 | SF1300000002", "订单编号JT13006-1", "代金券抵扣:20.0", "商品总额¥200.0", "实付款¥180.00", "删除订单"}) {
             assertTrue(part + " in " + shown, shown.contains(part));
         }
         tap(details, "查看物流");

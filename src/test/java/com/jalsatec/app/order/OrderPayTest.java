@@ -23,7 +23,6 @@ import java.util.concurrent.TimeUnit;
 import static com.jalsatec.app.order.OrderRun.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,8 +80,8 @@ public class OrderPayTest {
 
         pay.findViewById(R.id.buy).performClick();
         choose("微信支付");
-        // The pay request went out (no error shown); without the WeChat app nothing pays it.
-        assertNull(ShadowToast.getTextOfLatestToast());
+        // Without the WeChat app the pay request cannot be sent: the payment failed.
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertFalse(pay.isFinishing());
         pay.finish();
         back(list);

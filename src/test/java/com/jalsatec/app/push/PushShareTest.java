@@ -225,17 +225,18 @@ public class PushShareTest {
         PayUtils.getInstance().wxPay(config, listener);
         AppRun.settle();
         assertEquals("wx-prepay-1", ((com.tencent.mm.opensdk.modelpay.PayReq) ShadowWXApi.SENT.get(0)).prepayId);
-        assertEquals("", listener.heard.toString());
+        // WeChat is absent, so the request could not be sent.
+        assertEquals("failed ", listener.heard.toString());
 
         // An intent that is not WeChat's closes the entry and tells nobody.
         WXPayEntryActivity stray = Robolectric.buildActivity(WXPayEntryActivity.class, new Intent()).setup().get();
         assertTrue(stray.isFinishing());
-        assertEquals("", listener.heard.toString());
+        assertEquals("failed ", listener.heard.toString());
 
         assertTrue(deliverPayResult(0).isFinishing());
         deliverPayResult(-2);
         deliverPayResult(-1);
-        assertEquals("paid cancelled failed ", listener.heard.toString());
+        assertEquals("failed paid cancelled failed ", listener.heard.toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calnovik.baselib.pay.wxpay;
 
+import com.calnovik.baselib.pay.PayUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -21,7 +22,10 @@ public class WxPayUtils {
         req.nonceStr = config.noncestr;
         req.timeStamp = config.timestamp;
         req.sign = config.sign;
-        // The boolean result of sendReq is not checked, and nothing here reports to PayListener.
-        api.sendReq(req);
+        // A request that cannot be sent (no WeChat, for one) is reported to the PayListener as a
+        // failure.
+        if (!api.sendReq(req)) {
+            PayUtils.getInstance().onPayFail();
+        }
     }
 }

@@ -327,7 +327,7 @@ public interface MainApi {
     String PAIBA_COMMENT_REPLY = "/api/app/reply/create";
     @Multipart
     @POST(PAIBA_COMMENT_REPLY)
-    Observable<Result> paibaCommentReply(@PartMap Map<String, List<MultipartBody.Part>> images_url,
+    Observable<Result> paibaCommentReply(@Part List<MultipartBody.Part> images_url,
                                          @PartMap Map<String, RequestBody> body);
 
     /**

@@ -588,8 +588,8 @@ public class HttpCall extends HttpCallBase {
     public void paibaCommentReply(int post_id, final int comment_id, String content, List<String> url, int to_user_id) {
 
         final Map<String, RequestBody> map = new HashMap<>();
+        // The images go out as file parts of their own ("img[]"), apart from the text map.
         final List<MultipartBody.Part> partList = new ArrayList<>();
-        final Map<String, List<MultipartBody.Part>> mapPart = new HashMap<>();
 
         // parent_id is always "0". post_id and cid are sent as the decimal text of the ints.
         map.put("post_id", toRequestBodyOfText(post_id + ""));
@@ -601,9 +601,6 @@ public class HttpCall extends HttpCallBase {
         if (to_user_id != 0) {
             map.put("to_user_id", toRequestBodyOfText(to_user_id + ""));
         }
-        // The image parts travel as a list under the single key "images_url", separate from the
-        // text map.
-        mapPart.put("images_url", partList);
 
         // A null url list skips compression. An empty but non-null list still goes through the
         // compression chain.
@@ -622,11 +619,11 @@ public class HttpCall extends HttpCallBase {
                         public void accept(List<File> files) throws Exception {
 
                             partList.addAll(filesToMultipartBodyParts(files));
-                            HttpManager.commonRequest(HttpManager.getService(MainApi.class).paibaCommentReply(mapPart, map), ObjectData());
+                            HttpManager.commonRequest(HttpManager.getService(MainApi.class).paibaCommentReply(partList, map), ObjectData());
                         }
                     });
         } else {
-            HttpManager.commonRequest(HttpManager.getService(MainApi.class).paibaCommentReply(mapPart, map), ObjectData());
+            HttpManager.commonRequest(HttpManager.getService(MainApi.class).paibaCommentReply(partList, map), ObjectData());
         }
     }
 

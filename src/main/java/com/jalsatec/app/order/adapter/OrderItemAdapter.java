@@ -49,7 +49,7 @@ public class OrderItemAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(final int i, View view, ViewGroup viewGroup) {
         OrderHolder holder;
         if (view == null) {
             holder = new OrderHolder();
@@ -130,12 +130,14 @@ public class OrderItemAdapter extends BaseAdapter {
         }
 
         // These branches mirror the label choice above, so a label and its action must be changed
-        // together. The handler acts only when pay state is not 1.
+        // together. Pay state 1 pays the order at this position.
         holder.pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mCallback == null) return;
-                if (data.getPayStates() != 1) {
+                if (data.getPayStates() == 1) {
+                    mCallback.onPayClick(i);
+                } else {
                     if (data.getLogistics() == null || data.getLogistics().getStates() == 1) {
                         mCallback.onSendPromteClick(data.getID(), data.getOrderNumber());
                     } else if (data.getLogistics().getStates() == 2) {

@@ -149,10 +149,12 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
             mOp1.setText("确认收货");
             mOp2.setVisibility(View.VISIBLE);
             mOp2.setText("联系客服");
+            showLogistics();
         } else  {
             //已经收货
             mOp1.setText("删除订单");
             mOp2.setVisibility(View.GONE);
+            showLogistics();
         }
 
         mTopView.getRightTextView().setVisibility(View.INVISIBLE);
@@ -175,6 +177,13 @@ public class OrderDetailsActivity extends BaseActivity implements HttpCallBase.H
             mPrice.setText("商品总额¥" + DoubleMath.add(price, couponTotal));
             mOrderPrice.setText("实付款¥" + mData.getOrderPrice());
         }
+    }
+
+    /** The courier and tracking number of a sent order. */
+    private void showLogistics() {
+        mLogisticsLayout.setVisibility(View.VISIBLE);
+        mLogisticsName.setText(mData.getLogistics().getName());
+        mLogisticsNumber.setText(mData.getLogistics().getNumber());
     }
 
     @Override

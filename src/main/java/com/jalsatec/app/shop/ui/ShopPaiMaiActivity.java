@@ -930,7 +930,7 @@ public class ShopPaiMaiActivity extends BaseActivity implements HttpCallBase.Htt
 
     private void updateApp() {
         UpdateConfig.getConfig()
-                .setUrl("http://api.auction.example/api/app/getVersion/type=2")
+                .setUrl("https://api.auction.example/api/app/getVersion/type=2")
                 .setUpdateParser(new UpdateParser() {
                     @Override
                     public Update parse(String s) {
