@@ -21,8 +21,10 @@ public class PayUtils {
     public void wxPay(WxPayConfig config, PayListener listener) {
         mListener = listener;
         // This only starts the payment; the outcome must be passed in through the onPay methods
-        // below.
-        WxPayUtils.sendPay(config);
+        // below. A request that cannot be sent fails at once.
+        if (!WxPayUtils.sendPay(config)) {
+            onPayFail();
+        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package com.calnovik.baselib.pay.wxpay;
 
-import com.calnovik.baselib.pay.PayUtils;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -8,9 +7,9 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class WxPayUtils {
     /**
      * Creates and registers a new API instance on every call; registration must come before
-     * sendReq.
+     * sendReq. Returns false when the request cannot be sent (no WeChat, for one).
      */
-    public static void sendPay(WxPayConfig config){
+    public static boolean sendPay(WxPayConfig config){
         IWXAPI api = WXAPIFactory.createWXAPI(config.context, config.appId,true);
         api.registerApp(config.appId);
         PayReq req = new PayReq();
@@ -22,10 +21,6 @@ public class WxPayUtils {
         req.nonceStr = config.noncestr;
         req.timeStamp = config.timestamp;
         req.sign = config.sign;
-        // A request that cannot be sent (no WeChat, for one) is reported to the PayListener as a
-        // failure.
-        if (!api.sendReq(req)) {
-            PayUtils.getInstance().onPayFail();
-        }
+        return api.sendReq(req);
     }
 }
